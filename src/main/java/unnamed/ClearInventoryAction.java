@@ -19,7 +19,7 @@ import main.Main;
  * <h3>Per-plot logic</h3>
  * <ol>
  *   <li>Clears the plot (item -1) if it still holds a crop.</li>
- *   <li>Plants the item via {@link FarmService#plant(int, int, int)}.</li>
+ *   <li>Plants the item via {@link Net#plant(int, int, int)}.</li>
  *   <li>Waits up to 50 polls of 20 ms for the item quantity to change.</li>
  * </ol>
  *
@@ -30,7 +30,7 @@ import main.Main;
 final class ClearInventoryAction implements Action, Runnable {
 
     /** The item planted into every matching plot. */
-    private final ItemInfo target;
+    private final Item target;
 
     /**
      * If {@code false} a missing item triggers a confirmation prompt;
@@ -51,7 +51,7 @@ final class ClearInventoryAction implements Action, Runnable {
      * @param confirmed pass {@code false} to ask before obtaining missing items;
      *                  {@code true} to skip the prompt
      */
-    public ClearInventoryAction(ItemInfo target, boolean confirmed) {
+    public ClearInventoryAction(Item target, boolean confirmed) {
         this.target = target;
         this.confirmed = confirmed;
     }
@@ -75,7 +75,7 @@ final class ClearInventoryAction implements Action, Runnable {
         int landId = LandScreen.landId;
         Vector plots = LandScreen.plots;
         for (int index = 0; index < plots.size(); index++) {
-            int before = target.quantity;
+            int before = target.count;
             if (StringUtil.getItemCount(target.id) <= 0) {
                 if (!confirmed) {
                     running = false;
@@ -91,12 +91,12 @@ final class ClearInventoryAction implements Action, Runnable {
             if ((cell = (Plot) plots.elementAt(index)).stage >= 6
                     || cell.cropId == -1) {
                 if (cell.cropId != -1) {
-                    FarmService.getInstance().plant(landId, index, -1);
+                    Net.get().plant(landId, index, -1);
                     StringUtil.sleep(20);
                 }
-                FarmService.getInstance().plant(landId, index, target.id);
+                Net.get().plant(landId, index, target.id);
                 StringUtil.sleep(20);
-                for (int tries = 0; before == target.quantity && tries < 50; tries++) {
+                for (int tries = 0; before == target.count && tries < 50; tries++) {
                     StringUtil.sleep(20);
                 }
                 cleared = 1;

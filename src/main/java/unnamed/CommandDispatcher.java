@@ -24,9 +24,9 @@ public final class CommandDispatcher {
      */
     public static boolean handleTextCommand(String text) {
         if (activeMode > 0
-                && (MapInfo.mapId == 14
-                    || MapInfo.mapId == 15
-                    || MapInfo.mapId == 16)) {
+                && (GameMap.mapId == 14
+                    || GameMap.mapId == 15
+                    || GameMap.mapId == 16)) {
 
             if (text.equals(StringUtil.decode(EncodedTables.encodedTextL))) {
                 NetworkSender.getInstance().send(448, 1);
@@ -43,7 +43,7 @@ public final class CommandDispatcher {
                     && text.substring(0, 11).equals(
                         StringUtil.decode(EncodedTables.encodedTextM))) {
                 commandCount++;
-                ChatSender.getInstance().send(commandCount + Texts.commandTexts[0]);
+                ChatManager.getInstance().sendChat(commandCount + Texts.commandTexts[0]);
                 return true;
             }
         }

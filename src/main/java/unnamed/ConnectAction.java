@@ -29,11 +29,11 @@ final class ConnectAction implements Action {
 
     /**
      * Drops the current {@link ConnectionScreen} instance, opens a new one with an
-     * empty table and type {@code -1}, and makes it {@link Main#currentMode}.
+     * empty table and type {@code -1}, and makes it {@link Main#currentScreen}.
      */
     public final void execute() {
         ConnectionScreen.instance = null;
         ConnectionScreen.getInstance().open(new Hashtable(), host, port, (byte) -1);
-        Main.currentMode = ConnectionScreen.getInstance();
+        Main.currentScreen = ConnectionScreen.getInstance();
     }
 }

@@ -131,8 +131,8 @@ public final class LandScreen extends BaseScreen {
         return instance;
     }
 
-    public final void onShow() {
-        super.onShow();
+    public final void onStart() {
+        super.onStart();
     }
 
     public static void loadImages() {
@@ -194,7 +194,7 @@ public final class LandScreen extends BaseScreen {
     }
 
     private void buildMenu() {
-        menuItems.addElement(GameState.get().menuCommand);
+        menuItems.addElement(GameState.getInstance().mainCommand);
         MenuCommand back = new MenuCommand(Strings.close, 20);
         menuItems.addElement(back);
     }
@@ -289,7 +289,7 @@ public final class LandScreen extends BaseScreen {
         if (currentMode != -1) {
             pendingActions.addElement(cmd);
         } else {
-            cmd.run();
+            cmd.execute();
         }
     }
 
@@ -390,7 +390,7 @@ public final class LandScreen extends BaseScreen {
         if (main.Main.largeMenus) {
             sz += sz / 3;
         }
-        PopupMenu.get().show(choices, main.Main.popupAnchor, sz, sz);
+        PopupMenu.getInstance().show(choices, main.Main.popupAnchor, sz, sz);
     }
 
     public final void onMenuSelect(int action) {
@@ -400,10 +400,10 @@ public final class LandScreen extends BaseScreen {
                 break;
             case 1:
                 Net.get().selectItem((short) -1);
-                TabbedItemMenu.getInstance().close();
+                TabbedItemMenu.getInstance().leaveMenu();
                 break;
             case 2:
-                TabbedItemMenu.getInstance().close();
+                TabbedItemMenu.getInstance().leaveMenu();
                 // With waterTimer at 0, request 92 is sent; otherwise sendMode(0) is sent.
                 if (waterTimer == 0) {
                     NetSession ws = Net.get();
@@ -441,7 +441,7 @@ public final class LandScreen extends BaseScreen {
                 Net.get().sendMode(1);
                 break;
             case 12:
-                main.Main.confirm(Strings.question, new QuestionHandler());
+                main.Main.showConfirm(Strings.question, new QuestionHandler());
                 break;
             case 13:
                 Net.get().requestLift(1, 1);
@@ -572,7 +572,7 @@ public final class LandScreen extends BaseScreen {
                     boolean walked = false;
                     if (building.problems[1]) {
                         GameMap.selected = building;
-                        Camera.get().centerOn(building.x * Screen.scale, building.y * Screen.scale);
+                        Camera.getInstance().centerOn(building.x * Screen.scale, building.y * Screen.scale);
                         Camera.locked = true;
                         centerCommand = new MenuCommand(Strings.treat, new CureAction(this, building));
                         leftCommand = shopAction;
@@ -580,7 +580,7 @@ public final class LandScreen extends BaseScreen {
                         walked = true;
                     } else if (building.problems[0]) {
                         GameMap.selected = building;
-                        Camera.get().centerOn(building.x * Screen.scale, building.y * Screen.scale);
+                        Camera.getInstance().centerOn(building.x * Screen.scale, building.y * Screen.scale);
                         Camera.locked = true;
                         centerCommand = new MenuCommand(Strings.treat, new CareAction(this, building));
                         leftCommand = shopAction;
@@ -588,7 +588,7 @@ public final class LandScreen extends BaseScreen {
                         walked = true;
                     } else if (building.broken && !(building instanceof PondBuilding) && !(building instanceof PastureBuilding)) {
                         GameMap.selected = building;
-                        Camera.get().centerOn(building.x * Screen.scale, building.y * Screen.scale);
+                        Camera.getInstance().centerOn(building.x * Screen.scale, building.y * Screen.scale);
                         Camera.locked = true;
                         centerCommand = new MenuCommand(Strings.repair, new RepairAction(this, building));
                         leftCommand = shopAction;
@@ -596,7 +596,7 @@ public final class LandScreen extends BaseScreen {
                         walked = true;
                     } else if (building.food < 50) {
                         GameMap.selected = building;
-                        Camera.get().centerOn(building.x * Screen.scale, building.y * Screen.scale);
+                        Camera.getInstance().centerOn(building.x * Screen.scale, building.y * Screen.scale);
                         Camera.locked = true;
                         centerCommand = new MenuCommand(Strings.feed, new FeedAction(this, building));
                         leftCommand = shopAction;
@@ -814,14 +814,14 @@ public final class LandScreen extends BaseScreen {
                     }
                     // Past the buy-land cell, a tile already at stateCodesA[0] ends the layout
                     // early. Sprites are still sorted before returning.
-                    int tile = GameMap.tiles[cy * GameMap.width + cx];
+                    int tile = GameMap.tiles[cy * GameMap.mapWidth + cx];
                     if (tile == stateCodesA[0]) {
                         GameMap.sortSprites(GameMap.sprites);
                         return;
                     }
                     // Block origins with no plots get tile 4.
                     if (cx == gridCells[b].x && cy == gridCells[b].y) {
-                        GameMap.tiles[cy * GameMap.width + cx] = 4;
+                        GameMap.tiles[cy * GameMap.mapWidth + cx] = 4;
                     }
                 }
             }
@@ -829,7 +829,7 @@ public final class LandScreen extends BaseScreen {
         GameMap.sortSprites(GameMap.sprites);
     }
 
-    public final void update() {
+    public final void tick() {
         // Advances by 2 and wraps at 10, giving a five-step cycle.
         animTick += 2;
         if (animTick >= 10) {
@@ -854,7 +854,7 @@ public final class LandScreen extends BaseScreen {
             lastAutoSave = System.currentTimeMillis();
             requestSave(landId, true);
         }
-        main.Main.overlay.update();
+        main.Main.scene.update();
         if (!walkingPending && !isDragging && pendingMode == -1) {
             updateCursor();
         }
@@ -1027,7 +1027,7 @@ public final class LandScreen extends BaseScreen {
                 case 0:
                     setCellState(plot, 1);
                     plot.stage = 0;
-                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
+                    GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
                     if (plot.cropId != -1) {
                         Net.get().plant(landId, cellIndex, -1);
                     }
@@ -1039,7 +1039,7 @@ public final class LandScreen extends BaseScreen {
                 case 1:
                     setCellState(plot, 4);
                     plot.thirsty = false;
-                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
+                    GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
                     Net.get().useItem(landId, cellIndex, 100);
                     break;
             }
@@ -1064,7 +1064,7 @@ public final class LandScreen extends BaseScreen {
         }
         if (pendingActions.size() > 0) {
             Action cmd = (Action) pendingActions.elementAt(0);
-            cmd.run();
+            cmd.execute();
             pendingActions.removeElement(cmd);
             return;
         }
@@ -1091,7 +1091,7 @@ public final class LandScreen extends BaseScreen {
         }
         int tx = probeX / GameMap.tileSize;
         int ty = ((Positioned) GameMidlet.player).y / GameMap.tileSize;
-        short tile = GameMap.objects[ty * GameMap.width + tx];
+        short tile = GameMap.objects[ty * GameMap.mapWidth + tx];
         int planCellIndex = cellIndexAt(tx, ty);
         // An index equal to plots.size() is allowed, so the buy-land cell also gets the cursor.
         if (tile == 51 && planCellIndex <= plots.size()) {
@@ -1145,7 +1145,7 @@ public final class LandScreen extends BaseScreen {
         }
     }
 
-    public final void tick() {
+    public final void handleInput() {
         // Handles arrival: the player is idle, not walking, and standing on its target. break
         // autoMove leaves this block early without skipping the input handling that follows.
         autoMove:
@@ -1232,7 +1232,7 @@ public final class LandScreen extends BaseScreen {
             }
         }
         if (focusedPlot != -1) {
-            if (main.Main.keyPressed(2)) {
+            if (main.Main.isKeyPressed(2)) {
                 main.Main.keyFlags[2] = false;
                 int f = focusedPlot;
                 // f % 12 % 4 is the row inside the block column. At row 0 the focus stays put
@@ -1244,7 +1244,7 @@ public final class LandScreen extends BaseScreen {
                 if (f >= 0) {
                     focusedPlot = f;
                 }
-            } else if (main.Main.keyPressed(4)) {
+            } else if (main.Main.isKeyPressed(4)) {
                 main.Main.keyFlags[4] = false;
                 int f = focusedPlot;
                 // Moving by 4 steps one column. Past the third column of a block (index 11), it
@@ -1253,14 +1253,14 @@ public final class LandScreen extends BaseScreen {
                 if (f >= 0) {
                     focusedPlot = f;
                 }
-            } else if (main.Main.keyPressed(6)) {
+            } else if (main.Main.isKeyPressed(6)) {
                 main.Main.keyFlags[6] = false;
                 int f = focusedPlot;
                 f += 4;
                 if (f < plots.size()) {
                     focusedPlot = f;
                 }
-            } else if (main.Main.keyPressed(8)) {
+            } else if (main.Main.isKeyPressed(8)) {
                 main.Main.keyFlags[8] = false;
                 int f = focusedPlot;
                 // Row 3 is the last row of a column, so the focus does not wrap into the next
@@ -1271,7 +1271,7 @@ public final class LandScreen extends BaseScreen {
                 if (f < plots.size()) {
                     focusedPlot = f;
                 }
-            } else if (main.Main.keyPressed(5)) {
+            } else if (main.Main.isKeyPressed(5)) {
                 int pcs = GameMap.tileSize;
                 Plot plot = (Plot) plots.elementAt(focusedPlot);
                 if (plot.cropId != -1 && plot.stage < 6) {
@@ -1300,19 +1300,19 @@ public final class LandScreen extends BaseScreen {
             }
             if (main.Main.activePopups == 0) {
                 Positioned plot = (Plot) plots.elementAt(focusedPlot);
-                Camera.get().centerOn(plot.x, plot.y);
+                Camera.getInstance().centerOn(plot.x, plot.y);
             }
         }
         // Pointer positions are screen pixels; adding the camera offset turns them into map
         // pixels, and ps is the scaled tile size. Object 51 marks a plot tile, the same test
         // updateCursor uses.
         if (main.Main.pointerPressed) {
-            int x = main.Main.pointerX + Camera.get().x;
-            int y = main.Main.pointerY + Camera.get().y;
+            int x = main.Main.pointerX + Camera.getInstance().x;
+            int y = main.Main.pointerY + Camera.getInstance().y;
             int ps = GameMap.tileSize * Screen.scale;
-            if (y / ps * GameMap.width + x / ps >= 0
-                && y / ps * GameMap.width + x / ps < GameMap.objects.length
-                && GameMap.objects[y / ps * GameMap.width + x / ps] == 51) {
+            if (y / ps * GameMap.mapWidth + x / ps >= 0
+                && y / ps * GameMap.mapWidth + x / ps < GameMap.objects.length
+                && GameMap.objects[y / ps * GameMap.mapWidth + x / ps] == 51) {
                 touchDown = true;
                 isDragging = true;
                 int ci = cellIndexAt(x / ps, y / ps);
@@ -1324,8 +1324,8 @@ public final class LandScreen extends BaseScreen {
         if (touchDown && main.Main.pointerReleased) {
             touchDown = false;
             isDragging = false;
-            int x = main.Main.pointerX + Camera.get().x;
-            int y = main.Main.pointerY + Camera.get().y;
+            int x = main.Main.pointerX + Camera.getInstance().x;
+            int y = main.Main.pointerY + Camera.getInstance().y;
             int ps = GameMap.tileSize * Screen.scale;
             // Releasing on the cell the cursor already shows runs the center command. A release on
             // any other plot tile selects that plot.
@@ -1333,9 +1333,9 @@ public final class LandScreen extends BaseScreen {
                 && cursorCell != null && x / ps == cursorCell.x
                 && y / ps == cursorCell.y) {
                 centerCommand.execute();
-            } else if (y / ps * GameMap.width + x / ps >= 0
-                && y / ps * GameMap.width + x / ps < GameMap.objects.length
-                && GameMap.objects[y / ps * GameMap.width + x / ps] == 51) {
+            } else if (y / ps * GameMap.mapWidth + x / ps >= 0
+                && y / ps * GameMap.mapWidth + x / ps < GameMap.objects.length
+                && GameMap.objects[y / ps * GameMap.mapWidth + x / ps] == 51) {
                 int ci = cellIndexAt(x / ps, y / ps);
                 Plot plot = (Plot) plots.elementAt(ci);
                 cursorCell.x = plot.x / GameMap.tileSize;
@@ -1384,8 +1384,8 @@ public final class LandScreen extends BaseScreen {
             && centerCommand == null) {
             leftCommand.execute();
         }
-        super.tick();
-        main.Main.overlay.process();
+        super.handleInput();
+        main.Main.scene.process();
         // Player input is skipped while a plot mode runs, so the player cannot walk away
         // mid-action.
         if (currentMode == -1) {
@@ -1419,15 +1419,15 @@ public final class LandScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        paintOverlay(g);
+        paintTiles(g);
         if (main.Main.tutorial == null || !Tutorial.overlayActive) {
             super.paint(g);
         }
     }
 
-    public final void paintOverlay(Graphics g) {
-        main.Main.overlay.paintBack(g);
-        main.Main.overlay.paintFront(g);
+    public final void paintTiles(Graphics g) {
+        main.Main.scene.paintBackground(g);
+        main.Main.scene.paintForeground(g);
         // The focused plot's arrow takes precedence over the cursor arrow. blinkTick cycles 0..7,
         // so the arrow bobs 0..3 px.
         if (focusedPlot >= 0) {
@@ -1460,7 +1460,7 @@ public final class LandScreen extends BaseScreen {
                     + (Screen.scale - 1) * 7, 2);
         }
         main.Main.paintHud(g);
-        GameMap.paint(g);
+        GameMap.paintEntities(g);
     }
 
     public static void setup(Vector inv, Vector slotSel, Vector sellPrices,
@@ -1536,7 +1536,7 @@ public final class LandScreen extends BaseScreen {
         } else {
             GameMidlet.player.money[0] = count;
         }
-        TabbedItemMenu.dirty = true;
+        TabbedItemMenu.needsRedraw = true;
         // Ids 50..100 set plots to null.
         if (it.id >= 50 && it.id <= 100) {
             plots = null;
@@ -1626,7 +1626,7 @@ public final class LandScreen extends BaseScreen {
                 PastureBuilding.selected = -1;
                 PondBuilding.selected = -1;
                 gridCells = new TilePoint[4];
-                main.Main.overlay.load(25);
+                main.Main.scene.load(25);
                 main.Main.loadProgress = 0;
                 byte extraRowsLocal = extraR;
                 byte extraColsLocal = extraC;
@@ -1643,7 +1643,7 @@ public final class LandScreen extends BaseScreen {
                     // widen the map by repeating the tiles of two columns
                     short[] ss =
                         new short[GameMap.tiles.length
-                            + GameMap.height
+                            + GameMap.mapHeight
                             * (extraRowsLocal + extraColsLocal)];
                     // Each row's tile at column i1 is written extraR more times, and its tile at
                     // column i2 extraC more times. Example: width 30 with extraR 2 and extraC 1
@@ -1652,13 +1652,13 @@ public final class LandScreen extends BaseScreen {
                     for (int i4 = 0; i4 < GameMap.tiles.length; i4++) {
                         ss[i3] = GameMap.tiles[i4];
                         i3++;
-                        if (i4 % GameMap.width == i1) {
+                        if (i4 % GameMap.mapWidth == i1) {
                             for (int i5 = 0; i5 < extraRowsLocal; i5++) {
                                 ss[i3] = GameMap.tiles[i4];
                                 i3++;
                             }
                         }
-                        if (i4 % GameMap.width == i2) {
+                        if (i4 % GameMap.mapWidth == i2) {
                             for (int i5 = 0; i5 < extraColsLocal; i5++) {
                                 ss[i3] = GameMap.tiles[i4];
                                 i3++;
@@ -1667,7 +1667,7 @@ public final class LandScreen extends BaseScreen {
                     }
                     // The width must grow by exactly the number of tiles inserted per row, or
                     // every later row offset is wrong.
-                    GameMap.width += extraRowsLocal + extraColsLocal;
+                    GameMap.mapWidth += extraRowsLocal + extraColsLocal;
                     GameMap.tiles = ss;
                     GameMap.sprites.removeAllElements();
                     // The map is built from the widened tiles. The player is then moved right by
@@ -1719,7 +1719,7 @@ public final class LandScreen extends BaseScreen {
             lastAutoSave = System.currentTimeMillis();
             lastTickTime = System.currentTimeMillis();
             if (main.Main.currentScreen != this) {
-                onShow();
+                onStart();
             }
             if (main.Main.tutorialActive) {
                 Tutorial.advance();
@@ -1828,7 +1828,7 @@ public final class LandScreen extends BaseScreen {
             Plot plot = (Plot) plots.elementAt(cellIndex);
             plot.cropId = cropId;
             setCellState(plot, 4);
-            GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
+            GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
             plot.stage = 0;
             plot.hasWeeds = false;
             plot.hasBugs = false;
@@ -1873,7 +1873,7 @@ public final class LandScreen extends BaseScreen {
                 setCellState(plot, 4);
             }
         }
-        GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
+        GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
     }
 
     /**
@@ -2008,7 +2008,7 @@ public final class LandScreen extends BaseScreen {
             new StringBuffer(String.valueOf(Strings.sellQuestion)).append(" ").append(warnText)
                 .append("?")
                 .toString();
-        main.Main.confirm(out, new SellConfirmHandler(value));
+        main.Main.showConfirm(out, new SellConfirmHandler(value));
     }
 
     public final void openInventoryMenu() {
@@ -2026,14 +2026,14 @@ public final class LandScreen extends BaseScreen {
         }
         TabbedItemMenu.getInstance().reset();
         TabbedItemMenu.getInstance()
-            .setTabs(new String[] {Strings.tabBuildings,
+            .setPages(new String[] {Strings.tabBuildings,
             Strings.tabTools,
             Strings.tabStorage},
             new Vector[] {top, buildCropList(),
                 buildStockList()}, null);
         if (main.Main.tutorialActive && !Tutorial.skipped) {
             main.Main.tutorial = new Tutorial();
-            main.Main.tutorial.attach(TabbedItemMenu.current);
+            main.Main.tutorial.attach(TabbedItemMenu.instance);
         }
     }
 
@@ -2093,7 +2093,7 @@ public final class LandScreen extends BaseScreen {
             inventoryList.addElement(new ToolStockItem("", i, i));
         }
         TabbedItemMenu.getInstance().reset();
-        TabbedItemMenu.getInstance().setTabs(
+        TabbedItemMenu.getInstance().setPages(
             new String[] {Strings.tabStorage,
             Strings.tabSeeds}, new Vector[] {buildStockList(),
             inventoryList}, null);
@@ -2103,18 +2103,18 @@ public final class LandScreen extends BaseScreen {
     }
 
     public final void onKeyPress(int keyCode, int action) {
-        if (action != 3 && !TabbedItemMenu.hasSelection()) {
-            TabbedItemMenu.showEmpty();
+        if (action != 3 && !TabbedItemMenu.isDetailMode()) {
+            TabbedItemMenu.openDetail();
             if (main.Main.tutorialActive) {
                 main.Main.tutorial = new Tutorial();
                 if (Tutorial.step > 2) {
                     Tutorial.step--;
                 }
-                main.Main.tutorial.attach(TabbedItemMenu.current);
+                main.Main.tutorial.attach(TabbedItemMenu.instance);
                 return;
             }
         } else {
-            int qty = TabbedItemMenu.quantity();
+            int qty = TabbedItemMenu.getAmount();
             // Prices come from the crop, product or item tables, for action 0, 2 or 4. Both totals
             // are unit price times quantity. An unknown item id leaves both prices at 0.
             int buyCost = 0;
@@ -2133,7 +2133,7 @@ public final class LandScreen extends BaseScreen {
                     sellGain = kind.premiumPrice;
                 }
             }
-            main.Main.showTrade(buyCost * qty, sellGain * qty, new BuyHandler(keyCode, qty, buyCost),
+            main.Main.showBuyDialog(buyCost * qty, sellGain * qty, new BuyHandler(keyCode, qty, buyCost),
                 new PremiumBuyHandler(keyCode, qty, sellGain), null);
         }
     }
@@ -2146,7 +2146,7 @@ public final class LandScreen extends BaseScreen {
             case 1:
                 if (main.Main.tutorial == null
                     || Tutorial.overlayActive) {
-                    PopupMenu.get().show(menuItems, 0);
+                    PopupMenu.getInstance().show(menuItems, 0);
                     break;
                 }
                 break;
@@ -2233,8 +2233,8 @@ public final class LandScreen extends BaseScreen {
                 Vector choices = new Vector();
                 choices.addElement(
                     new MenuCommand(Strings.close, 20));
-                SystemMenu.addItems(choices);
-                PopupMenu.get().show(choices, 0);
+                MenuFactory.addAltMenuItems(choices);
+                PopupMenu.getInstance().show(choices, 0);
                 break;
             }
             case 8:
@@ -2271,7 +2271,7 @@ public final class LandScreen extends BaseScreen {
     }
 
     public final void sellFromDialog(BuildingDef info) {
-        main.Main.showTrade(info.prices[0],
+        main.Main.showBuyDialog(info.prices[0],
             info.prices[1],
             new BuildingBuyHandler(info),
             new BuildingPremiumBuyHandler(info),
@@ -2308,7 +2308,7 @@ public final class LandScreen extends BaseScreen {
                             .toString(), new CatalogAction(type, it), kind));
             }
         }
-        PopupMenu.get().show(catalog, main.Main.popupAnchor, GameMap.tileSize * Screen.scale,
+        PopupMenu.getInstance().show(catalog, main.Main.popupAnchor, GameMap.tileSize * Screen.scale,
             GameMap.tileSize * Screen.scale);
     }
 
@@ -2351,7 +2351,7 @@ public final class LandScreen extends BaseScreen {
      */
     public final void sellItemFromStock(int coins, int credit, short itemId) {
         GameMidlet.player.money[0] = credit;
-        TabbedItemMenu.dirty = true;
+        TabbedItemMenu.needsRedraw = true;
         main.Main.showMessage(new StringBuffer(String.valueOf(Strings.earned)).append(coins).append(Strings.currency).toString());
         Item local = Item.find(storage, itemId);
         if (local == null) {
@@ -2361,10 +2361,10 @@ public final class LandScreen extends BaseScreen {
             storage.removeElement(local);
         }
         if (main.Main.currentScreen == TabbedItemMenu.getInstance()) {
-            TabbedItemMenu.getInstance().close();
+            TabbedItemMenu.getInstance().leaveMenu();
             if (GameMap.mapId == 25) {
                 openInventoryMenu();
-                TabbedItemMenu.getInstance().selectTab(2);
+                TabbedItemMenu.getInstance().changeTab(2);
             } else {
                 openItemsMenu();
             }
@@ -2390,12 +2390,12 @@ public final class LandScreen extends BaseScreen {
             buildings.removeElement(building);
             GameMap.entities.removeElement(building);
         }
-        TabbedItemMenu.dirty = true;
+        TabbedItemMenu.needsRedraw = true;
         GameMidlet.player.money[0] = amount;
     }
 
     public final void showConfirm(byte choice, String text) {
-        main.Main.confirm(text, new ConfirmHandler(choice));
+        main.Main.showConfirm(text, new ConfirmHandler(choice));
     }
 
     public final void reloadLand() {
@@ -2467,24 +2467,24 @@ public final class LandScreen extends BaseScreen {
                     waterTimer == 0 ? Strings.water : Strings.waiting, this));
         }
         TabbedItemMenu.getInstance().reset();
-        TabbedItemMenu.getInstance().wide = true;
+        TabbedItemMenu.getInstance().compactLayout = true;
         if (landPrice > 0) {
             Vector[] tabs = new Vector[2];
             tabs[0] = refuelOptions;
-            TabbedItemMenu.getInstance().setTabs(
+            TabbedItemMenu.getInstance().setPages(
                 new String[] {
                 Strings.refuel,
                 Strings.upgrade},
                 tabs, leftPanel);
             TabbedItemMenu.getInstance()
-                .setCommand(
+                .setTabSelection(
                     new MenuCommand(Strings.buy, 0, this),
                     1);
-            TabbedItemMenu.focusTab = 1;
-            TabbedItemMenu.getInstance().layout();
-            TabbedItemMenu.getInstance().focusFirst();
+            TabbedItemMenu.tabIndex = 1;
+            TabbedItemMenu.getInstance().refreshLayout();
+            TabbedItemMenu.getInstance().updateSelectedItem();
         } else {
-            TabbedItemMenu.getInstance().setTabs(
+            TabbedItemMenu.getInstance().setPages(
                 new String[] {
                 Strings.refuel},
                 new Vector[] {refuelOptions}, null);

@@ -69,9 +69,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         this.selectCommand = new MenuCommand(Strings.select, 0);
         this.moveCommand = new MenuCommand(Strings.back, 1);
         this.defaultCommand = new MenuCommand(Strings.menu, 2);
-        ResourceLoader.open(Strings.imagePack);
-        this.handCursorImage = ResourceLoader.loadImage("hand");
-        ResourceLoader.close();
+        ResourcePack.open(Strings.imagePack);
+        this.handCursorImage = ResourcePack.loadImage("hand");
+        ResourcePack.close();
     }
     
     /**
@@ -96,11 +96,11 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * Start tile coordinates are world units; the camera takes scaled ones.
      */
     private void centerCameraOnStart() {
-        EntityState.addActor(GameMidlet.player);
+        GameMap.addActor(GameMidlet.player);
         ((Positioned)GameMidlet.player).x = this.startTile.x;
         ((Positioned)GameMidlet.player).y = this.startTile.y;
         GameMidlet.player.animation = 0;
-        Camera.getInstance().moveTo(this.startTile.x * ScreenScale.factor, this.startTile.y * ScreenScale.factor);
+        Camera.getInstance().centerOn(this.startTile.x * Screen.scale, this.startTile.y * Screen.scale);
     }
     
     public final void onExit() {
@@ -118,26 +118,26 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         MapEditorScreen.editMode = true;
         this.cursorX = ((Positioned)GameMidlet.player).x / 24;
         this.cursorY = ((Positioned)GameMidlet.player).y / 24;
-        EntityState.removeActor(GameMidlet.player);
+        GameMap.removeActor(GameMidlet.player);
     }
     
     private void resetCursorToPlayer() {
         MenuCloser.closeAll();
         this.cursorX = ((Positioned)GameMidlet.player).x / 24;
         this.cursorY = ((Positioned)GameMidlet.player).y / 24;
-        EntityState.removeActor(GameMidlet.player);
+        GameMap.removeActor(GameMidlet.player);
     }
     
     /**
      * Lists players in state 0 other than the local one. Each entry's arg is that player's index
-     * in EntityState.players when the menu is built.
+     * in GameMap.players when the menu is built.
      */
     private static void showRemotePlayerMenu() {
         final Vector vector = new Vector();
         int index = 0;
-        while (index < EntityState.players.size()) {
+        while (index < GameMap.players.size()) {
             final MapCharacter character;
-            if (((Positioned)(character = (MapCharacter)EntityState.players.elementAt(index))).state == 0 && character.id != GameMidlet.player.id) {
+            if (((Positioned)(character = (MapCharacter)GameMap.players.elementAt(index))).state == 0 && character.id != GameMidlet.player.id) {
                 vector.addElement(new MenuCommand(character.name, 16, index));
             }
             ++index;
@@ -151,9 +151,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // the original tiles for the change test in action 1 and for the restore in action 51 or
         // onChoice.
         if (this.savedTileMap == null) {
-            this.savedTileMap = new short[EntityState.tileMap.length];
-            for (int i = 0; i < EntityState.tileMap.length; ++i) {
-                this.savedTileMap[i] = EntityState.tileMap[i];
+            this.savedTileMap = new short[GameMap.tiles.length];
+            for (int i = 0; i < GameMap.tiles.length; ++i) {
+                this.savedTileMap[i] = GameMap.tiles[i];
             }
         }
         MapEditorScreen.isDragging = false;
@@ -174,7 +174,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             ++i;
         }
         if (vector.size() > 0) {
-            PopupMenu.getInstance().show(vector, Main.menuAnchor, 27 * ScreenScale.factor, 27 * ScreenScale.factor);
+            PopupMenu.getInstance().show(vector, Main.popupAnchor, 27 * Screen.scale, 27 * Screen.scale);
         }
     }
     
@@ -188,7 +188,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         MapEditorScreen.isDragging = false;
         this.applyModeCommands();
         this.rightCommand = null;
-        if (EntityState.findPlayer(GameMidlet.player.id) == null) {
+        if (GameMap.findPlayer(GameMidlet.player.id) == null) {
             this.centerCameraOnStart();
         }
     }
@@ -247,7 +247,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             ++i;
         }
         if (vector.size() > 0) {
-            PopupMenu.getInstance().show(vector, Main.menuAnchor, 90, 90);
+            PopupMenu.getInstance().show(vector, Main.popupAnchor, 90, 90);
             PopupMenu.listener = new PopupListener(this);
         }
     }
@@ -276,25 +276,25 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             }
             if (placeableDef.placement == 2 || placeableDef.placement == 4) {
                 // wall items need a wall tile above a floor tile
-                final int aboveIndex = (this.cursorY - 1) * EntityState.mapWidth + this.cursorX;
+                final int aboveIndex = (this.cursorY - 1) * GameMap.mapWidth + this.cursorX;
                 // The cell above must be a wall tile (at or above blockedTileLimit) and the cursor
                 // cell a floor tile (below it). The highlight loop in paintTiles marks candidate
                 // cells by the same rule.
-                if (EntityState.tileMap[aboveIndex] < MapEditorScreen.blockedTileLimit || EntityState.tileMap[this.cursorY * EntityState.mapWidth + this.cursorX] >= MapEditorScreen.blockedTileLimit) {
+                if (GameMap.tiles[aboveIndex] < MapEditorScreen.blockedTileLimit || GameMap.tiles[this.cursorY * GameMap.mapWidth + this.cursorX] >= MapEditorScreen.blockedTileLimit) {
                     Main.showMessage(Strings.needsWall);
                     return true;
                 }
             }
         }
         else {
-            if (EntityState.occupancy[this.cursorY * EntityState.mapWidth + this.cursorX] != 80) {
+            if (GameMap.objects[this.cursorY * GameMap.mapWidth + this.cursorX] != 80) {
                 Main.showMessage(Strings.cannotPlaceHere);
                 return true;
             }
             int j = 0;
             while (j < placeableDef.footprint.size()) {
                 final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(j);
-                if (EntityState.occupancy[(this.cursorY + tilePoint.y) * EntityState.mapWidth + (this.cursorX + tilePoint.x)] != 80) {
+                if (GameMap.objects[(this.cursorY + tilePoint.y) * GameMap.mapWidth + (this.cursorX + tilePoint.x)] != 80) {
                     Main.showMessage(Strings.cannotPlaceHere);
                     return true;
                 }
@@ -312,9 +312,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             ++placedEntity.y;
         }
         this.placedEntities.addElement(placedEntity);
-        EntityState.entities.addElement(placedEntity);
+        GameMap.entities.addElement(placedEntity);
         this.stampEntityTiles(placedEntity);
-        EntityState.sortEntities(EntityState.entities);
+        GameMap.sortSprites(GameMap.entities);
     }
     
     /**
@@ -322,11 +322,11 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * onto a blocked or off-map cell is skipped, and the clamps keep the cursor on the map.
      * Outside edit mode the scene and player update instead.
      */
-    public final void updateCursor() {
-        super.updateCursor();
+    public final void handleInput() {
+        super.handleInput();
         if (!MapEditorScreen.editMode) {
             Main.scene.update();
-            GameMidlet.player.update();
+            GameMidlet.player.updateInput();
             return;
         }
         boolean moved = false;
@@ -348,24 +348,24 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             }
             moved = true;
             // Facing left mirrors the player sprite; moving right clears the mirror.
-            GameMidlet.player.transform = MapCharacter.MIRROR;
+            GameMidlet.player.facing = MapCharacter.FACING_LEFT;
         }
         else if (Main.isKeyPressed(6)) {
             if (!isBlockedAt(this.cursorX + 1, this.cursorY)) {
                 ++this.cursorX;
             }
-            if (this.cursorX >= EntityState.mapWidth) {
-                this.cursorX = EntityState.mapWidth - 1;
+            if (this.cursorX >= GameMap.mapWidth) {
+                this.cursorX = GameMap.mapWidth - 1;
             }
             moved = true;
-            GameMidlet.player.transform = 0;
+            GameMidlet.player.facing = 0;
         }
         else if (Main.isKeyPressed(8)) {
             if (!isBlockedAt(this.cursorX, this.cursorY + 1)) {
                 ++this.cursorY;
             }
-            if (this.cursorY >= EntityState.mapHeight) {
-                this.cursorY = EntityState.mapHeight - 1;
+            if (this.cursorY >= GameMap.mapHeight) {
+                this.cursorY = GameMap.mapHeight - 1;
             }
             moved = true;
         }
@@ -373,8 +373,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             // Pointer coordinates are screen pixels, so the camera offset is added and the sum
             // divided by one scaled tile. Camera x 100 plus pointer 44, with tileSize 24 and
             // factor 2, gives tile 3.
-            final int tileX = (Camera.getInstance().x + Main.pointerX) / (EntityState.tileSize * ScreenScale.factor);
-            final int tileY = (Camera.getInstance().y + Main.pointerY) / (EntityState.tileSize * ScreenScale.factor);
+            final int tileX = (Camera.getInstance().x + Main.pointerX) / (GameMap.tileSize * Screen.scale);
+            final int tileY = (Camera.getInstance().y + Main.pointerY) / (GameMap.tileSize * Screen.scale);
             // Tapping the cell already under the cursor runs the left command, so a second tap
             // confirms.
             if (tileX == this.cursorX && tileY == this.cursorY && this.leftCommand != null) {
@@ -398,7 +398,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     (positioned = (Positioned)this.placedEntities.elementAt(this.editingIndex)).x = this.cursorX * 24;
                     positioned.y = this.cursorY * 24;
                     // The entities are re-sorted because the moved item's y has changed.
-                    EntityState.sortEntities(EntityState.entities);
+                    GameMap.sortSprites(GameMap.entities);
                 }
             }
         }
@@ -409,10 +409,10 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * frame.
      */
     private static boolean isBlockedAt(final int x, final int y) {
-        if (x < 0 || y < 0 || x >= EntityState.mapWidth || y >= EntityState.mapHeight) {
+        if (x < 0 || y < 0 || x >= GameMap.mapWidth || y >= GameMap.mapHeight) {
             return true;
         }
-        return EntityState.tileMap[y * EntityState.mapWidth + x] == EntityState.tileSheet.frameCount - 2 || EntityState.tileMap[y * EntityState.mapWidth + x] == -1;
+        return GameMap.tiles[y * GameMap.mapWidth + x] == GameMap.tileSheet.frameCount - 2 || GameMap.tiles[y * GameMap.mapWidth + x] == -1;
     }
     
     public final void tick() {
@@ -420,13 +420,13 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // Outside editing and dragging, once GameState has a right command, this screen takes the
         // default right command.
         if (!MapEditorScreen.editMode && !MapEditorScreen.isDragging && this.rightCommand == null && GameState.getInstance().rightCommand != null) {
-            this.rightCommand = EntityState.defaultRightCommand;
+            this.rightCommand = GameMap.selectCommand;
         }
     }
     
-    public final void paintScreen(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         this.paintTiles(graphics);
-        super.paintScreen(graphics);
+        super.paint(graphics);
     }
     
     public final void paintTiles(final Graphics graphics) {
@@ -441,29 +441,29 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 if (mapEditorScreen.selectedItem != -1) {
                     PlaceableDef placeableDef;
                     if ((placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(mapEditorScreen.selectedItem)).placement == 2 || placeableDef.placement == 4) {
-                        for (int i = 0; i < EntityState.tileMap.length; ++i) {
-                            if (i > 0 && EntityState.tileMap[i] < MapEditorScreen.blockedTileLimit && EntityState.tileMap[i - EntityState.mapWidth] >= MapEditorScreen.blockedTileLimit) {
-                                mapEditorScreen.drawTileFrame(g, 2 + i % EntityState.mapWidth * 24, 2 + i / EntityState.mapWidth * 24, 0, 20);
+                        for (int i = 0; i < GameMap.tiles.length; ++i) {
+                            if (i > 0 && GameMap.tiles[i] < MapEditorScreen.blockedTileLimit && GameMap.tiles[i - GameMap.mapWidth] >= MapEditorScreen.blockedTileLimit) {
+                                mapEditorScreen.drawTileFrame(g, 2 + i % GameMap.mapWidth * 24, 2 + i / GameMap.mapWidth * 24, 0, 20);
                             }
                         }
                     }
                     else {
-                        for (int j = 0; j < EntityState.occupancy.length; ++j) {
-                            if (EntityState.occupancy[j] == 80 && (j % EntityState.mapWidth != mapEditorScreen.cursorX || j / EntityState.mapWidth != mapEditorScreen.cursorY)) {
-                                mapEditorScreen.drawTileFrame(g, 2 + j % EntityState.mapWidth * 24, 2 + j / EntityState.mapWidth * 24, 0, 20);
+                        for (int j = 0; j < GameMap.objects.length; ++j) {
+                            if (GameMap.objects[j] == 80 && (j % GameMap.mapWidth != mapEditorScreen.cursorX || j / GameMap.mapWidth != mapEditorScreen.cursorY)) {
+                                mapEditorScreen.drawTileFrame(g, 2 + j % GameMap.mapWidth * 24, 2 + j / GameMap.mapWidth * 24, 0, 20);
                             }
                         }
                     }
                 }
             }
             else if (mapEditorScreen.selectedItem != -1) {
-                for (int k = 0; k < EntityState.occupancy.length; ++k) {
+                for (int k = 0; k < GameMap.objects.length; ++k) {
                     // The length check keeps the tile value a valid index into placeableDefs.
-                    if (mapEditorScreen.selectedKind == 0 && EntityState.tileMap[k] >= MapEditorScreen.blockedTileLimit && EntityState.tileMap[k] < mapEditorScreen.placeableDefs.length && (mapEditorScreen.placeableDefs[EntityState.tileMap[k]].priceCoin != -1 || mapEditorScreen.placeableDefs[EntityState.tileMap[k]].priceGold != -1) || (mapEditorScreen.selectedKind == 1 && EntityState.tileMap[k] < MapEditorScreen.blockedTileLimit)) {
-                        mapEditorScreen.drawTileFrame(g, 2 + k % EntityState.mapWidth * 24, 2 + k / EntityState.mapWidth * 24, 0, 20);
+                    if (mapEditorScreen.selectedKind == 0 && GameMap.tiles[k] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[k] < mapEditorScreen.placeableDefs.length && (mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceCoin != -1 || mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceGold != -1) || (mapEditorScreen.selectedKind == 1 && GameMap.tiles[k] < MapEditorScreen.blockedTileLimit)) {
+                        mapEditorScreen.drawTileFrame(g, 2 + k % GameMap.mapWidth * 24, 2 + k / GameMap.mapWidth * 24, 0, 20);
                     }
                 }
-                EntityState.tileSheet.drawTile(mapEditorScreen.selectedItem, mapEditorScreen.cursorX * 24 * ScreenScale.factor, mapEditorScreen.cursorY * 24 * ScreenScale.factor, 0, 0, g);
+                GameMap.tileSheet.drawTile(mapEditorScreen.selectedItem, mapEditorScreen.cursorX * 24 * Screen.scale, mapEditorScreen.cursorY * 24 * Screen.scale, 0, 0, g);
             }
             // The cursor frame uses the second colour and spans a whole 24-unit cell. Candidate
             // frames use the first colour, are 20 units wide and are inset by 2.
@@ -473,15 +473,15 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         if (MapEditorScreen.editMode) {
             if (MapEditorScreen.isDragging && this.selectedItem != -1) {
                 final PlaceableDef draggedDef = (PlaceableDef)PlaceableRegistry.items.elementAt(this.selectedItem);
-                PlaceableRegistry.drawItem(graphics, draggedDef.imageId, (this.cursorX * 24 + draggedDef.offsetX) * ScreenScale.factor, (this.cursorY * 24 + draggedDef.offsetY) * ScreenScale.factor, 0);
+                PlaceableRegistry.drawItem(graphics, draggedDef.imageId, (this.cursorX * 24 + draggedDef.offsetX) * Screen.scale, (this.cursorY * 24 + draggedDef.offsetY) * Screen.scale, 0);
             }
             if (Main.overlay == null) {
                 // Anchor 33 is HCENTER|BOTTOM, so the hand's bottom sits on the cursor cell's top
                 // edge and bobs 0 to 5 units down as animFrame cycles.
-                graphics.drawImage(this.handCursorImage, (this.cursorX * 24 + 12) * ScreenScale.factor, (this.cursorY * 24 + this.animFrame) * ScreenScale.factor, 33);
+                graphics.drawImage(this.handCursorImage, (this.cursorX * 24 + 12) * Screen.scale, (this.cursorY * 24 + this.animFrame) * Screen.scale, 33);
             }
             if (this.selectedKind != -1) {
-                Main.font.drawString(graphics, String.valueOf(this.placeableDefs[this.selectedItem].name) + "(" + Main.formatPrice(this.placeableDefs[this.selectedItem].priceGold, this.placeableDefs[this.selectedItem].priceCoin, true) + ")", (this.cursorX * 24 + 12) * ScreenScale.factor, (this.cursorY * 24 - 40) * ScreenScale.factor, 2);
+                Main.font.drawString(graphics, String.valueOf(this.placeableDefs[this.selectedItem].name) + "(" + Main.formatPrice(this.placeableDefs[this.selectedItem].priceGold, this.placeableDefs[this.selectedItem].priceCoin, true) + ")", (this.cursorX * 24 + 12) * Screen.scale, (this.cursorY * 24 - 40) * Screen.scale, 2);
             }
             // animFrame advances once per paint and wraps after 5.
             ++this.animFrame;
@@ -489,8 +489,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 this.animFrame = 0;
             }
         }
-        Main.paintOverlay(graphics);
-        EntityState.paintEntities(graphics);
+        Main.paintHud(graphics);
+        GameMap.paintEntities(graphics);
     }
     
     /**
@@ -499,7 +499,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      */
     private void drawTileFrame(final Graphics graphics, final int x, final int y, final int colorIndex, final int size) {
         graphics.setColor(this.highlightColors[colorIndex]);
-        graphics.drawRect(x * ScreenScale.factor, y * ScreenScale.factor, (size - 1) * ScreenScale.factor, (size - 1) * ScreenScale.factor);
+        graphics.drawRect(x * Screen.scale, y * Screen.scale, (size - 1) * Screen.scale, (size - 1) * Screen.scale);
     }
     
     /**
@@ -511,37 +511,37 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         this.mapType = mapType;
         this.mapId = mapId;
         this.placedEntities = placedEntities;
-        EntityState.mapWidth = width;
+        GameMap.mapWidth = width;
         // Height comes from the tile count: 120 tiles at width 12 give 10 rows.
-        EntityState.mapHeight = (short)(tiles.length / width);
-        EntityState.tileMap = tiles;
+        GameMap.mapHeight = (short)(tiles.length / width);
+        GameMap.tiles = tiles;
         if (this.mapType == 4) {
             Main.scene.setBackground(111);
         }
         else {
             Main.scene.setBackground(68 + this.mapType);
         }
-        EntityState.focusIndex = -1;
+        GameMap.focusIndex = -1;
         int doorX = -1;
         int doorCount = 0;
         for (int column = 0; column < width; ++column) {
-            for (int row = 0; row < EntityState.mapHeight; ++row) {
+            for (int row = 0; row < GameMap.mapHeight; ++row) {
                 // Tiles below blockedTileLimit are floor and start free (80); every other tile
                 // starts blocked (88). Placement checks and clearTileOccupancy rely on 80 meaning
                 // free.
-                if (EntityState.tileMap[row * width + column] < MapEditorScreen.blockedTileLimit) {
-                    EntityState.occupancy[row * width + column] = 80;
+                if (GameMap.tiles[row * width + column] < MapEditorScreen.blockedTileLimit) {
+                    GameMap.objects[row * width + column] = 80;
                 }
                 else {
-                    EntityState.occupancy[row * width + column] = 88;
+                    GameMap.objects[row * width + column] = 88;
                 }
             }
             // the last row of the tile sheet holds the door tiles
-            if (EntityState.tileMap[(EntityState.mapHeight - 1) * width + column] == this.tileMapData.image.getHeight() / (24 * ScreenScale.factor) - 1) {
+            if (GameMap.tiles[(GameMap.mapHeight - 1) * width + column] == this.tileMapData.image.getHeight() / (24 * Screen.scale) - 1) {
                 // A door cell takes the tile of the cell above it and is marked 21. That is not
                 // the free code 80, so nothing can be placed on it.
-                EntityState.tileMap[(EntityState.mapHeight - 1) * width + column] = EntityState.tileMap[(EntityState.mapHeight - 2) * width + column];
-                EntityState.occupancy[(EntityState.mapHeight - 1) * width + column] = 21;
+                GameMap.tiles[(GameMap.mapHeight - 1) * width + column] = GameMap.tiles[(GameMap.mapHeight - 2) * width + column];
+                GameMap.objects[(GameMap.mapHeight - 1) * width + column] = 21;
                 ++doorCount;
                 if (doorX == -1) {
                     doorX = column * 24;
@@ -552,16 +552,16 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // Doors in columns 4 and 5 give doorX 96 and x = 96 + 2*24/2 = 120. With mapHeight 10, y =
         // 210, which lies in row 8. Only the leftmost door and the count are kept, so the run is
         // taken as contiguous.
-        this.startTile = new TilePoint(doorX + doorCount * 24 / 2, EntityState.mapHeight * 24 - 30);
+        this.startTile = new TilePoint(doorX + doorCount * 24 / 2, GameMap.mapHeight * 24 - 30);
         ((Positioned)GameMidlet.player).x = this.startTile.x;
         ((Positioned)GameMidlet.player).y = this.startTile.y;
         final DirectionalEntity playerView;
-        if ((playerView = EntityState.findCharacterView(GameMidlet.player.id)) != null) {
+        if ((playerView = GameMap.findCharacterView(GameMidlet.player.id)) != null) {
             playerView.setPosition(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y);
             playerView.refresh();
         }
         Camera.getInstance().setTheme(70 + this.mapType);
-        EntityState.tileSheet = new TileSheet(this.tileMapData.image, 24 * ScreenScale.factor, 24 * ScreenScale.factor);
+        GameMap.tileSheet = new TileSheet(this.tileMapData.image, 24 * Screen.scale, 24 * Screen.scale);
         for (int l = 0; l < characters.size(); ++l) {
             // Each character's load position is kept as its spawn point. The local player is not
             // added here, because its position is the start tile.
@@ -569,7 +569,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             ((MapCharacter)actor).spawnX = ((Positioned)actor).x;
             ((MapCharacter)actor).spawnY = ((Positioned)actor).y;
             if (actor.id != GameMidlet.player.id) {
-                EntityState.addActor(actor);
+                GameMap.addActor(actor);
             }
         }
         int lastX = 0;
@@ -581,13 +581,13 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             if (((Positioned)(placedEntity = (PlacedEntity)this.placedEntities.elementAt(index))).x == 0 && placedEntity.y == 0) {
                 boolean placed = false;
                 int tile = 0;
-                while (tile < EntityState.tileMap.length) {
-                    if (EntityState.occupancy[tile] != 80) {
+                while (tile < GameMap.tiles.length) {
+                    if (GameMap.objects[tile] != 80) {
                         ++tile;
                         continue;
                     }
-                    placedEntity.x = tile % EntityState.mapWidth * 24;
-                    placedEntity.y = tile / EntityState.mapWidth * 24;
+                    placedEntity.x = tile % GameMap.mapWidth * 24;
+                    placedEntity.y = tile / GameMap.mapWidth * 24;
                     lastX = placedEntity.x;
                     lastY = placedEntity.y;
                     placed = true;
@@ -616,10 +616,10 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         final MapEditorScreen mapEditorScreen = this;
         for (int index = 0; index < entityList.size(); ++index) {
             final PlacedEntity placedEntity = (PlacedEntity)entityList.elementAt(index);
-            EntityState.entities.addElement(placedEntity);
+            GameMap.entities.addElement(placedEntity);
             mapEditorScreen.stampEntityTiles(placedEntity);
         }
-        EntityState.sortEntities(EntityState.entities);
+        GameMap.sortSprites(GameMap.entities);
         this.onStart();
         Main.hideLoading();
     }
@@ -631,8 +631,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      */
     private static boolean needsYAdjust(final PlacedEntity placedEntity) {
         if (PlaceableRegistry.findById(placedEntity.itemId).placement != 2 && PlaceableRegistry.findById(placedEntity.itemId).placement != 4) {
-            final int aboveIndex = (placedEntity.y / 24 - 1) * EntityState.mapWidth + placedEntity.x / 24;
-            if (EntityState.tileMap[aboveIndex] >= MapEditorScreen.blockedTileLimit && EntityState.tileMap[placedEntity.y / 24 * EntityState.mapWidth + placedEntity.x / 24] < MapEditorScreen.blockedTileLimit) {
+            final int aboveIndex = (placedEntity.y / 24 - 1) * GameMap.mapWidth + placedEntity.x / 24;
+            if (GameMap.tiles[aboveIndex] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[placedEntity.y / 24 * GameMap.mapWidth + placedEntity.x / 24] < MapEditorScreen.blockedTileLimit) {
                 return true;
             }
         }
@@ -692,24 +692,24 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         }
     }
     
-    public final void handleAction(final int action, final int arg) {
+    public final void runAction(final int action, final int arg) {
         switch (action) {
             case 0: {
                 if (this.selectedItem != -1) {
-                    final int tileIndex = this.cursorY * EntityState.mapWidth + this.cursorX;
+                    final int tileIndex = this.cursorY * GameMap.mapWidth + this.cursorX;
                     // The tile value is used as an index into placeableDefs. A tile with neither a
                     // gold nor a coin price cannot be painted over.
-                    if (this.placeableDefs[EntityState.tileMap[tileIndex]].priceCoin == -1 && this.placeableDefs[EntityState.tileMap[tileIndex]].priceGold == -1) {
+                    if (this.placeableDefs[GameMap.tiles[tileIndex]].priceCoin == -1 && this.placeableDefs[GameMap.tiles[tileIndex]].priceGold == -1) {
                         Main.showMessage(Strings.cannotPlaceHere);
                         break;
                     }
                     // Floor tiles may only replace floor tiles, and wall tiles only wall tiles.
                     // With the selection below blockedTileLimit the current tile must be below it
                     // too; with the selection at or above it, the current tile must be as well.
-                    if ((this.selectedItem >= MapEditorScreen.blockedTileLimit || EntityState.tileMap[tileIndex] < MapEditorScreen.blockedTileLimit) && (this.selectedItem < MapEditorScreen.blockedTileLimit || EntityState.tileMap[tileIndex] >= MapEditorScreen.blockedTileLimit)) {
+                    if ((this.selectedItem >= MapEditorScreen.blockedTileLimit || GameMap.tiles[tileIndex] < MapEditorScreen.blockedTileLimit) && (this.selectedItem < MapEditorScreen.blockedTileLimit || GameMap.tiles[tileIndex] >= MapEditorScreen.blockedTileLimit)) {
                         this.previewX = this.cursorX;
                         this.previewY = this.cursorY;
-                        EntityState.tileMap[this.cursorY * EntityState.mapWidth + this.cursorX] = (short)this.selectedItem;
+                        GameMap.tiles[this.cursorY * GameMap.mapWidth + this.cursorX] = (short)this.selectedItem;
                         break;
                     }
                     Main.showMessage(Strings.cannotPlaceHere);
@@ -726,7 +726,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 // The map is sent only if some cell differs from the snapshot taken when the place
                 // menu first opened.
                 for (int i = 0; i < this.savedTileMap.length; ++i) {
-                    if (this.savedTileMap[i] != EntityState.tileMap[i]) {
+                    if (this.savedTileMap[i] != GameMap.tiles[i]) {
                         changed = true;
                         break;
                     }
@@ -735,7 +735,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     // Mode 0 sends the map for a check. The reply arrives in onChoice, where
                     // result 0 asks for confirmation. Yes resends with mode 1 (action 50); no
                     // restores the snapshot (action 51).
-                    NetworkSender.getInstance().sendTileMap(EntityState.tileMap, 0);
+                    NetworkSender.getInstance().sendTileMap(GameMap.tiles, 0);
                     Main.showLoading();
                 }
                 this.centerCameraOnStart();
@@ -750,8 +750,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     vector.addElement(new MenuCommand(Strings.storage, 1));
                     vector.addElement(new MenuCommand(Strings.decorate, 2));
                     int idleCount = 0;
-                    for (int j = 0; j < EntityState.players.size(); ++j) {
-                        if (((Positioned)EntityState.players.elementAt(j)).state == 0) {
+                    for (int j = 0; j < GameMap.players.size(); ++j) {
+                        if (((Positioned)GameMap.players.elementAt(j)).state == 0) {
                             ++idleCount;
                         }
                     }
@@ -775,8 +775,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 final PopupMenu popup = PopupMenu.getInstance();
                 // The popup is placed above the cursor cell in screen pixels, roughly centred on
                 // it. It is clamped only at the left and top edges.
-                final int popupX = this.cursorX * 24 * ScreenScale.factor - Camera.getInstance().x - PopupMenu.getInstance().width / 2 + 12;
-                final int popupY = this.cursorY * 24 * ScreenScale.factor - Camera.getInstance().y - PopupMenu.getInstance().height - 12;
+                final int popupX = this.cursorX * 24 * Screen.scale - Camera.getInstance().x - PopupMenu.getInstance().width / 2 + 12;
+                final int popupY = this.cursorY * 24 * Screen.scale - Camera.getInstance().y - PopupMenu.getInstance().height - 12;
                 popup.x = popupX;
                 popup.y = popupY;
                 if (popup.x < 0) {
@@ -802,12 +802,12 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 50: {
-                NetworkSender.getInstance().sendTileMap(EntityState.tileMap, 1);
+                NetworkSender.getInstance().sendTileMap(GameMap.tiles, 1);
                 Main.showLoading();
                 break;
             }
             case 51: {
-                EntityState.tileMap = this.savedTileMap;
+                GameMap.tiles = this.savedTileMap;
                 this.savedTileMap = null;
                 Refresher.refresh();
                 break;
@@ -845,7 +845,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         else {
             Main.showMessage(message);
             if (result == 2) {
-                EntityState.tileMap = this.savedTileMap;
+                GameMap.tiles = this.savedTileMap;
             }
             this.savedTileMap = null;
             Refresher.refresh();
@@ -879,7 +879,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             final PlaceableDef placeableDef = PlaceableRegistry.findById(placedEntity.itemId);
             for (int j = 0; j < placeableDef.footprint.size(); ++j) {
                 final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(j);
-                EntityState.occupancy[(placedEntity.y / 24 + tilePoint.y) * EntityState.mapWidth + (placedEntity.x / 24 + tilePoint.x)] = 80;
+                GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.mapWidth + (placedEntity.x / 24 + tilePoint.x)] = 80;
             }
         }
     }
@@ -898,7 +898,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
         }
-        EntityState.entities.removeElement(found);
+        GameMap.entities.removeElement(found);
         this.placedEntities.removeElement(found);
         this.clearTileOccupancy(found);
         Refresher.refresh();
@@ -927,7 +927,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         }
         for (int i = 0; i < placeableDef.footprint.size(); ++i) {
             final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(i);
-            EntityState.occupancy[(placedEntity.y / 24 + tilePoint.y) * EntityState.mapWidth + (placedEntity.x / 24 + tilePoint.x)] = (short)code;
+            GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.mapWidth + (placedEntity.x / 24 + tilePoint.x)] = (short)code;
         }
     }
     
@@ -950,9 +950,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                         mapEditorScreen.tileMapData = new TileMapData();
                         mapEditorScreen.tileMapData.version = expectedVersion;
                     }
-                    final PacketSender sender;
-                    (sender = NetworkSender.getInstance()).beginPacket((byte)(-73));
-                    sender.flush();
+                    final NetSession sender;
+                    (sender = NetworkSender.getInstance()).begin((byte)(-73));
+                    sender.send();
                     upToDate = false;
                 }
                 else {
@@ -1043,7 +1043,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * The entity under the cursor is found first: the first placed entity whose origin is on the
      * cursor cell. Actions 11 to 13 need it.
      */
-    public final void onMenuAction(final int action, final int arg) {
+    public final void onOptionSelect(final int action, final int arg) {
         PlacedEntity placedEntity = null;
         int i = 0;
         int entityIndex = -1;
@@ -1061,9 +1061,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         }
         switch (action) {
             case 1: {
-                final PacketSender sender;
-                (sender = EventSender.getInstance()).beginPacket((byte)(-87));
-                sender.flush();
+                final NetSession sender;
+                (sender = EventSender.getInstance()).begin((byte)(-87));
+                sender.send();
                 break;
             }
             case 2: {
@@ -1101,9 +1101,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 }
                 else if (this.placeableDefs == null) {
                     MenuCloser.closeAll();
-                    final PacketSender sender;
-                    (sender = NetworkSender.getInstance()).beginPacket((byte)(-43));
-                    sender.flush();
+                    final NetSession sender;
+                    (sender = NetworkSender.getInstance()).begin((byte)(-43));
+                    sender.send();
                     Main.showLoading();
                 }
                 break;
@@ -1156,8 +1156,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 14: {
-                TabbedItemMenu.getInstance().close();
-                Main.showCommandMessage(Strings.confirmEvent, 53);
+                TabbedItemMenu.getInstance().leaveMenu();
+                Main.askConfirm(Strings.confirmEvent, 53);
                 break;
             }
             case 15: {
@@ -1168,17 +1168,17 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 }
                 array[0].setSelected(true);
                 final MenuCommand rightCommand = new MenuCommand(Strings.back, new TransferAction(array));
-                TabbedItemMenu.getInstance().close();
+                TabbedItemMenu.getInstance().leaveMenu();
                 DialogScreen.getInstance().show(array, Strings.transferTitle, Strings.transferText, rightCommand);
                 Main.dialog = DialogScreen.getInstance();
                 DialogScreen.getInstance().centerCommand = new MenuCommand(Strings.cancel, 8);
                 break;
             }
             case 16: {
-                // arg is an index into EntityState.players taken when the menu was built; the list
+                // arg is an index into GameMap.players taken when the menu was built; the list
                 // may have shrunk since.
-                if (arg < EntityState.players.size()) {
-                    NetworkSender.getInstance().sendPlayerAction(((MapCharacter)EntityState.players.elementAt(arg)).id);
+                if (arg < GameMap.players.size()) {
+                    NetworkSender.getInstance().sendPlayerAction(((MapCharacter)GameMap.players.elementAt(arg)).id);
                     break;
                 }
                 break;
@@ -1196,7 +1196,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                             this.cursorY = this.previewY;
                             ((Positioned)GameMidlet.player).x = this.previewX * 24;
                             ((Positioned)GameMidlet.player).y = this.previewY * 24;
-                            Camera.getInstance().moveTo(((Positioned)GameMidlet.player).x * ScreenScale.factor, ((Positioned)GameMidlet.player).y * ScreenScale.factor);
+                            Camera.getInstance().centerOn(((Positioned)GameMidlet.player).x * Screen.scale, ((Positioned)GameMidlet.player).y * Screen.scale);
                         }
                         this.selectedItem = l;
                         if (this.selectedItem < MapEditorScreen.blockedTileLimit) {
@@ -1237,7 +1237,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         this.rightList = null;
         this.leftList = null;
         ChatManager.getInstance().sendCommand(21, 0);
-        EntityState.focusIndex = -1;
+        GameMap.focusIndex = -1;
     }
     
     /**
@@ -1254,12 +1254,12 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         if (Main.currentScreen == TransitionScreen.instance) {
             return;
         }
-        TabbedItemMenu.getInstance().keepOpen = true;
-        TabbedItemMenu.getInstance().setTabs(new String[] { Strings.inventory, Strings.storage }, new Vector[] { leftItems, rightItems }, null);
+        TabbedItemMenu.getInstance().compactLayout = true;
+        TabbedItemMenu.getInstance().setPages(new String[] { Strings.inventory, Strings.storage }, new Vector[] { leftItems, rightItems }, null);
         final MenuCommand actionCommand = GameState.getInstance().buildActionCommand(leftList, 1, 1, false);
         final MenuCommand closeCommand = new MenuCommand(Strings.menu, new CloseTransferAction());
-        TabbedItemMenu.getInstance().setCommand(actionCommand, 0);
-        TabbedItemMenu.getInstance().setCommand(closeCommand, 1);
+        TabbedItemMenu.getInstance().setTabSelection(actionCommand, 0);
+        TabbedItemMenu.getInstance().setTabSelection(closeCommand, 1);
         if (Main.currentScreen != TabbedItemMenu.getInstance()) {
             TabbedItemMenu.getInstance().onStart();
         }
@@ -1280,7 +1280,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         else {
             final int tab;
             final int index = TabbedItemMenu.selectedIndex;
-            if ((tab = TabbedItemMenu.selectedTab) == 0) {
+            if ((tab = TabbedItemMenu.tabIndex) == 0) {
                 final TransferItem transferItem = (TransferItem)this.leftList.elementAt(index);
                 this.rightList.addElement(transferItem);
                 this.leftList.removeElement(transferItem);
@@ -1296,19 +1296,19 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
     }
     
     public final void refreshTransfer() {
-        final int tab = TabbedItemMenu.selectedTab;
+        final int tab = TabbedItemMenu.tabIndex;
         int index = TabbedItemMenu.selectedIndex;
-        TabbedItemMenu.getInstance().close();
+        TabbedItemMenu.getInstance().leaveMenu();
         this.openTransferScreen(this.leftList, this.rightList, this.listOffset, this.listMode);
-        TabbedItemMenu.selectedTab = tab;
-        TabbedItemMenu.getInstance().rebuild();
+        TabbedItemMenu.tabIndex = tab;
+        TabbedItemMenu.getInstance().refreshLayout();
         // The selection falls back to 0 when the moved item was the last one in its tab.
-        if (index >= TabbedItemMenu.getInstance().tabs[tab].size()) {
+        if (index >= TabbedItemMenu.getInstance().pages[tab].size()) {
             index = 0;
         }
         TabbedItemMenu.selectedIndex = index;
-        TabbedItemMenu.getInstance().scrollToSelection();
-        Main.listView.select(TabbedItemMenu.selectedIndex);
+        TabbedItemMenu.getInstance().updateSelectedItem();
+        Main.scrollView.scrollTo(TabbedItemMenu.selectedIndex);
     }
     
     /**
@@ -1324,8 +1324,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         }
         if (vector.size() > 0) {
             TabbedItemMenu.getInstance().onStart();
-            TabbedItemMenu.playerListMode = true;
-            TabbedItemMenu.getInstance().setTabs(new String[] { title }, new Vector[] { vector }, null);
+            TabbedItemMenu.showHeader = true;
+            TabbedItemMenu.getInstance().setPages(new String[] { title }, new Vector[] { vector }, null);
         }
     }
 

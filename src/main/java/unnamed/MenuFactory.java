@@ -53,7 +53,7 @@ public final class MenuFactory {
 
     /**
      * Inserts the main menu entries at the front of {@code vector}, followed by
-     * {@link ExtraMenu} entries and entries that depend on {@link MapInfo#mapId}
+     * {@link ExtraMenu} entries and entries that depend on {@link GameMap#mapId}
      * and {@link AutoTask#active}.
      *
      * @param vector the menu entries to extend
@@ -67,13 +67,13 @@ public final class MenuFactory {
         vector.insertElementAt(new MenuCommand(Texts.friendsLabel, new FriendsAction()), 5);
         vector.insertElementAt(new MenuCommand(Texts.menuLabels[2], new LocationAction()), 6);
         ExtraMenu.addItems(vector);
-        if (MapInfo.mapId == 25) {
+        if (GameMap.mapId == 25) {
             vector.insertElementAt(new MenuCommand(Texts.farmMenuLabels[1][0], new PlantAction()), 0);
         }
-        if (MapInfo.mapId == 5) {
+        if (GameMap.mapId == 5) {
             vector.insertElementAt(new MenuCommand(Texts.sceneActionLabel, new SceneAction(false)), 0);
         }
-        if (MapInfo.mapId == 6) {
+        if (GameMap.mapId == 6) {
             vector.insertElementAt(new MenuCommand(
                     !ToggleFlags.primaryEnabled ? Texts.toggleTexts[0] : Texts.toggleTexts[1],
                     new PrimaryToggleAction(!ToggleFlags.primaryEnabled)), 0);
@@ -88,7 +88,7 @@ public final class MenuFactory {
 
     /**
      * Inserts the land menu entries at the front of {@code vector}.  If
-     * {@link LandScreen#coinStore}{@code .count > 0} an entry labelled with
+     * {@link LandScreen#coinStore}{@code .coins > 0} an entry labelled with
      * {@link Texts#countLabel} and the count is inserted at position 0.
      *
      * @param vector the menu entries to extend
@@ -103,9 +103,9 @@ public final class MenuFactory {
         vector.insertElementAt(new MenuCommand(Texts.miscTexts[1], new RankingAction()), 6);
         vector.insertElementAt(new MenuCommand(Texts.friendsLabel, new FriendsAction()), 7);
         vector.insertElementAt(new MenuCommand(Texts.menuLabels[2], new LocationAction()), 8);
-        if (LandScreen.coinStore.count > 0) {
+        if (LandScreen.coinStore.coins > 0) {
             vector.insertElementAt(new MenuCommand(
-                    Texts.countLabel + "(" + LandScreen.coinStore.count + ")", 12), 0);
+                    Texts.countLabel + "(" + LandScreen.coinStore.coins + ")", 12), 0);
         }
     }
 
@@ -126,7 +126,7 @@ public final class MenuFactory {
     /**
      * Builds a two-item menu containing {@code singleActionLabel} (with
      * {@code action}) and the standard back entry, then displays it via
-     * {@link Main#showMenu(String, java.util.Vector)}.
+     * {@link Main#showChoice(String, java.util.Vector)}.
      *
      * @param singleActionLabel label for the primary action item
      * @param title             menu title string
@@ -138,8 +138,8 @@ public final class MenuFactory {
             Action action) {
         Vector vector;
         (vector = new Vector()).addElement(new MenuCommand(singleActionLabel, action));
-        vector.addElement(Main.backCommand);
-        Main.showMenu(title, vector);
+        vector.addElement(Main.cancelCommand);
+        Main.showChoice(title, vector);
     }
 
     /**

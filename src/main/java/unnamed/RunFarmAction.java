@@ -67,7 +67,7 @@ final class RunFarmAction implements Action, Runnable {
                             }
                             StringUtil.buyItem(123, plots.size());
                         }
-                        FarmService.getInstance().useItem(landId, index, 123);
+                        Net.get().useItem(landId, index, 123);
                         StringUtil.sleep(20);
                         acted = 1;
                     }
@@ -82,7 +82,7 @@ final class RunFarmAction implements Action, Runnable {
                             }
                             StringUtil.buyItem(124, plots.size());
                         }
-                        FarmService.getInstance().useItem(landId, index, 124);
+                        Net.get().useItem(landId, index, 124);
                         StringUtil.sleep(20);
                         acted = 1;
                     }

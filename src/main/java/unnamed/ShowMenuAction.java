@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * An {@link Action} that passes {@link GameState#currentMessage} to {@link ChatSender}.
+ * An {@link Action} that passes {@link GameState#currentMessage} to {@link ChatManager}.
  */
 final class ShowMenuAction implements Action {
 
     /**
-     * Sends {@link GameState#currentMessage} through the {@link ChatSender} singleton.
+     * Sends {@link GameState#currentMessage} through the {@link ChatManager} singleton.
      */
     public final void execute() {
-        ChatSender.getInstance().send(GameState.currentMessage);
+        ChatManager.getInstance().sendChat(GameState.currentMessage);
     }
 }

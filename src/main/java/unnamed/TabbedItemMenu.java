@@ -64,10 +64,10 @@ public final class TabbedItemMenu extends BaseScreen
     public TabbedItemMenu()
     {
         cursorHidden = false;
-        messageWidth = 80 * Metrics.scale;
+        messageWidth = 80 * Screen.scale;
         lineHeight = Metrics.lineSpacing;
-        cellSize = 30 * Metrics.scale;
-        // These fixed sizes ignore Metrics.scale. They must be set before computeLayout, which
+        cellSize = 30 * Screen.scale;
+        // These fixed sizes ignore Screen.scale. They must be set before computeLayout, which
         // derives the panel from cellSize.
         if(Main.screenWidth < 150)
         {
@@ -80,7 +80,7 @@ public final class TabbedItemMenu extends BaseScreen
         computeLayout();
         createSlots();
         // With scale 1 and sizeMode 0, this is 25 + 40 + 0 = 65.
-        contentHeight = 25 * (2 - Metrics.scale) + 40 * (Main.sizeMode + 1) + 10 * (Metrics.scale - 1);
+        contentHeight = 25 * (2 - Screen.scale) + 40 * (Main.sizeMode + 1) + 10 * (Screen.scale - 1);
     }
 
     public static TabbedItemMenu getInstance()
@@ -148,7 +148,7 @@ public final class TabbedItemMenu extends BaseScreen
         refreshLayout();
     }
 
-    public final void onShow()
+    public final void onStart()
     {
         // Remembers the screen under this menu, for painting its background and for leaveMenu to
         // return to.
@@ -163,7 +163,7 @@ public final class TabbedItemMenu extends BaseScreen
             bubbleWidth = 86 + 40 * Main.sizeMode;
         }
         TabbedItemMenu.showHeader = false;
-        super.onShow();
+        super.onStart();
     }
 
     public final void refreshLayout()
@@ -222,7 +222,7 @@ public final class TabbedItemMenu extends BaseScreen
         TabBar.getInstance().setTitle(tabTitles[tabIndex], tabIndex);
     }
 
-    public final void runCommand(int cmd, int param)
+    public final void runAction(int cmd, int param)
     {
     	TabbedItemMenu menu = this;
         switch(cmd)
@@ -234,44 +234,44 @@ public final class TabbedItemMenu extends BaseScreen
         case 1: // '\001'
             if(selectedIndex < menu.pages[tabIndex].size())
             {
-                ((MenuCommand)menu.pages[tabIndex].elementAt(selectedIndex)).action.perform();
+                ((MenuCommand)menu.pages[tabIndex].elementAt(selectedIndex)).action.execute();
                 menu.updateSelectedItem();
             }
             return;
 
         case 7: // '\007'
-            LandScreen.getInstance().openItem(param, 0);
+            LandScreen.getInstance().onKeyPress(param, 0);
             return;
 
         case 8: // '\b'
-            if(param < Catalog.itemKinds.size())
+            if(param < GameData.buildingDefs.size())
             {
-                ItemKind itemKind = (ItemKind)Catalog.itemKinds.elementAt(param);
-                LandScreen.getInstance().openKind(itemKind);
+                BuildingDef itemKind = (BuildingDef)GameData.buildingDefs.elementAt(param);
+                LandScreen.getInstance().sellFromDialog(itemKind);
             }
             return;
 
         case 9: // '\t'
-            if(param < Catalog.recipes.size())
+            if(param < GameData.itemDefs.size())
             {
-                Recipe recipe = (Recipe)Catalog.recipes.elementAt(param);
-                LandScreen.getInstance().openItem(recipe.id, 4);
+                ItemDef recipe = (ItemDef)GameData.itemDefs.elementAt(param);
+                LandScreen.getInstance().onKeyPress(recipe.id, 4);
             }
             return;
 
         case 10: // '\n'
             if(param < LandScreen.storage.size())
             {
-                ItemStack itemCount = (ItemStack)LandScreen.storage.elementAt(param);
-                LandScreen.getInstance().openStack(itemCount.id, itemCount.count);
+                Item itemCount = (Item)LandScreen.storage.elementAt(param);
+                LandScreen.getInstance().confirmAction(itemCount.id, itemCount.name);
             }
             return;
 
         case 11: // '\013'
             if(param < LandScreen.sellItems.size())
             {
-                Recipe recipe = LandScreen.findKind(((ItemStack)LandScreen.sellItems.elementAt(param)).id);
-                LandScreen.getInstance().openStack(recipe.id, recipe.quantity);
+                ItemDef recipe = LandScreen.findKind(((Item)LandScreen.sellItems.elementAt(param)).id);
+                LandScreen.getInstance().confirmAction(recipe.id, recipe.name);
             }
             return;
 
@@ -311,8 +311,8 @@ public final class TabbedItemMenu extends BaseScreen
         }
         Main.scrollView.active = false;
         compactLayout = false;
-        // Returns to the screen captured in onShow.
-        baseScreen.onShow();
+        // Returns to the screen captured in onStart.
+        baseScreen.onStart();
         if(Main.guideEnabled)
         {
             if(TileMapState.state == 25 && GuideOverlay.stage != 0)
@@ -337,13 +337,13 @@ public final class TabbedItemMenu extends BaseScreen
 
     public final void createSlots()
     {
-        backCommand = new MenuCommand(Strings.back, 0);
-        actionCommand = new MenuCommand(Strings.select, 1);
+        rightCommand = new MenuCommand(Strings.back, 0);
+        centerCommand = new MenuCommand(Strings.select, 1);
     }
 
-    public final void forwardKey(int key, int arg1)
+    public final void onOptionSelect(int key, int arg1)
     {
-        baseScreen.forwardKey(key, arg1);
+        baseScreen.onOptionSelect(key, arg1);
     }
 
     public final void tick()
@@ -378,11 +378,11 @@ public final class TabbedItemMenu extends BaseScreen
         {
             // The per-tab command set via setTabSelection becomes the extra soft command for the
             // current tab.
-            extraCommand = tabSelections[tabIndex];
+            leftCommand = tabSelections[tabIndex];
             return;
         } else
         {
-            extraCommand = null;
+            leftCommand = null;
             return;
         }
     }
@@ -438,10 +438,10 @@ public final class TabbedItemMenu extends BaseScreen
                 oy += Metrics.margin + 8;
                 int mid = (ox + cellSize / 2) - (35 * (Main.sizeMode + 1)) / 2 - 2;
                 int baseline = oy + segH / 2 + segH + Metrics.fontHeight / 2;
-                int btn1W = (20 + 20 * Metrics.scale);
-                int btnH = (30 * Metrics.scale);
-                int btn1X = mid - 10 - 10 * Metrics.scale;
-                int btnY = baseline - 15 * Metrics.scale - 5;
+                int btn1W = (20 + 20 * Screen.scale);
+                int btnH = (30 * Screen.scale);
+                int btn1X = mid - 10 - 10 * Screen.scale;
+                int btnY = baseline - 15 * Screen.scale - 5;
                 // The minus button is at btn1X and the plus button 35*(sizeMode+1) to its right. A
                 // tap in the gap between them confirms.
                 if(Main.isTouchedIn(btn1X, btnY, btn1W, btnH))
@@ -456,7 +456,7 @@ public final class TabbedItemMenu extends BaseScreen
                 } else
                 if(Main.isTouchedIn(btn1X + btn1W, btnY, btn1X + 35 * (Main.sizeMode + 1) - (btn1X + btn1W), btnH))
                 {
-                    actionCommand.trigger();
+                    centerCommand.execute();
                 }
             }
             if(leftArrowTimer > 0)
@@ -578,9 +578,9 @@ public final class TabbedItemMenu extends BaseScreen
         }
         // Tapping the cell that is already selected runs its action unless forced; the call is
         // ignored while the dialog is open.
-        if(TabbedItemMenu.selectedIndex == idx && actionCommand != null && !forced)
+        if(TabbedItemMenu.selectedIndex == idx && centerCommand != null && !forced)
         {
-            actionCommand.trigger();
+            centerCommand.execute();
         }
         TabbedItemMenu.selectedIndex = idx;
         updateSelectedItem();
@@ -592,20 +592,20 @@ public final class TabbedItemMenu extends BaseScreen
         // grid position and multiplied by the chosen amount.
         if(tabIndex == 1)
         {
-            Recipe recipe = (Recipe)Catalog.recipes.elementAt(selectedIndex);
-            hintText = Main.formatCost(recipe.coinCost * amount, recipe.cashCost * amount, true);
+            ItemDef recipe = (ItemDef)GameData.itemDefs.elementAt(selectedIndex);
+            hintText = Main.formatPrice(recipe.price * amount, recipe.premiumPrice * amount, true);
         } else
         {
-        	hintText = Main.formatCost(
-        			Catalog.shopItems[selectedIndex].prices[0] * amount,
-        			Catalog.shopItems[selectedIndex].prices[1] * amount, true);
+        	hintText = Main.formatPrice(
+        			GameData.shopItems[selectedIndex].prices[0] * amount,
+        			GameData.shopItems[selectedIndex].prices[1] * amount, true);
         }
         bubbleWidth = 16 + Main.font.stringWidth(hintText) + 30 * Main.sizeMode;
         // The bubble is at least 86*scale wide. For any nonzero sizeMode the width is fixed
         // whatever the text length.
-        if(bubbleWidth < 86 * Metrics.scale)
+        if(bubbleWidth < 86 * Screen.scale)
         {
-            bubbleWidth = 86 * Metrics.scale;
+            bubbleWidth = 86 * Screen.scale;
         }
         if(Main.sizeMode != 0)
         {
@@ -635,18 +635,18 @@ public final class TabbedItemMenu extends BaseScreen
         // action.
         if(pages[tabIndex] != null && selectedIndex < pages[tabIndex].size())
         {
-            actionCommand = (MenuCommand)pages[tabIndex].elementAt(selectedIndex);
+            centerCommand = (MenuCommand)pages[tabIndex].elementAt(selectedIndex);
         } else
         if(fallbackItems != null && tabIndex < fallbackItems.size())
         {
             MenuCommand slot = (MenuCommand)fallbackItems.elementAt(tabIndex);
             if(slot != null)
             {
-                actionCommand = slot;
+                centerCommand = slot;
             }
         } else
         {
-            actionCommand = null;
+            centerCommand = null;
         }
         TabbedItemMenu.needsRedraw = true;
         // Restarts the timer that gates the hover bubble in paintMessageBubble.
@@ -660,14 +660,14 @@ public final class TabbedItemMenu extends BaseScreen
 
     public final void paint(Graphics g)
     {
-        baseScreen.paintBackground(g);
+        baseScreen.paintTiles(g);
         Main.resetClip(g);
         TabBar.getInstance().paint(g);
         g.setColor(0);
         g.translate(originX, TabBar.getInstance().top + TabBar.tabHeight + Metrics.margin);
         if(TabbedItemMenu.showHeader)
         {
-            String header = Main.formatCost(GameMidlet.instance.wallet[0], GameMidlet.instance.wallet[2], true);
+            String header = Main.formatPrice(GameMidlet.instance.wallet[0], GameMidlet.instance.wallet[2], true);
             Main.text.draw(g, header, 0, 0, 0);
             g.translate(0, headerOffset);
         }
@@ -724,11 +724,11 @@ public final class TabbedItemMenu extends BaseScreen
                 {
                     g.translate(0, headerOffset);
                     g.setColor(0xa2e0d8);
-                    g.fillTriangle(30 * Metrics.scale, visibleRows * cellSize - (Metrics.scale != 2 ? 0 : 10), 8 * Metrics.scale, visibleRows * cellSize + 40 * Metrics.scale, 30 * Metrics.scale + 22 * Metrics.scale, visibleRows * cellSize + 40 * Metrics.scale);
+                    g.fillTriangle(30 * Screen.scale, visibleRows * cellSize - (Screen.scale != 2 ? 0 : 10), 8 * Screen.scale, visibleRows * cellSize + 40 * Screen.scale, 30 * Screen.scale + 22 * Screen.scale, visibleRows * cellSize + 40 * Screen.scale);
                     g.setColor(0xcbeee9);
-                    g.fillArc(8 * Metrics.scale, (visibleRows * cellSize + 40 * Metrics.scale) - 10 * Metrics.scale, 44 * Metrics.scale, 20 * Metrics.scale, 0, 360);
-                    GameState.avatar.draw(g, 30 * Metrics.scale, visibleRows * cellSize + 45 * Metrics.scale, false);
-                    g.translate(60 * Metrics.scale, 0);
+                    g.fillArc(8 * Screen.scale, (visibleRows * cellSize + 40 * Screen.scale) - 10 * Screen.scale, 44 * Screen.scale, 20 * Screen.scale, 0, 360);
+                    GameState.avatar.draw(g, 30 * Screen.scale, visibleRows * cellSize + 45 * Screen.scale, false);
+                    g.translate(60 * Screen.scale, 0);
                 }
                 paintMessageList(g);
             } else
@@ -806,7 +806,7 @@ public final class TabbedItemMenu extends BaseScreen
                 clipX = -originX;
             }
             // The clip height is scaled while the frame is not.
-            g.setClip(clipX, clipY, messageWidth, clipH * Metrics.scale);
+            g.setClip(clipX, clipY, messageWidth, clipH * Screen.scale);
             Main.painter.drawFrame(g, clipX, clipY, messageWidth, clipH, TabBar.colors[2], TabBar.colors[3], 1);
             int textX = clipX + Metrics.margin;
             int textY = clipY + (Metrics.margin - Metrics.lineSpacing / 2);

@@ -1,0 +1,15 @@
+package unnamed;
+
+/** "Yes" to delete: asks the server to remove the item; its reply calls MapEditorScreen.removeEntity. */
+final class DeleteAction implements Action {
+    private PlacedEntity entity;
+
+    DeleteAction(PlacedEntity entity) {
+        this.entity = entity;
+    }
+
+    public void execute() {
+        NetworkSender.getInstance().deleteItem(entity.itemId, entity.x / 24, entity.y / 24);
+        main.Main.showLoading();
+    }
+}

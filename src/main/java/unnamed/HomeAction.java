@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameMidlet;
+
+/** Land menu: enters the player's home room. */
+final class HomeAction implements Action {
+
+    public final void execute() {
+        GameState.pendingRoomId = GameMidlet.player.id;
+        NetworkSender.getInstance().enterHome(GameMidlet.player.id);
+    }
+}

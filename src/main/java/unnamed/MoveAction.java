@@ -1,0 +1,30 @@
+package unnamed;
+
+/** "Place" after Move: if the cursor cell is free, moves the item there, tells the server and returns to edit mode. */
+final class MoveAction implements Action {
+    private MapEditorScreen screen;
+    private PlacedEntity entity;
+
+    MoveAction(MapEditorScreen screen, PlacedEntity entity) {
+        this.screen = screen;
+        this.entity = entity;
+    }
+
+    public void execute() {
+        if (MapEditorScreen.canPlaceItem(screen, PlaceableRegistry.findById(entity.itemId))) {
+            return;
+        }
+        TilePoint from = MapEditorScreen.getPendingTile(screen);
+        int x = MapEditorScreen.getCursorX(screen);
+        int y = MapEditorScreen.getCursorY(screen);
+        NetworkSender.getInstance().sendItemMove(entity.itemId, from.x, from.y, x, y, entity.rotation);
+        entity.x = x * 24;
+        entity.y = y * 24;
+        if (MapEditorScreen.isEntityBlocked(entity)) {
+            entity.y++;
+        }
+        screen.stampEntityTiles(entity);
+        GameMap.sortSprites(GameMap.entities);
+        MapEditorScreen.startEditing(screen);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** The world: travel to a location, whose map MapLoader shows. */
+public final class WorldMap {
+    private static WorldMap instance;
+    public int location;
+
+    public static WorldMap get() {
+        if (instance == null) {
+            instance = new WorldMap();
+        }
+        return instance;
+    }
+
+    public void open(int locationId) {
+        location = locationId;
+        MapLoader.get().load(locationId, 0);
+    }
+}
