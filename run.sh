@@ -5,7 +5,7 @@ set -eu
 cd "$(dirname "$0")"
 PORT=${PORT:-5599}
 mvn -B -q -DskipTests package
-mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/run.cp -Dmdep.excludeArtifactIds=midpapi20,cldcapi11,junit,hamcrest-core
+mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/run.cp -DexcludeArtifactIds=midpapi20,cldcapi11,junit,hamcrest-core
 java -cp target/test-classes server.StandInServer "$PORT" &
 trap 'kill $! 2>/dev/null' EXIT
 if [ -z "${DISPLAY:-}" ]; then
