@@ -55,12 +55,13 @@ public class StandInServer {
         {2, "Ban ghe:Ghe dai", 1, 2, 2, 60, 3, new int[] {0, 0, 1, 0}},
         {3, "Tranh:Tranh phong canh", 2, 0, 3, 30, -1, new int[] {0, 0}},
         {4, "Vuon:Cay canh", 3, 1, 4, -1, 5, new int[] {0, 0}}};
-    // tiles by value: 0..2 floor, 3..5 wall, 6 blocked, 7 door
+    // tiles by value (name, premium, coin): 0..2 floor, 3..5 wall, 6 blocked, 7 door
     static final Object[][] TILES = {
         {"San go", 2, 10}, {"San da", 3, 15}, {"Tham", -1, 20}, {"Tuong trang", 2, 10},
         {"Tuong gach", 3, 15}, {"Tuong hoa", -1, 20}, {"Trong", -1, -1}, {"Cua", -1, -1}};
 
     static int[] money = {2000, 0, 50};
+    public static final List<String> chat = new ArrayList<>();
     static String playerName = "Nong dan";
     static int scale = 1;
     static Map<Integer, Integer> seeds = new LinkedHashMap<>(), storage = new LinkedHashMap<>(),
@@ -111,6 +112,7 @@ public class StandInServer {
         own.plots.get(1).water = 40;
         plant(own.plots.get(2), 2, now - 60 * 60000L).weeds = true;
         plant(own.plots.get(3), 3, now - 100 * 60000L).bugs = true;
+        plant(own.plots.get(11), 1, now - 30 * 60000L).weeds = true;
         addBuilding(own, 50, 80, now - 40 * 60000L).p0 = true;
         addBuilding(own, 51, 30, now - 10 * 60000L).p1 = true;
         addBuilding(own, 52, 100, now - 50 * 60000L);
@@ -339,7 +341,9 @@ class Client {
                 send(1);
                 defs();
                 break;
-            case 5: // CHAT
+            case 5: // CHAT: kept so the tests can see what was sent
+                chat.add(in.readUTF());
+                break;
             case 8: // CONFIRM answer
             case 81: // SEND_CHOICE
             case 82: // SELECT_ITEM
@@ -547,13 +551,11 @@ class Client {
                     shorts(p[0], p[1] * 24, p[2] * 24);
                     o.writeByte(p[3]);
                 }
-                boolean visitor = owner != PLAYER;
-                o.writeShort(visitor ? 1 : 0);
-                if (visitor) {
-                    o.writeInt(owner);
-                    o.writeUTF(lands.get(owner).name);
-                    shorts(3 * 24 + 12, 4 * 24 + 12);
-                }
+                int other = owner != PLAYER ? owner : FRIEND; // the owner, or a guest in the own room
+                o.writeShort(1);
+                o.writeInt(other);
+                o.writeUTF(lands.get(other).name);
+                shorts(3 * 24 + 12, 4 * 24 + 12);
                 send(-41);
                 break;
             }
@@ -571,7 +573,7 @@ class Client {
                 msg().writeShort(TILES.length);
                 for (Object[] t : TILES) {
                     o.writeUTF((String) t[0]);
-                    ints(n(t[1]), n(t[2]));
+                    ints(n(t[2]), n(t[1]));
                 }
                 send(-43);
                 break;

@@ -335,9 +335,7 @@ public final class Main extends FarmToggleCanvas implements Runnable {
     public static void paintHud(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         resetClip(g);
-        if (hudText == null) {
-            refreshHud();
-        }
+        refreshHud();
         if (hudText != null) {
             painter.drawFrame(g, 2, 2, font.stringWidth(hudText) + 8, Metrics.fontHeight + 4, 0xFFF4D6, 0x8B5A2B, 1);
             font.drawString(g, hudText, 6, 4, 0);

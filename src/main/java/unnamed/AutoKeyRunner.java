@@ -75,7 +75,7 @@ final class AutoKeyRunner implements Action, Runnable {
         }
         try {
             RecordStore store;
-            if ((store = RecordStore.openRecordStore(Texts.autoKeyTexts[16], false)) == null
+            if ((store = RecordStore.openRecordStore(Texts.autoKeyTexts[16], true)) == null
                     || store.getNumRecords() < 3) {
                 enabled = false;
                 running = false;

@@ -1165,6 +1165,7 @@ public final class LandScreen extends BaseScreen {
                 if (pendingMode != -1) {
                     if (moveQueue.size() > 0 && pendingMode != -1) {
                         TilePoint target = (TilePoint) moveQueue.elementAt(0);
+                        moveQueue.removeElement(target);
                         Plot plot = (Plot) plots.elementAt(target.tag);
                         plot.queued = false;
                         cursorCell.x = plot.x / GameMap.tileSize;
@@ -1223,7 +1224,6 @@ public final class LandScreen extends BaseScreen {
                             queueOrRun(new AutoClearAction(this, plot));
                             queueOrRun(new AutoPlantAction(this, target));
                         }
-                        moveQueue.removeElement(target);
                     }
                 } else {
                     pendingMode = -1;
@@ -1272,6 +1272,7 @@ public final class LandScreen extends BaseScreen {
                     focusedPlot = f;
                 }
             } else if (main.Main.isKeyPressed(5)) {
+                main.Main.keyFlags[5] = false;
                 int pcs = GameMap.tileSize;
                 Plot plot = (Plot) plots.elementAt(focusedPlot);
                 if (plot.cropId != -1 && plot.stage < 6) {
@@ -1379,8 +1380,8 @@ public final class LandScreen extends BaseScreen {
                 }
             }
         }
-        // Holding key 5 on the farm maps with no center command runs the left command.
-        if (main.Main.keysHeld[5] && (GameMap.mapId == 24 || GameMap.mapId == 53) && leftCommand != null
+        // Pressing key 5 on the farm maps with no center command runs the left command.
+        if (main.Main.isKeyPressed(5) && (GameMap.mapId == 24 || GameMap.mapId == 53) && leftCommand != null
             && centerCommand == null) {
             leftCommand.execute();
         }
@@ -1403,8 +1404,8 @@ public final class LandScreen extends BaseScreen {
         }
         isAutoMoving = true;
         TilePoint cc = (TilePoint) moveQueue.elementAt(0);
-        // The shared path target is created together with the player's first path.
-        if (GameMidlet.player.path == null) {
+        // The shared path target is created on first use, together with a path for the player.
+        if (GameMap.pathTarget == null) {
             GameMap.pathTarget = new TilePoint();
             GameMidlet.player.createPath();
         }
@@ -2231,6 +2232,10 @@ public final class LandScreen extends BaseScreen {
                 break;
             case 7: {
                 Vector choices = new Vector();
+                // Plot selection for planting (seed list, then 7) or for care (9), and the building walk-through (10).
+                choices.addElement(new MenuCommand(Strings.tabSeeds, 8));
+                choices.addElement(new MenuCommand(Strings.tend, 9));
+                choices.addElement(new MenuCommand(Strings.tabBuildings, 10));
                 choices.addElement(
                     new MenuCommand(Strings.close, 20));
                 MenuFactory.addAltMenuItems(choices);

@@ -763,7 +763,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     vector.addElement(new MenuCommand(Strings.invite, 4));
                 }
                 vector.addElement(new MenuCommand(Strings.exit, 5));
-                PopupMenu.getInstance().show(vector, 0);
+                MenuFactory.addShortMenuItems(vector); PopupMenu.getInstance().show(vector, 0);
                 break;
             }
             case 3: {
@@ -886,8 +886,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
     
     /**
      * The argument carries tile coordinates, not world units: each candidate's x and y are divided
-     * by 24 before comparing, and the item id must match too. The first match is removed from both
-     * lists before its cells are freed.
+     * by 24 before comparing, and the item id must match too. The first match's cells are
+     * freed, then it is removed from both lists.
      */
     public final void removeEntity(final PlacedEntity placedEntity) {
         PlacedEntity found = null;
@@ -898,9 +898,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
         }
-        GameMap.entities.removeElement(found);
-        this.placedEntities.removeElement(found);
         this.clearTileOccupancy(found);
+        this.placedEntities.removeElement(found);
+        GameMap.entities.removeElement(found);
         Refresher.refresh();
         Main.hideLoading();
     }
@@ -948,8 +948,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 if (mapEditorScreen.tileMapData == null || expectedVersion != mapEditorScreen.tileMapData.version) {
                     if (mapEditorScreen.tileMapData == null) {
                         mapEditorScreen.tileMapData = new TileMapData();
-                        mapEditorScreen.tileMapData.version = expectedVersion;
                     }
+                    mapEditorScreen.tileMapData.version = expectedVersion;
                     final NetSession sender;
                     (sender = NetworkSender.getInstance()).begin((byte)(-73));
                     sender.send();
@@ -998,7 +998,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         if (s.trim().equals("")) {
             return;
         }
-        ChatManager.getInstance().sendChat(s);
+        if (!CommandDispatcher.handleTextCommand(s)) { ChatManager.getInstance().sendChat(s); }
     }
     
     /**
@@ -1089,7 +1089,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 6: {
-                this.showSpawnSubmenu();
+                this.cursorX = ((Positioned)GameMidlet.player).x / 24; this.cursorY = ((Positioned)GameMidlet.player).y / 24; this.showSpawnSubmenu();
                 break;
             }
             case 7: {

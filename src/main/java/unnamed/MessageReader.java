@@ -180,6 +180,16 @@ final class MessageReader extends Thread {
             case 41:
                 CommandDispatcher.handleKeyAction(in.readInt(), in.readInt());
                 break;
+            case 42: { // ITEM_RESULT: owner id, count, result
+                int owner = in.readInt();
+                PlacedItem entry = null;
+                for (int i = 0; i < GameState.placedItems.size(); i++) {
+                    PlacedItem p = (PlacedItem) GameState.placedItems.elementAt(i);
+                    entry = p.owner.id == owner ? p : entry;
+                }
+                CommandDispatcher.processItemResult(ItemScreen.getInstance(), entry, in.readInt(), in.readShort());
+                break;
+            }
             case 71:
                 LandScreen.setup(readItems(in), readItems(in), namedItems(in), namedItems(in), in.readByte(),
                     in.readBoolean());

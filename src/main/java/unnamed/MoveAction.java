@@ -25,6 +25,8 @@ final class MoveAction implements Action {
         }
         screen.stampEntityTiles(entity);
         GameMap.sortSprites(GameMap.entities);
+        screen.editingIndex = -1;
+        MapEditorScreen.setSelectedItem(screen, -1);
         MapEditorScreen.startEditing(screen);
     }
 }

@@ -14,7 +14,7 @@ public final class Plot extends MapSprite {
     public int growTime;
     public long elapsed;
     public int decay;
-    public boolean hasBugs, hasWeeds, thirsty, queued, needsItem123, needsItem124;
+    public boolean hasBugs, hasWeeds, thirsty, queued;
 
     public Plot() {
         super(-1, 0, 0, null);

@@ -9,7 +9,7 @@ import main.Main;
  * land in a background thread.
  *
  * <p>For every plot with a stage below 6 (and not 5), item 123 is used when
- * {@code needsItem123} is set and item 124 when {@code needsItem124} is set.
+ * {@code hasWeeds} is set and item 124 when {@code hasBugs} is set.
  * When an item is not in stock, the first run asks for confirmation; the
  * confirmed run obtains as many items as there are plots first.
  * A 20 ms sleep follows each server call.
@@ -55,8 +55,8 @@ final class RunFarmAction implements Action, Runnable {
             if ((cell = (Plot) plots.elementAt(index)).stage < 6) {
                 if (cell.stage == 5) {
                     blocked = 1;
-                } else if (cell.needsItem123 || cell.needsItem124) {
-                    if (cell.needsItem123) {
+                } else if (cell.hasWeeds || cell.hasBugs) {
+                    if (cell.hasWeeds) {
                         if (StringUtil.getItemCount(123) <= 0) {
                             if (!allowPrompt) {
                                 MenuFactory.showSingleAction(
@@ -71,7 +71,7 @@ final class RunFarmAction implements Action, Runnable {
                         StringUtil.sleep(20);
                         acted = 1;
                     }
-                    if (cell.needsItem124) {
+                    if (cell.hasBugs) {
                         if (StringUtil.getItemCount(124) <= 0) {
                             if (!allowPrompt) {
                                 MenuFactory.showSingleAction(

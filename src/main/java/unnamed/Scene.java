@@ -69,6 +69,22 @@ public final class Scene {
                 }
             }
         }
+        if (GameMap.mapId != 24) {
+            return;
+        }
+        // On the own land, stepping on a pen (87) or pasture (86) slot collects its ready products,
+        // and fire facing the coin store opens the coin store menu.
+        int o = GameMap.objects[GameMap.tileIndexAt(p.x, p.y)];
+        Vector slots = o == 87 ? LandScreen.cropSlots : LandScreen.animalSlots;
+        for (int i = 0; (o == 87 || o == 86) && i < slots.size(); i++) {
+            if (((TilePoint) slots.elementAt(i)).x / 24 == p.x / 24) {
+                LandScreen.collectDrop(o == 87 ? 1 : 2, i, slots);
+            }
+        }
+        CoinStore cs = LandScreen.coinStore;
+        if (GameMap.selected == null && Main.isKeyPressed(5) && Math.abs(cs.x - px) <= 20 && Math.abs(cs.y - 8 - p.y) <= 20) {
+            LandScreen.getInstance().showActionMenu();
+        }
     }
 
     /** Backdrop, camera follow, then the tile layer; leaves g translated by the camera. */

@@ -23,7 +23,7 @@ public final class Strings {
         plotEmpty = "\u00d4 \u0111\u1ea5t tr\u1ed1ng", plotPlanted = "\u00d4 \u0111\u1ea5t \u0111\u00e3 gieo", plotInfo = "Th\u00f4ng tin \u00f4",
         question = "B\u1ea1n ch\u1eafc ch\u1ee9?", refuel = "N\u1ea1p", upgrade = "N\u00e2ng c\u1ea5p", water = "T\u01b0\u1edbi n\u01b0\u1edbc",
         waiting = "\u0110ang ch\u1edd", sell = "B\u00e1n", sellButton = "B\u00e1n", sellQuestion = "B\u00e1n",
-        storeUpgrade = "N\u00e2ng c\u1ea5p c\u1eeda h\u00e0ng", tabBuildings = "Chu\u1ed3ng tr\u1ea1i", tabTools = "C\u00f4ng c\u1ee5",
+        storeUpgrade = "N\u00e2ng c\u1ea5p c\u1eeda h\u00e0ng", tabBuildings = "Chu\u1ed3ng tr\u1ea1i", tend = "Ch\u0103m s\u00f3c", tabTools = "C\u00f4ng c\u1ee5",
         tabStorage = "Kho", tabSeeds = "H\u1ea1t gi\u1ed1ng", transferTitle = "Chuy\u1ec3n \u0111\u1ed3", transferText = "Chuy\u1ec3n \u0111\u1ed3 n\u00e0y?",
         landPack = "land", imagePack = "img";
 }

@@ -152,7 +152,7 @@ public final class TabbedItemMenu extends BaseScreen
     {
         // Remembers the screen under this menu, for painting its background and for leaveMenu to
         // return to.
-        baseScreen = Main.currentScreen;
+        if (Main.currentScreen != this) baseScreen = Main.currentScreen;
         // Velocity starts beyond the screen height and is decayed in tick.
         scrollVelocity = Main.screenHeight + 50;
         lastInputTime = Main.currentTime();
