@@ -115,7 +115,7 @@ public class StandInServer {
         plant(own.plots.get(11), 1, now - 30 * 60000L).weeds = true;
         addBuilding(own, 50, 80, now - 40 * 60000L).p0 = true;
         addBuilding(own, 51, 30, now - 10 * 60000L).p1 = true;
-        addBuilding(own, 52, 100, now - 50 * 60000L);
+        addBuilding(own, 52, 100, now - 50 * 60000L).broken = true;
         addBuilding(own, 53, 60, -1).broken = true;
         Land friend = land(FRIEND, "Hang xom", 12);
         for (int i = 0; i < 6; i++) {
@@ -827,7 +827,7 @@ class Client {
         } else {
             Bld b = bld(l, target);
             if (cat == 4) {
-                b.p0 = b.p1 = false;
+                b.p0 = b.p1 = b.broken = false;
             } else if (cat == 6) {
                 b.food = 100;
             } else if (cat == 5) {

@@ -1385,6 +1385,10 @@ public final class LandScreen extends BaseScreen {
             && centerCommand == null) {
             leftCommand.execute();
         }
+        // The right soft key with no command on it asks to leave the land.
+        if (main.Main.isKeyPressed(main.Main.KEY_SOFT_RIGHT) && rightCommand == null) {
+            exitToMap();
+        }
         super.handleInput();
         main.Main.scene.process();
         // Player input is skipped while a plot mode runs, so the player cannot walk away

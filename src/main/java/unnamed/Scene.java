@@ -73,7 +73,7 @@ public final class Scene {
             return;
         }
         // On the own land, stepping on a pen (87) or pasture (86) slot collects its ready products,
-        // and fire facing the coin store opens the coin store menu.
+        // fire facing the coin store opens the coin store menu, and fire facing the house the fuel / water menu.
         int o = GameMap.objects[GameMap.tileIndexAt(p.x, p.y)];
         Vector slots = o == 87 ? LandScreen.cropSlots : LandScreen.animalSlots;
         for (int i = 0; (o == 87 || o == 86) && i < slots.size(); i++) {
@@ -84,6 +84,9 @@ public final class Scene {
         CoinStore cs = LandScreen.coinStore;
         if (GameMap.selected == null && Main.isKeyPressed(5) && Math.abs(cs.x - px) <= 20 && Math.abs(cs.y - 8 - p.y) <= 20) {
             LandScreen.getInstance().showActionMenu();
+        } else if (GameMap.selected == null && Main.isKeyPressed(5) && GameMap.tiles[GameMap.tileIndexAt(px, p.y)] == 5) {
+            Main.hideMenus();
+            LandScreen.getInstance().openLandMenu();
         }
     }
 

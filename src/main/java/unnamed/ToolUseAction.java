@@ -18,5 +18,9 @@ final class ToolUseAction implements Action {
             LandScreen.setModeOf(screen, kind.category == 1 ? 2 : kind.category, kind.id);
         }
         Net.get().useItem(LandScreen.landId, cell, kind.id);
+        if (kind.category == 7) {
+            // No mode runs for this tool, so a plot selection walks on at once.
+            LandScreen.startAutoMoveOf(screen);
+        }
     }
 }

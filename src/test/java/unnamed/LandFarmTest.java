@@ -196,8 +196,12 @@ public class LandFarmTest {
         GameRun.waitFor("cured, then food", () -> !pasture.problems[1] && land.centerCommand != null
             && Strings.feed.equals(land.centerCommand.label));
         GameRun.key(FIRE);
+        GameRun.waitFor("fed, then a repair", () -> pasture.food == 100 && land.centerCommand != null
+            && Strings.repair.equals(land.centerCommand.label));
+        final Building field = (Building) GameMap.selected;
+        GameRun.key(FIRE);
         GameRun.waitFor("the end", () -> !LandScreen.walkingPending);
-        assertEquals(100, pasture.food);
+        assertFalse(field.broken);
         assertTrue(shown(Strings.allGood));
         GameRun.key(SOFT_LEFT);
         choose(Strings.tabBuildings);
