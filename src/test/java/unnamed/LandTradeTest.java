@@ -196,11 +196,12 @@ public class LandTradeTest {
         GameRun.frames(6);
         assertEquals(2, cs.level);
         assertEquals(money - 200, GameMidlet.player.money[0]);
-        onGameThread(new Action() {
-            public void execute() {
-                LandScreen.getInstance().openLandMenu();
-            }
-        });
+        int house = 0;
+        while (GameMap.tiles[house] != 5) {
+            house++;
+        }
+        place(house % GameMap.mapWidth * 24 - 12, house / GameMap.mapWidth * 24 + 12);
+        GameRun.key(FIRE);
         assertEquals(Strings.water, TabbedItemMenu.getInstance().centerCommand.label);
         GameRun.key(FIRE);
         GameRun.frames(6);
@@ -232,11 +233,7 @@ public class LandTradeTest {
             }
         });
         assertTrue(plots != LandScreen.plots);
-        onGameThread(new Action() {
-            public void execute() {
-                LandScreen.exitToMap();
-            }
-        });
+        GameRun.key(SOFT_RIGHT);
         pick(Strings.yes);
         GameRun.frames(4);
         assertEquals(25, GameMap.mapId);
