@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /** A menu cell showing a name and an info line; the selected cell puts both into the menu's hint lines. */
 class GridItem extends MenuCommand {
     String name, info;
+    /** The cell's side; 0 = the tabbed menu's cell size. */
+    int size;
 
     GridItem(String label, int id, int arg, String name, String info) {
         super(label, id, arg);
@@ -27,8 +29,13 @@ class GridItem extends MenuCommand {
         }
     }
 
+    /** Both lines are cut at the cell's edge; the hint lines show them whole. */
     public void paint(Graphics g, int x, int y) {
+        int s = size > 0 ? size : TabbedItemMenu.cellSize;
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.clipRect(x, y, s - 1, s - 1);
         main.Main.font.drawString(g, name, x + 2, y + 2, 0);
         main.Main.font.drawString(g, info, x + 2, y + 2 + Metrics.lineSpacing, 0);
+        g.setClip(cx, cy, cw, ch);
     }
 }

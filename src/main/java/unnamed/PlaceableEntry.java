@@ -4,5 +4,6 @@ package unnamed;
 final class PlaceableEntry extends GridItem {
     PlaceableEntry(String label, Action action, PlaceableDef def, String price, String name) {
         super(label, action, name, price);
+        size = 90;
     }
 }
