@@ -1385,9 +1385,9 @@ public final class LandScreen extends BaseScreen {
             && centerCommand == null) {
             leftCommand.execute();
         }
-        // The right soft key with no command on it asks to leave the land.
+        // The right soft key with no command on it asks to leave a land; elsewhere it opens the main menu.
         if (main.Main.isKeyPressed(main.Main.KEY_SOFT_RIGHT) && rightCommand == null) {
-            exitToMap();
+            if (GameMap.mapId == 24 || GameMap.mapId == 53) exitToMap(); else runAction(1, -1);
         }
         super.handleInput();
         main.Main.scene.process();

@@ -96,7 +96,8 @@ public class AutoFarmTest {
         GameRun.key(-6);
         choose(Texts.menuLabels[2]);
         GameRun.waitFor("map 25", () -> GameMap.mapId == 25);
-        GameRun.run(GameState.getInstance());
+        GameRun.key(-7);
+        GameRun.key(-5);
         assertEquals(Texts.farmMenuLabels[1][0], label(0));
         assertEquals(Texts.mainMenuLabels[0][0], label(1));
         GameRun.key(-7);
