@@ -19,8 +19,6 @@ import unnamed.TabbedItemMenu;
 public class GameMidlet extends MIDlet {
     public static GameMidlet instance;
     public static Actor player;
-    /** The same array as player.money. */
-    public int[] wallet;
     /** The camera's follow target; null = the player. */
     public MapCharacter focus;
     public static final byte mode = 0;
@@ -33,7 +31,6 @@ public class GameMidlet extends MIDlet {
         }
         instance = this;
         player = new Actor();
-        wallet = player.money;
         Main.canvas = new Main();
         Display.getDisplay(this).setCurrent(Main.canvas);
         TabbedItemMenu.initStrings();

@@ -332,7 +332,7 @@ public final class Main extends FarmToggleCanvas implements Runnable {
     }
 
     /** The HUD: the player's coins and premium money at the top left, in screen coordinates. */
-    public static void paintHud(Graphics g) {
+    public static void paintOverlay(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         resetClip(g);
         refreshHud();
@@ -391,7 +391,7 @@ public final class Main extends FarmToggleCanvas implements Runnable {
         showChoice(text, v);
     }
 
-    public static void showConfirm(String text, Action onYes) {
+    public static void confirm(String text, Action onYes) {
         yesNo(text, new MenuCommand(Strings.yes, onYes));
     }
 
@@ -406,7 +406,7 @@ public final class Main extends FarmToggleCanvas implements Runnable {
     }
 
     /** Pay price1 (coins) or price2 (premium); a currency with no price is not offered. */
-    public static void showBuyDialog(int price1, int price2, Action pay1, Action pay2, Action cancel) {
+    public static void showTrade(int price1, int price2, Action pay1, Action pay2, Action cancel) {
         Vector v = new Vector();
         if (price1 > 0 || price2 <= 0) {
             v.addElement(new MenuCommand(formatPrice(price1, 0, false), pay1));

@@ -63,8 +63,6 @@ public final class Actor extends MapCharacter {
             }
             action = 1;
             animation++;
-            stepX = targetX / 24;
-            stepY = targetY / 24;
             return;
         }
         if (moveState == -5 && pathStep + 1 < path.size()) {
@@ -74,7 +72,6 @@ public final class Actor extends MapCharacter {
             return;
         }
         moveState = 0;
-        stepX = stepY = -1;
         if (action == 1) {
             action = 0;
         }
@@ -84,6 +81,7 @@ public final class Actor extends MapCharacter {
     public void updateInput() {
         if (Main.pointerReleased) {
             if (path == null) {
+                GameMap.pathTarget = new TilePoint();
                 createPath();
             }
             Camera c = Camera.getInstance();

@@ -77,8 +77,4 @@ public abstract class BaseScreen {
     /** Raw key event from the canvas. */
     public void onKeyPressed(int keyCode) {
     }
-
-    /** Leaves this place. */
-    public void goBack() {
-    }
 }

@@ -17,7 +17,7 @@ final class BuyFuelAction implements Action {
 
     public void execute() {
         if (currency < 0) {
-            main.Main.showBuyDialog(fuel.prices[0], fuel.prices[1],
+            main.Main.showTrade(fuel.prices[0], fuel.prices[1],
                 new BuyFuelAction(fuel, 0), new BuyFuelAction(fuel, 2), null);
         } else {
             Net.get().buyFuel(fuel.id, currency);

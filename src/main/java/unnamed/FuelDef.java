@@ -5,5 +5,4 @@ public final class FuelDef {
     public short id;
     public String name;
     public int[] prices;
-    public int amount;
 }

@@ -96,7 +96,7 @@ public final class GameData {
             d.forSale = in.readBoolean();
             d.price = in.readInt();
             d.premiumPrice = in.readInt();
-            d.quantity = in.readInt();
+            in.readInt(); // quantity, unused
             itemDefs.addElement(d);
         }
         for (int n = in.readShort(); n > 0; n--) {
@@ -125,7 +125,7 @@ public final class GameData {
             f.id = in.readShort();
             f.name = in.readUTF();
             f.prices = readPrices(in);
-            f.amount = in.readInt();
+            in.readInt(); // amount, unused
             fuels.addElement(f);
         }
         // Art does not exist: every crop frame is the whole of one blank image.

@@ -13,7 +13,7 @@ import main.GameMidlet;
 /** The current map: tile grid, object grid, draw lists, actors, selection; builds and queries it. */
 public final class GameMap {
     public static int mapId;
-    public static int mapWidth, mapHeight;
+    public static int width, height;
     public static short[] tiles = new short[0];
     public static short[] objects = new short[0];
     public static final int tileSize = 24;
@@ -50,33 +50,33 @@ public final class GameMap {
         }
         in.close();
         byte[] b = out.toByteArray();
-        mapWidth = b[0] & 0xFF;
-        mapHeight = b[1] & 0xFF;
-        return new ByteArrayInputStream(b, 2, mapWidth * mapHeight);
+        width = b[0] & 0xFF;
+        height = b[1] & 0xFF;
+        return new ByteArrayInputStream(b, 2, width * height);
     }
 
     /** Builds objects, markers and the player position from tiles (or from data: header + tiles). */
     public static void build(byte[] data, int artId, boolean tilesLoaded) {
         if (data != null) {
-            mapWidth = data[0] & 0xFF;
-            tiles = new short[mapWidth * (data[1] & 0xFF)];
+            width = data[0] & 0xFF;
+            tiles = new short[width * (data[1] & 0xFF)];
             for (int i = 0; i < tiles.length; i++) {
                 tiles[i] = (short) (data[i + 2] & 0xFF);
             }
         }
-        mapHeight = tiles.length / mapWidth;
+        height = tiles.length / width;
         objects = new short[tiles.length];
         entities.removeAllElements();
         players.removeAllElements();
         selected = null;
         tileSheet = null;
         Actor p = GameMidlet.player;
-        p.x = mapWidth * 12;
-        p.y = mapHeight * 12;
+        p.x = width * 12;
+        p.y = height * 12;
         LandScreen ls = LandScreen.instance;
         int k = 0;
         for (int i = 0; i < tiles.length; i++) {
-            int t = tiles[i], px = i % mapWidth * 24, py = i / mapWidth * 24;
+            int t = tiles[i], px = i % width * 24, py = i / width * 24;
             if (t >= 201) {
                 tiles[i] = 1;
             }
@@ -113,7 +113,7 @@ public final class GameMap {
 
     /** Marks a cell as a plot cell and removes decorations (typeId >= 800) standing on it. */
     public static void clearTile(int cx, int cy) {
-        objects[cy * mapWidth + cx] = 51;
+        objects[cy * width + cx] = 51;
         for (int i = sprites.size() - 1; i >= 0; i--) {
             MapSprite s = (MapSprite) sprites.elementAt(i);
             if (s.typeId >= 800 && s.x / 24 == cx && s.y / 24 == cy) {
@@ -124,7 +124,7 @@ public final class GameMap {
 
     /** Tile index of a world pixel, clamped to the map. */
     public static int tileIndexAt(int px, int py) {
-        int i = py / 24 * mapWidth + px / 24;
+        int i = py / 24 * width + px / 24;
         return i < 0 ? 0 : i >= tiles.length ? tiles.length - 1 : i;
     }
 
@@ -146,7 +146,7 @@ public final class GameMap {
     }
 
     /** Top layer, painted after the HUD: effects and building bubbles. */
-    public static void paintEntities(Graphics g) {
+    public static void paint(Graphics g) {
         Camera c = Camera.getInstance();
         g.translate(-c.x, -c.y);
         for (int i = 0; i < effects.size(); i++) {
@@ -187,10 +187,10 @@ public final class GameMap {
     }
 
     public static boolean isWalkable(int tx, int ty) {
-        if (tx < 0 || ty < 0 || tx >= mapWidth || ty >= mapHeight) {
+        if (tx < 0 || ty < 0 || tx >= width || ty >= height) {
             return false;
         }
-        int o = objects[ty * mapWidth + tx];
+        int o = objects[ty * width + tx];
         return o != 67 && o != 79 && o != 88 && o != 111 && o != 112;
     }
 }

@@ -4,16 +4,13 @@ package unnamed;
 public final class GuideOverlay {
     public static int stage;
     public static boolean closing, blocking;
-    private Object context;
 
     public void start(Object context) {
-        this.context = context;
         closing = false;
         stage++;
     }
 
     public void startSecondary(Object context) {
-        this.context = context;
         closing = false;
     }
 }

@@ -6,7 +6,6 @@ import main.GameMidlet;
 final class HomeAction implements Action {
 
     public final void execute() {
-        GameState.pendingRoomId = GameMidlet.player.id;
         NetworkSender.getInstance().enterHome(GameMidlet.player.id);
     }
 }

@@ -10,5 +10,4 @@ public final class ItemDef {
     public boolean forSale;
     public int price;
     public int premiumPrice;
-    public int quantity;
 }

@@ -441,7 +441,7 @@ public final class LandScreen extends BaseScreen {
                 Net.get().sendMode(1);
                 break;
             case 12:
-                main.Main.showConfirm(Strings.question, new QuestionHandler());
+                main.Main.confirm(Strings.question, new QuestionHandler());
                 break;
             case 13:
                 Net.get().requestLift(1, 1);
@@ -814,14 +814,14 @@ public final class LandScreen extends BaseScreen {
                     }
                     // Past the buy-land cell, a tile already at stateCodesA[0] ends the layout
                     // early. Sprites are still sorted before returning.
-                    int tile = GameMap.tiles[cy * GameMap.mapWidth + cx];
+                    int tile = GameMap.tiles[cy * GameMap.width + cx];
                     if (tile == stateCodesA[0]) {
                         GameMap.sortSprites(GameMap.sprites);
                         return;
                     }
                     // Block origins with no plots get tile 4.
                     if (cx == gridCells[b].x && cy == gridCells[b].y) {
-                        GameMap.tiles[cy * GameMap.mapWidth + cx] = 4;
+                        GameMap.tiles[cy * GameMap.width + cx] = 4;
                     }
                 }
             }
@@ -1027,7 +1027,7 @@ public final class LandScreen extends BaseScreen {
                 case 0:
                     setCellState(plot, 1);
                     plot.stage = 0;
-                    GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
+                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
                     if (plot.cropId != -1) {
                         Net.get().plant(landId, cellIndex, -1);
                     }
@@ -1039,7 +1039,7 @@ public final class LandScreen extends BaseScreen {
                 case 1:
                     setCellState(plot, 4);
                     plot.thirsty = false;
-                    GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
+                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
                     Net.get().useItem(landId, cellIndex, 100);
                     break;
             }
@@ -1091,7 +1091,7 @@ public final class LandScreen extends BaseScreen {
         }
         int tx = probeX / GameMap.tileSize;
         int ty = ((Positioned) GameMidlet.player).y / GameMap.tileSize;
-        short tile = GameMap.objects[ty * GameMap.mapWidth + tx];
+        short tile = GameMap.objects[ty * GameMap.width + tx];
         int planCellIndex = cellIndexAt(tx, ty);
         // An index equal to plots.size() is allowed, so the buy-land cell also gets the cursor.
         if (tile == 51 && planCellIndex <= plots.size()) {
@@ -1311,9 +1311,9 @@ public final class LandScreen extends BaseScreen {
             int x = main.Main.pointerX + Camera.getInstance().x;
             int y = main.Main.pointerY + Camera.getInstance().y;
             int ps = GameMap.tileSize * Screen.scale;
-            if (y / ps * GameMap.mapWidth + x / ps >= 0
-                && y / ps * GameMap.mapWidth + x / ps < GameMap.objects.length
-                && GameMap.objects[y / ps * GameMap.mapWidth + x / ps] == 51) {
+            if (y / ps * GameMap.width + x / ps >= 0
+                && y / ps * GameMap.width + x / ps < GameMap.objects.length
+                && GameMap.objects[y / ps * GameMap.width + x / ps] == 51) {
                 touchDown = true;
                 isDragging = true;
                 int ci = cellIndexAt(x / ps, y / ps);
@@ -1334,9 +1334,9 @@ public final class LandScreen extends BaseScreen {
                 && cursorCell != null && x / ps == cursorCell.x
                 && y / ps == cursorCell.y) {
                 centerCommand.execute();
-            } else if (y / ps * GameMap.mapWidth + x / ps >= 0
-                && y / ps * GameMap.mapWidth + x / ps < GameMap.objects.length
-                && GameMap.objects[y / ps * GameMap.mapWidth + x / ps] == 51) {
+            } else if (y / ps * GameMap.width + x / ps >= 0
+                && y / ps * GameMap.width + x / ps < GameMap.objects.length
+                && GameMap.objects[y / ps * GameMap.width + x / ps] == 51) {
                 int ci = cellIndexAt(x / ps, y / ps);
                 Plot plot = (Plot) plots.elementAt(ci);
                 cursorCell.x = plot.x / GameMap.tileSize;
@@ -1387,7 +1387,11 @@ public final class LandScreen extends BaseScreen {
         }
         // The right soft key with no command on it asks to leave a land; elsewhere it opens the main menu.
         if (main.Main.isKeyPressed(main.Main.KEY_SOFT_RIGHT) && rightCommand == null) {
-            if (GameMap.mapId == 24 || GameMap.mapId == 53) exitToMap(); else runAction(1, -1);
+            if (GameMap.mapId == 24 || GameMap.mapId == 53) {
+                exitToMap();
+            } else {
+                runAction(1, -1);
+            }
         }
         super.handleInput();
         main.Main.scene.process();
@@ -1408,8 +1412,8 @@ public final class LandScreen extends BaseScreen {
         }
         isAutoMoving = true;
         TilePoint cc = (TilePoint) moveQueue.elementAt(0);
-        // The shared path target is created on first use, together with a path for the player.
-        if (GameMap.pathTarget == null) {
+        // The shared path target is created together with the player's first path.
+        if (GameMidlet.player.path == null) {
             GameMap.pathTarget = new TilePoint();
             GameMidlet.player.createPath();
         }
@@ -1464,8 +1468,8 @@ public final class LandScreen extends BaseScreen {
                 (playerCell.y - 14) * Screen.scale
                     + (Screen.scale - 1) * 7, 2);
         }
-        main.Main.paintHud(g);
-        GameMap.paintEntities(g);
+        main.Main.paintOverlay(g);
+        GameMap.paint(g);
     }
 
     public static void setup(Vector inv, Vector slotSel, Vector sellPrices,
@@ -1648,7 +1652,7 @@ public final class LandScreen extends BaseScreen {
                     // widen the map by repeating the tiles of two columns
                     short[] ss =
                         new short[GameMap.tiles.length
-                            + GameMap.mapHeight
+                            + GameMap.height
                             * (extraRowsLocal + extraColsLocal)];
                     // Each row's tile at column i1 is written extraR more times, and its tile at
                     // column i2 extraC more times. Example: width 30 with extraR 2 and extraC 1
@@ -1657,13 +1661,13 @@ public final class LandScreen extends BaseScreen {
                     for (int i4 = 0; i4 < GameMap.tiles.length; i4++) {
                         ss[i3] = GameMap.tiles[i4];
                         i3++;
-                        if (i4 % GameMap.mapWidth == i1) {
+                        if (i4 % GameMap.width == i1) {
                             for (int i5 = 0; i5 < extraRowsLocal; i5++) {
                                 ss[i3] = GameMap.tiles[i4];
                                 i3++;
                             }
                         }
-                        if (i4 % GameMap.mapWidth == i2) {
+                        if (i4 % GameMap.width == i2) {
                             for (int i5 = 0; i5 < extraColsLocal; i5++) {
                                 ss[i3] = GameMap.tiles[i4];
                                 i3++;
@@ -1672,7 +1676,7 @@ public final class LandScreen extends BaseScreen {
                     }
                     // The width must grow by exactly the number of tiles inserted per row, or
                     // every later row offset is wrong.
-                    GameMap.mapWidth += extraRowsLocal + extraColsLocal;
+                    GameMap.width += extraRowsLocal + extraColsLocal;
                     GameMap.tiles = ss;
                     GameMap.sprites.removeAllElements();
                     // The map is built from the widened tiles. The player is then moved right by
@@ -1833,7 +1837,7 @@ public final class LandScreen extends BaseScreen {
             Plot plot = (Plot) plots.elementAt(cellIndex);
             plot.cropId = cropId;
             setCellState(plot, 4);
-            GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
+            GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
             plot.stage = 0;
             plot.hasWeeds = false;
             plot.hasBugs = false;
@@ -1878,7 +1882,7 @@ public final class LandScreen extends BaseScreen {
                 setCellState(plot, 4);
             }
         }
-        GameMap.tiles[plot.cellY * GameMap.mapWidth + plot.cellX] = plot.tile;
+        GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tile;
     }
 
     /**
@@ -2013,7 +2017,7 @@ public final class LandScreen extends BaseScreen {
             new StringBuffer(String.valueOf(Strings.sellQuestion)).append(" ").append(warnText)
                 .append("?")
                 .toString();
-        main.Main.showConfirm(out, new SellConfirmHandler(value));
+        main.Main.confirm(out, new SellConfirmHandler(value));
     }
 
     public final void openInventoryMenu() {
@@ -2138,7 +2142,7 @@ public final class LandScreen extends BaseScreen {
                     sellGain = kind.premiumPrice;
                 }
             }
-            main.Main.showBuyDialog(buyCost * qty, sellGain * qty, new BuyHandler(keyCode, qty, buyCost),
+            main.Main.showTrade(buyCost * qty, sellGain * qty, new BuyHandler(keyCode, qty, buyCost),
                 new PremiumBuyHandler(keyCode, qty, sellGain), null);
         }
     }
@@ -2280,7 +2284,7 @@ public final class LandScreen extends BaseScreen {
     }
 
     public final void sellFromDialog(BuildingDef info) {
-        main.Main.showBuyDialog(info.prices[0],
+        main.Main.showTrade(info.prices[0],
             info.prices[1],
             new BuildingBuyHandler(info),
             new BuildingPremiumBuyHandler(info),
@@ -2404,7 +2408,7 @@ public final class LandScreen extends BaseScreen {
     }
 
     public final void showConfirm(byte choice, String text) {
-        main.Main.showConfirm(text, new ConfirmHandler(choice));
+        main.Main.confirm(text, new ConfirmHandler(choice));
     }
 
     public final void reloadLand() {

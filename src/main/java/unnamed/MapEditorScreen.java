@@ -276,25 +276,25 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             }
             if (placeableDef.placement == 2 || placeableDef.placement == 4) {
                 // wall items need a wall tile above a floor tile
-                final int aboveIndex = (this.cursorY - 1) * GameMap.mapWidth + this.cursorX;
+                final int aboveIndex = (this.cursorY - 1) * GameMap.width + this.cursorX;
                 // The cell above must be a wall tile (at or above blockedTileLimit) and the cursor
                 // cell a floor tile (below it). The highlight loop in paintTiles marks candidate
                 // cells by the same rule.
-                if (GameMap.tiles[aboveIndex] < MapEditorScreen.blockedTileLimit || GameMap.tiles[this.cursorY * GameMap.mapWidth + this.cursorX] >= MapEditorScreen.blockedTileLimit) {
+                if (GameMap.tiles[aboveIndex] < MapEditorScreen.blockedTileLimit || GameMap.tiles[this.cursorY * GameMap.width + this.cursorX] >= MapEditorScreen.blockedTileLimit) {
                     Main.showMessage(Strings.needsWall);
                     return true;
                 }
             }
         }
         else {
-            if (GameMap.objects[this.cursorY * GameMap.mapWidth + this.cursorX] != 80) {
+            if (GameMap.objects[this.cursorY * GameMap.width + this.cursorX] != 80) {
                 Main.showMessage(Strings.cannotPlaceHere);
                 return true;
             }
             int j = 0;
             while (j < placeableDef.footprint.size()) {
                 final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(j);
-                if (GameMap.objects[(this.cursorY + tilePoint.y) * GameMap.mapWidth + (this.cursorX + tilePoint.x)] != 80) {
+                if (GameMap.objects[(this.cursorY + tilePoint.y) * GameMap.width + (this.cursorX + tilePoint.x)] != 80) {
                     Main.showMessage(Strings.cannotPlaceHere);
                     return true;
                 }
@@ -354,8 +354,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             if (!isBlockedAt(this.cursorX + 1, this.cursorY)) {
                 ++this.cursorX;
             }
-            if (this.cursorX >= GameMap.mapWidth) {
-                this.cursorX = GameMap.mapWidth - 1;
+            if (this.cursorX >= GameMap.width) {
+                this.cursorX = GameMap.width - 1;
             }
             moved = true;
             GameMidlet.player.facing = 0;
@@ -364,8 +364,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             if (!isBlockedAt(this.cursorX, this.cursorY + 1)) {
                 ++this.cursorY;
             }
-            if (this.cursorY >= GameMap.mapHeight) {
-                this.cursorY = GameMap.mapHeight - 1;
+            if (this.cursorY >= GameMap.height) {
+                this.cursorY = GameMap.height - 1;
             }
             moved = true;
         }
@@ -409,10 +409,10 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * frame.
      */
     private static boolean isBlockedAt(final int x, final int y) {
-        if (x < 0 || y < 0 || x >= GameMap.mapWidth || y >= GameMap.mapHeight) {
+        if (x < 0 || y < 0 || x >= GameMap.width || y >= GameMap.height) {
             return true;
         }
-        return GameMap.tiles[y * GameMap.mapWidth + x] == GameMap.tileSheet.frameCount - 2 || GameMap.tiles[y * GameMap.mapWidth + x] == -1;
+        return GameMap.tiles[y * GameMap.width + x] == GameMap.tileSheet.frameCount - 2 || GameMap.tiles[y * GameMap.width + x] == -1;
     }
     
     public final void tick() {
@@ -442,15 +442,15 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     PlaceableDef placeableDef;
                     if ((placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(mapEditorScreen.selectedItem)).placement == 2 || placeableDef.placement == 4) {
                         for (int i = 0; i < GameMap.tiles.length; ++i) {
-                            if (i > 0 && GameMap.tiles[i] < MapEditorScreen.blockedTileLimit && GameMap.tiles[i - GameMap.mapWidth] >= MapEditorScreen.blockedTileLimit) {
-                                mapEditorScreen.drawTileFrame(g, 2 + i % GameMap.mapWidth * 24, 2 + i / GameMap.mapWidth * 24, 0, 20);
+                            if (i > 0 && GameMap.tiles[i] < MapEditorScreen.blockedTileLimit && GameMap.tiles[i - GameMap.width] >= MapEditorScreen.blockedTileLimit) {
+                                mapEditorScreen.drawTileFrame(g, 2 + i % GameMap.width * 24, 2 + i / GameMap.width * 24, 0, 20);
                             }
                         }
                     }
                     else {
                         for (int j = 0; j < GameMap.objects.length; ++j) {
-                            if (GameMap.objects[j] == 80 && (j % GameMap.mapWidth != mapEditorScreen.cursorX || j / GameMap.mapWidth != mapEditorScreen.cursorY)) {
-                                mapEditorScreen.drawTileFrame(g, 2 + j % GameMap.mapWidth * 24, 2 + j / GameMap.mapWidth * 24, 0, 20);
+                            if (GameMap.objects[j] == 80 && (j % GameMap.width != mapEditorScreen.cursorX || j / GameMap.width != mapEditorScreen.cursorY)) {
+                                mapEditorScreen.drawTileFrame(g, 2 + j % GameMap.width * 24, 2 + j / GameMap.width * 24, 0, 20);
                             }
                         }
                     }
@@ -460,7 +460,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 for (int k = 0; k < GameMap.objects.length; ++k) {
                     // The length check keeps the tile value a valid index into placeableDefs.
                     if (mapEditorScreen.selectedKind == 0 && GameMap.tiles[k] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[k] < mapEditorScreen.placeableDefs.length && (mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceCoin != -1 || mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceGold != -1) || (mapEditorScreen.selectedKind == 1 && GameMap.tiles[k] < MapEditorScreen.blockedTileLimit)) {
-                        mapEditorScreen.drawTileFrame(g, 2 + k % GameMap.mapWidth * 24, 2 + k / GameMap.mapWidth * 24, 0, 20);
+                        mapEditorScreen.drawTileFrame(g, 2 + k % GameMap.width * 24, 2 + k / GameMap.width * 24, 0, 20);
                     }
                 }
                 GameMap.tileSheet.drawTile(mapEditorScreen.selectedItem, mapEditorScreen.cursorX * 24 * Screen.scale, mapEditorScreen.cursorY * 24 * Screen.scale, 0, 0, g);
@@ -489,8 +489,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 this.animFrame = 0;
             }
         }
-        Main.paintHud(graphics);
-        GameMap.paintEntities(graphics);
+        Main.paintOverlay(graphics);
+        GameMap.paint(graphics);
     }
     
     /**
@@ -511,9 +511,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         this.mapType = mapType;
         this.mapId = mapId;
         this.placedEntities = placedEntities;
-        GameMap.mapWidth = width;
+        GameMap.width = width;
         // Height comes from the tile count: 120 tiles at width 12 give 10 rows.
-        GameMap.mapHeight = (short)(tiles.length / width);
+        GameMap.height = (short)(tiles.length / width);
         GameMap.tiles = tiles;
         if (this.mapType == 4) {
             Main.scene.setBackground(111);
@@ -525,7 +525,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         int doorX = -1;
         int doorCount = 0;
         for (int column = 0; column < width; ++column) {
-            for (int row = 0; row < GameMap.mapHeight; ++row) {
+            for (int row = 0; row < GameMap.height; ++row) {
                 // Tiles below blockedTileLimit are floor and start free (80); every other tile
                 // starts blocked (88). Placement checks and clearTileOccupancy rely on 80 meaning
                 // free.
@@ -537,11 +537,11 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 }
             }
             // the last row of the tile sheet holds the door tiles
-            if (GameMap.tiles[(GameMap.mapHeight - 1) * width + column] == this.tileMapData.image.getHeight() / (24 * Screen.scale) - 1) {
+            if (GameMap.tiles[(GameMap.height - 1) * width + column] == this.tileMapData.image.getHeight() / (24 * Screen.scale) - 1) {
                 // A door cell takes the tile of the cell above it and is marked 21. That is not
                 // the free code 80, so nothing can be placed on it.
-                GameMap.tiles[(GameMap.mapHeight - 1) * width + column] = GameMap.tiles[(GameMap.mapHeight - 2) * width + column];
-                GameMap.objects[(GameMap.mapHeight - 1) * width + column] = 21;
+                GameMap.tiles[(GameMap.height - 1) * width + column] = GameMap.tiles[(GameMap.height - 2) * width + column];
+                GameMap.objects[(GameMap.height - 1) * width + column] = 21;
                 ++doorCount;
                 if (doorX == -1) {
                     doorX = column * 24;
@@ -552,7 +552,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // Doors in columns 4 and 5 give doorX 96 and x = 96 + 2*24/2 = 120. With mapHeight 10, y =
         // 210, which lies in row 8. Only the leftmost door and the count are kept, so the run is
         // taken as contiguous.
-        this.startTile = new TilePoint(doorX + doorCount * 24 / 2, GameMap.mapHeight * 24 - 30);
+        this.startTile = new TilePoint(doorX + doorCount * 24 / 2, GameMap.height * 24 - 30);
         ((Positioned)GameMidlet.player).x = this.startTile.x;
         ((Positioned)GameMidlet.player).y = this.startTile.y;
         final DirectionalEntity playerView;
@@ -586,8 +586,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                         ++tile;
                         continue;
                     }
-                    placedEntity.x = tile % GameMap.mapWidth * 24;
-                    placedEntity.y = tile / GameMap.mapWidth * 24;
+                    placedEntity.x = tile % GameMap.width * 24;
+                    placedEntity.y = tile / GameMap.width * 24;
                     lastX = placedEntity.x;
                     lastY = placedEntity.y;
                     placed = true;
@@ -631,8 +631,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      */
     private static boolean needsYAdjust(final PlacedEntity placedEntity) {
         if (PlaceableRegistry.findById(placedEntity.itemId).placement != 2 && PlaceableRegistry.findById(placedEntity.itemId).placement != 4) {
-            final int aboveIndex = (placedEntity.y / 24 - 1) * GameMap.mapWidth + placedEntity.x / 24;
-            if (GameMap.tiles[aboveIndex] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[placedEntity.y / 24 * GameMap.mapWidth + placedEntity.x / 24] < MapEditorScreen.blockedTileLimit) {
+            final int aboveIndex = (placedEntity.y / 24 - 1) * GameMap.width + placedEntity.x / 24;
+            if (GameMap.tiles[aboveIndex] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[placedEntity.y / 24 * GameMap.width + placedEntity.x / 24] < MapEditorScreen.blockedTileLimit) {
                 return true;
             }
         }
@@ -696,7 +696,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         switch (action) {
             case 0: {
                 if (this.selectedItem != -1) {
-                    final int tileIndex = this.cursorY * GameMap.mapWidth + this.cursorX;
+                    final int tileIndex = this.cursorY * GameMap.width + this.cursorX;
                     // The tile value is used as an index into placeableDefs. A tile with neither a
                     // gold nor a coin price cannot be painted over.
                     if (this.placeableDefs[GameMap.tiles[tileIndex]].priceCoin == -1 && this.placeableDefs[GameMap.tiles[tileIndex]].priceGold == -1) {
@@ -709,7 +709,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     if ((this.selectedItem >= MapEditorScreen.blockedTileLimit || GameMap.tiles[tileIndex] < MapEditorScreen.blockedTileLimit) && (this.selectedItem < MapEditorScreen.blockedTileLimit || GameMap.tiles[tileIndex] >= MapEditorScreen.blockedTileLimit)) {
                         this.previewX = this.cursorX;
                         this.previewY = this.cursorY;
-                        GameMap.tiles[this.cursorY * GameMap.mapWidth + this.cursorX] = (short)this.selectedItem;
+                        GameMap.tiles[this.cursorY * GameMap.width + this.cursorX] = (short)this.selectedItem;
                         break;
                     }
                     Main.showMessage(Strings.cannotPlaceHere);
@@ -763,7 +763,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     vector.addElement(new MenuCommand(Strings.invite, 4));
                 }
                 vector.addElement(new MenuCommand(Strings.exit, 5));
-                MenuFactory.addShortMenuItems(vector); PopupMenu.getInstance().show(vector, 0);
+                MenuFactory.addShortMenuItems(vector);
+                PopupMenu.getInstance().show(vector, 0);
                 break;
             }
             case 3: {
@@ -879,7 +880,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             final PlaceableDef placeableDef = PlaceableRegistry.findById(placedEntity.itemId);
             for (int j = 0; j < placeableDef.footprint.size(); ++j) {
                 final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(j);
-                GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.mapWidth + (placedEntity.x / 24 + tilePoint.x)] = 80;
+                GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.width + (placedEntity.x / 24 + tilePoint.x)] = 80;
             }
         }
     }
@@ -927,7 +928,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         }
         for (int i = 0; i < placeableDef.footprint.size(); ++i) {
             final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(i);
-            GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.mapWidth + (placedEntity.x / 24 + tilePoint.x)] = (short)code;
+            GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.width + (placedEntity.x / 24 + tilePoint.x)] = (short)code;
         }
     }
     
@@ -998,7 +999,10 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         if (s.trim().equals("")) {
             return;
         }
-        if (!CommandDispatcher.handleTextCommand(s)) { ChatManager.getInstance().sendChat(s); }
+        if (CommandDispatcher.handleTextCommand(s)) {
+            return;
+        }
+        ChatManager.getInstance().sendChat(s);
     }
     
     /**
@@ -1089,7 +1093,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 6: {
-                this.cursorX = ((Positioned)GameMidlet.player).x / 24; this.cursorY = ((Positioned)GameMidlet.player).y / 24; this.showSpawnSubmenu();
+                this.cursorX = ((Positioned)GameMidlet.player).x / 24;
+                this.cursorY = ((Positioned)GameMidlet.player).y / 24;
+                this.showSpawnSubmenu();
                 break;
             }
             case 7: {
@@ -1152,7 +1158,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     Main.showMessage(Strings.nothingSelected);
                     break;
                 }
-                Main.showConfirm(Strings.confirmDelete, new DeleteAction(placedEntity));
+                Main.confirm(Strings.confirmDelete, new DeleteAction(placedEntity));
                 break;
             }
             case 14: {
@@ -1376,7 +1382,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         final MapEditorScreen screen = mapEditorScreen;
         final PlaceableDef placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(index);
         if (!screen.canPlaceAt(placeableDef)) {
-            Main.showBuyDialog(placeableDef.priceGold, placeableDef.priceCoin, new PlaceConfirm(screen, placeableDef, category), new PlaceCancel(screen, placeableDef, category), new Dismiss(screen));
+            Main.showTrade(placeableDef.priceGold, placeableDef.priceCoin, new PlaceConfirm(screen, placeableDef, category), new PlaceCancel(screen, placeableDef, category), new Dismiss(screen));
         }
     }
 

@@ -32,8 +32,8 @@ public final class MapLoader {
                 in = GameMap.openMap(mapId);
             }
             byte[] b = new byte[in.available() + 2];
-            b[0] = (byte) GameMap.mapWidth;
-            b[1] = (byte) GameMap.mapHeight;
+            b[0] = (byte) GameMap.width;
+            b[1] = (byte) GameMap.height;
             in.read(b, 2, b.length - 2);
             GameMap.mapId = mapId;
             TileMapState.state = mapId;
@@ -45,8 +45,8 @@ public final class MapLoader {
         }
         if (entry > 0) {
             Actor p = GameMidlet.player;
-            p.x = p.targetX = entry % GameMap.mapWidth * 24 + 12;
-            p.y = p.targetY = entry / GameMap.mapWidth * 24 + 12;
+            p.x = p.targetX = entry % GameMap.width * 24 + 12;
+            p.y = p.targetY = entry / GameMap.width * 24 + 12;
         }
         LandScreen ls = LandScreen.getInstance();
         if (Main.currentScreen != ls) {

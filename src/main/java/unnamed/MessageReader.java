@@ -111,7 +111,7 @@ final class MessageReader extends Thread {
         Vector v = new Vector();
         for (int n = in.readShort(); n > 0; n--) {
             TransferItem t = new TransferItem();
-            t.itemId = in.readShort();
+            in.readShort(); // item id, unused
             t.name = in.readUTF();
             t.count = in.readShort();
             v.addElement(t);

@@ -9,12 +9,10 @@ import main.Main;
 
 /** The map scene (Main.scene): per-frame update, farm selection and the map's paint layers. */
 public final class Scene {
-    /** Art set of the map tiles (25 = farm); art is blank, tiles are coloured cells. */
-    public int artId;
     public int backgroundColor;
 
+    /** Art set of the map tiles (25 = farm); art is blank, so only the tile colour is set. */
     public void load(int id) {
-        artId = id;
         backgroundColor = 0x58B040;
     }
 
@@ -101,8 +99,8 @@ public final class Scene {
             c.centerOn(f.x * s, f.y * s);
         }
         g.translate(-c.x, -c.y);
-        int mw = GameMap.mapWidth, x0 = Math.max(0, c.x / ts), y0 = Math.max(0, c.y / ts);
-        int x1 = Math.min(mw, (c.x + w) / ts + 1), y1 = Math.min(GameMap.mapHeight, (c.y + h) / ts + 1);
+        int mw = GameMap.width, x0 = Math.max(0, c.x / ts), y0 = Math.max(0, c.y / ts);
+        int x1 = Math.min(mw, (c.x + w) / ts + 1), y1 = Math.min(GameMap.height, (c.y + h) / ts + 1);
         for (int ty = y0; ty < y1; ty++) {
             for (int tx = x0; tx < x1; tx++) {
                 int t = GameMap.tiles[ty * mw + tx];

@@ -152,7 +152,10 @@ public final class TabbedItemMenu extends BaseScreen
     {
         // Remembers the screen under this menu, for painting its background and for leaveMenu to
         // return to.
-        if (Main.currentScreen != this) baseScreen = Main.currentScreen;
+        if(Main.currentScreen != this)
+        {
+            baseScreen = Main.currentScreen;
+        }
         // Velocity starts beyond the screen height and is decayed in tick.
         scrollVelocity = Main.screenHeight + 50;
         lastInputTime = Main.currentTime();
@@ -667,7 +670,7 @@ public final class TabbedItemMenu extends BaseScreen
         g.translate(originX, TabBar.getInstance().top + TabBar.tabHeight + Metrics.margin);
         if(TabbedItemMenu.showHeader)
         {
-            String header = Main.formatPrice(GameMidlet.instance.wallet[0], GameMidlet.instance.wallet[2], true);
+            String header = Main.formatPrice(GameMidlet.player.money[0], GameMidlet.player.money[2], true);
             Main.text.draw(g, header, 0, 0, 0);
             g.translate(0, headerOffset);
         }

@@ -2,7 +2,6 @@ package unnamed;
 
 /** An entry of the storage transfer lists. */
 public final class TransferItem {
-    public short itemId;
     public String name;
     public short count;
 }

@@ -4,14 +4,12 @@ package unnamed;
 public final class Tutorial {
     public static boolean overlayActive, skipped;
     public static int step;
-    private TabbedItemMenu menu;
 
     public static void advance() {
         step++;
     }
 
-    /** Follows the given menu. */
+    /** Follows the given menu; no step is shown, so there is nothing to follow. */
     public void attach(TabbedItemMenu menu) {
-        this.menu = menu;
     }
 }

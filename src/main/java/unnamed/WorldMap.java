@@ -3,7 +3,6 @@ package unnamed;
 /** The world: travel to a location, whose map MapLoader shows. */
 public final class WorldMap {
     private static WorldMap instance;
-    public int location;
 
     public static WorldMap get() {
         if (instance == null) {
@@ -13,7 +12,6 @@ public final class WorldMap {
     }
 
     public void open(int locationId) {
-        location = locationId;
         MapLoader.get().load(locationId, 0);
     }
 }

@@ -200,7 +200,7 @@ public class LandTradeTest {
         while (GameMap.tiles[house] != 5) {
             house++;
         }
-        place(house % GameMap.mapWidth * 24 - 12, house / GameMap.mapWidth * 24 + 12);
+        place(house % GameMap.width * 24 - 12, house / GameMap.width * 24 + 12);
         GameRun.key(FIRE);
         assertEquals(Strings.water, TabbedItemMenu.getInstance().centerCommand.label);
         GameRun.key(FIRE);
