@@ -2,14 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameRun.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -33,8 +30,8 @@ public class AutoFarmTest {
 
     @Test
     public void a1LandMenuEntriesOpenWhatTheyName() throws Exception {
-        GameRun.start();
-        GameRun.key(-6);
+        start();
+        key(SOFT_LEFT);
         assertEquals(Texts.countLabel + "(30)", label(0));
         String[] rest = {Texts.farmMenuLabels[0][2], Texts.farmMenuLabels[0][0], Texts.farmMenuLabels[0][1],
             Texts.farmMenuLabels[0][3], Texts.farmMenuLabels[0][4], Texts.mainMenuLabels[0][3], Texts.miscTexts[1],
@@ -42,118 +39,118 @@ public class AutoFarmTest {
         for (int i = 0; i < rest.length; i++) {
             assertEquals(rest[i], label(i + 1));
         }
-        GameRun.key(-5);
-        GameRun.waitFor("coins collected", () -> LandScreen.coinStore.coins == 0);
-        GameRun.key(-6);
+        key(FIRE);
+        waitFor("coins collected", () -> LandScreen.coinStore.coins == 0);
+        key(SOFT_LEFT);
         assertEquals(Texts.farmMenuLabels[0][2], label(0));
         choose(Texts.mainMenuLabels[0][3]);
         assertTrue(shown(EncodedTables.usageWarning));
-        GameRun.key(-6);
+        key(SOFT_LEFT);
         choose(Texts.farmMenuLabels[0][2]);
-        GameRun.waitFor("the shop", () -> Main.currentScreen == TabbedItemMenu.instance);
-        GameRun.key(-7);
-        GameRun.waitFor("the land again", () -> Main.currentScreen == LandScreen.getInstance());
+        waitFor("the shop", () -> Main.currentScreen == TabbedItemMenu.instance);
+        key(SOFT_RIGHT);
+        waitFor("the land again", () -> Main.currentScreen == LandScreen.getInstance());
     }
 
     @Test
     public void a2PlantAllBuysSeedsAfterThePromptThenReportsNoFreePlot() throws Exception {
         farmMenu(Texts.farmMenuLabels[1][0]);
         choose("Ngo(5)");
-        GameRun.waitFor("the buy prompt", () -> Main.overlay != null);
-        assertEquals(Texts.buttonLabels[2], ((MenuCommand) overlayCmds().elementAt(0)).label);
-        GameRun.key(-5);
-        GameRun.waitFor("planted", () -> shown(Texts.doneMessages[1][2]));
+        waitFor("the buy prompt", () -> Main.overlay != null);
+        assertEquals(Texts.buttonLabels[2], label(0));
+        key(FIRE);
+        waitFor("planted", () -> shown(Texts.doneMessages[1][2]));
         for (int i = 0; i < LandScreen.plots.size(); i++) {
             assertTrue(((Plot) LandScreen.plots.elementAt(i)).cropId != -1);
         }
         farmMenu(Texts.farmMenuLabels[1][0]);
         choose("Lua(10)");
-        GameRun.waitFor("no free plot", () -> shown(Texts.farmStatusTexts[4]));
+        waitFor("no free plot", () -> shown(Texts.farmStatusTexts[4]));
     }
 
     @Test
     public void a3CareAllPromptsForAMissingItemThenOffersTheHarvest() throws Exception {
-        GameRun.run(() -> LandScreen.items.removeElement(Item.find(LandScreen.items, 124)));
+        run(() -> LandScreen.items.removeElement(Item.find(LandScreen.items, 124)));
         farmMenu(Texts.farmMenuLabels[1][2]);
-        GameRun.waitFor("the buy prompt", () -> Main.overlay != null);
-        GameRun.key(-5);
-        GameRun.waitFor("cared", () -> shown(Texts.doneMessages[1][3]));
-        GameRun.frames(10);
+        waitFor("the buy prompt", () -> Main.overlay != null);
+        key(FIRE);
+        waitFor("cared", () -> shown(Texts.doneMessages[1][3]));
+        frames(10);
         farmMenu(Texts.farmMenuLabels[1][2]);
-        GameRun.waitFor("the harvest prompt", () -> Main.overlay != null);
-        assertEquals(Texts.buttonLabels[1], ((MenuCommand) overlayCmds().elementAt(0)).label);
-        GameRun.key(-5);
-        GameRun.waitFor("harvested", () -> shown(Texts.doneMessages[1][1]));
-        GameRun.frames(10);
+        waitFor("the harvest prompt", () -> Main.overlay != null);
+        assertEquals(Texts.buttonLabels[1], label(0));
+        key(FIRE);
+        waitFor("harvested", () -> shown(Texts.doneMessages[1][1]));
+        frames(10);
         farmMenu(Texts.farmMenuLabels[1][2]);
-        GameRun.waitFor("nothing to care", () -> shown(Texts.farmStatusTexts[0]));
+        waitFor("nothing to care", () -> shown(Texts.farmStatusTexts[0]));
         farmMenu(Texts.farmMenuLabels[1][3]);
-        GameRun.waitFor("collected", () -> shown(Texts.doneMessages[1][0]));
+        waitFor("collected", () -> shown(Texts.doneMessages[1][0]));
     }
 
     @Test
     public void a4MainMenuEntriesByMapAndTheAutoTaskEntry() throws Exception {
-        GameRun.key(-6);
+        key(SOFT_LEFT);
         choose(Texts.menuLabels[2]);
-        GameRun.waitFor("map 25", () -> GameMap.mapId == 25);
-        GameRun.key(-7);
-        GameRun.key(-5);
+        waitFor("map 25", () -> GameMap.mapId == 25);
+        key(SOFT_RIGHT);
+        key(FIRE);
         assertEquals(Texts.farmMenuLabels[1][0], label(0));
         assertEquals(Texts.mainMenuLabels[0][0], label(1));
-        GameRun.key(-7);
-        GameRun.run(() -> Net.get().loadLand(GameMidlet.player.id));
-        GameRun.waitFor("the own land", () -> GameMap.mapId == 24);
+        key(SOFT_RIGHT);
+        run(() -> Net.get().loadLand(GameMidlet.player.id));
+        waitFor("the own land", () -> GameMap.mapId == 24);
         GameMap.mapId = 6;
-        GameRun.run(GameState.getInstance());
+        run(GameState.getInstance());
         assertEquals(Texts.toggleTexts[0], label(0));
         choose(Texts.toggleTexts[2]);
         assertTrue(ToggleFlags.secondaryEnabled && shown(Texts.toggleTexts[6]));
-        GameRun.run(GameState.getInstance());
+        run(GameState.getInstance());
         choose(Texts.toggleTexts[3]);
         assertTrue(!ToggleFlags.secondaryEnabled && shown(Texts.toggleTexts[7]));
         GameMap.mapId = 14;
-        GameRun.run(GameState.getInstance());
+        run(GameState.getInstance());
         choose(Texts.commandTexts[5]);
         assertTrue(AutoTask.active);
-        GameRun.run(GameState.getInstance());
+        run(GameState.getInstance());
         assertEquals(Texts.commandTexts[4], label(0));
-        GameRun.key(-5);
+        key(FIRE);
         assertTrue(!AutoTask.active && shown(Texts.commandTexts[3]));
         GameMap.mapId = 24;
     }
 
     @Test
     public void a5KeyMacroConfiguredTogglesAndPlaysKeys() throws Exception {
-        GameRun.run(GameState.getInstance());
+        run(GameState.getInstance());
         choose(Texts.mainMenuLabels[0][0]);
         KeyConfigForm form = (KeyConfigForm) listener(current());
-        capture(form, -6);
+        capture(form, SOFT_LEFT);
         form.delayField.setString("1");
         press(Texts.autoKeyTexts[7]);
-        capture(form, -7);
+        capture(form, SOFT_RIGHT);
         form.delayField.setString("1");
         press(Texts.autoKeyTexts[7]);
         capture(form, 35);
         press(Texts.autoKeyTexts[8]);
         press(Texts.autoKeyTexts[10]);
         assertTrue(current() == Main.canvas && shown(Texts.autoKeyTexts[12]));
-        GameRun.key(35);
-        GameRun.waitFor("menu opened by the macro", () -> AutoKeyRunner.running && PopupMenu.getInstance().open);
-        GameRun.waitFor("and closed again", () -> !PopupMenu.getInstance().open);
-        GameRun.waitFor("and opened again", () -> PopupMenu.getInstance().open);
-        GameRun.key(35);
+        key(35);
+        waitFor("menu opened by the macro", () -> AutoKeyRunner.running && PopupMenu.getInstance().open);
+        waitFor("and closed again", () -> !PopupMenu.getInstance().open);
+        waitFor("and opened again", () -> PopupMenu.getInstance().open);
+        key(35);
         assertTrue(!AutoKeyRunner.running && shown(Texts.autoKeyTexts[19]));
-        GameRun.frames(25);
+        frames(25);
         if (PopupMenu.getInstance().open) {
-            GameRun.key(-7);
+            key(SOFT_RIGHT);
         }
         RecordStore rs = RecordStore.openRecordStore(Texts.autoKeyTexts[16], false);
         rs.setRecord(1, "-6".getBytes(), 0, 2);
         rs.closeRecordStore();
-        GameRun.key(35);
+        key(35);
         assertTrue(shown(Texts.autoKeyTexts[20]) && !AutoKeyRunner.running && !FarmToggleCanvas.farmEnabled);
         RecordStore.deleteRecordStore(Texts.autoKeyTexts[16]);
-        GameRun.run(GameState.getInstance());
+        run(GameState.getInstance());
         choose(Texts.mainMenuLabels[0][2]);
         choose(Texts.autoKeyTexts[15]);
         assertTrue(shown(Texts.autoKeyTexts[21]) && !AutoKeyRunner.running);
@@ -167,102 +164,96 @@ public class AutoFarmTest {
         press(Texts.buttonLabels[0]);
         assertEquals("xin chao/nlan hai", SettingsStore.get(AutoMessageAction.textKey));
         interval("");
-        GameRun.waitFor("saved", () -> shown(Texts.messageTexts[0][9]) && PopupMenu.getInstance().open);
+        waitFor("saved", () -> shown(Texts.messageTexts[0][9]) && PopupMenu.getInstance().open);
         assertEquals(5, AutoMessageAction.interval);
         choose(Texts.messageTexts[0][2]);
         assertEquals("xin chao/nlan hai", ((TextBox) current()).getString());
         press(Texts.buttonLabels[0]);
         interval("1");
-        GameRun.waitFor("interval 1", () -> AutoMessageAction.interval == 1 && PopupMenu.getInstance().open);
+        waitFor("interval 1", () -> AutoMessageAction.interval == 1 && PopupMenu.getInstance().open);
         choose(Texts.buttonLabels[5]);
-        GameRun.waitFor("both lines sent", () -> chat().contains("xin chao") && chat().contains("lan hai"));
+        waitFor("both lines sent", () -> chat().contains("xin chao") && chat().contains("lan hai"));
         chatMenu(Texts.buttonLabels[6]);
         int n = chat().size();
-        GameRun.frames(30);
+        frames(30);
         assertTrue(!AutoMessageAction.running && chat().size() <= n + 1);
-        GameRun.run(new NameEntryAction((byte) 1));
+        run(new NameEntryAction((byte) 1));
         ((TextBox) current()).setString("  ");
         press("OK");
         assertEquals("xin chao/nlan hai", SettingsStore.get(AutoMessageAction.textKey));
-        GameRun.run(new NameEntryAction((byte) 1));
+        run(new NameEntryAction((byte) 1));
         ((TextBox) current()).setString("mot cau");
         press("OK");
         interval("7");
-        GameRun.waitFor("in-game steps saved", () -> AutoMessageAction.interval == 7);
+        waitFor("in-game steps saved", () -> AutoMessageAction.interval == 7);
         assertEquals("mot cau", SettingsStore.get(AutoMessageAction.textKey));
-        GameRun.key(-7);
+        key(SOFT_RIGHT);
         chatMenu(Texts.messageTexts[0][3]);
         assertTrue(Main.currentScreen == ConnectionScreen.instance);
-        GameRun.key(-7);
+        key(SOFT_RIGHT);
         assertTrue(Main.currentScreen == LandScreen.getInstance());
     }
 
     @Test
     public void a7WorkerDropsABadDelayAndShowMenuSendsTheMessage() throws Exception {
-        Field init = MenuFactory.class.getDeclaredField("initialized");
-        init.setAccessible(true);
         SettingsStore.put(Texts.miscTexts[0], "abc");
-        init.set(null, false);
-        GameRun.run(() -> MenuFactory.startWorker());
+        set(MenuFactory.class, "initialized", false);
+        run(() -> MenuFactory.startWorker());
         assertTrue(SettingsStore.get(Texts.miscTexts[0]) == null && MenuFactory.timeoutMs == 50);
         SettingsStore.put(Texts.miscTexts[0], "120");
-        init.set(null, false);
-        GameRun.run(() -> MenuFactory.startWorker());
+        set(MenuFactory.class, "initialized", false);
+        run(() -> MenuFactory.startWorker());
         assertEquals(120, MenuFactory.timeoutMs);
         GameState.currentMessage = "gui ngay";
-        GameRun.run(new ShowMenuAction());
-        GameRun.waitFor("sent", () -> chat().contains("gui ngay"));
+        run(new ShowMenuAction());
+        waitFor("sent", () -> chat().contains("gui ngay"));
     }
 
     @Test
     public void a8CommandDispatcherHooks() throws Exception {
         int me = GameMidlet.player.id;
-        GameRun.run(() -> dispatch(41, me, 1, -1));
+        dispatch(41, me, 1, -1);
         assertTrue(shown(Texts.commandTexts[2]));
-        GameRun.run(() -> MenuFactory.runTask(true));
+        run(() -> MenuFactory.runTask(true));
         GameMap.mapId = 14;
         assertFalse(CommandDispatcher.handleTextCommand("xin chao ca nha"));
         GameMap.mapId = 24;
-        GameRun.run(() -> dispatch(41, me, 1, -1));
+        dispatch(41, me, 1, -1);
         assertTrue(Main.currentScreen == ConnectionScreen.instance);
-        GameRun.key(-7);
+        key(SOFT_RIGHT);
         PlacedItem mine = placed(me, 2);
         PlacedItem other = placed(me + 1, 5);
-        GameRun.run(() -> dispatch(42, me, 9, -1));
-        GameRun.run(() -> dispatch(42, me + 1, 9, -1));
+        dispatch(42, me, 9, -1);
+        dispatch(42, me + 1, 9, -1);
         assertTrue(mine.done && mine.count == 9 && !GameState.placedItems.contains(other));
-        GameRun.run(() -> MenuFactory.runTask(false));
+        run(() -> MenuFactory.runTask(false));
     }
 
     @Test
     public void a9RoomShortMenuAndTypedChat() throws Exception {
-        GameRun.key(-6);
+        key(SOFT_LEFT);
         choose(Texts.farmMenuLabels[0][0]);
-        GameRun.waitFor("the room", () -> Main.currentScreen == MapEditorScreen.instance && MapEditorScreen.instance != null);
-        GameRun.frames(10);
-        GameRun.run(() -> Main.currentScreen.runAction(2, -1));
+        waitFor("the room", () -> Main.currentScreen == MapEditorScreen.instance && MapEditorScreen.instance != null);
+        frames(10);
+        run(() -> Main.currentScreen.runAction(2, -1));
         assertEquals(Texts.menuLabels[1], label(0));
-        Vector v = popup();
-        assertEquals(Texts.mainMenuLabels[0][3], label(v.size() - 2));
-        assertEquals(Strings.exit, label(v.size() - 1));
-        GameRun.key(-7);
-        GameRun.key(35);
+        int n = entries().size();
+        assertEquals(Texts.mainMenuLabels[0][3], label(n - 2));
+        assertEquals(Strings.exit, label(n - 1));
+        key(SOFT_RIGHT);
+        key(35);
         ((TextBox) current()).setString("chao ca phong");
         press("OK");
-        GameRun.waitFor("chat sent", () -> chat().contains("chao ca phong"));
+        waitFor("chat sent", () -> chat().contains("chao ca phong"));
     }
 
-    private static void dispatch(int cmd, int a, int b, int result) {
-        try {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            DataOutputStream o = new DataOutputStream(bo);
-            o.writeInt(a);
-            o.writeInt(b);
-            o.writeShort(result);
-            MessageReader.dispatch((byte) cmd, new DataInputStream(new ByteArrayInputStream(bo.toByteArray())));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    private static void dispatch(int cmd, int a, int b, int result) throws Exception {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bo);
+        o.writeInt(a);
+        o.writeInt(b);
+        o.writeShort(result);
+        reply(cmd, bo);
     }
 
     private static PlacedItem placed(int ownerId, int type) {
@@ -275,13 +266,13 @@ public class AutoFarmTest {
     }
 
     private static void farmMenu(String entry) throws Exception {
-        GameRun.key(-6);
+        key(SOFT_LEFT);
         choose(Texts.farmMenuLabels[0][4]);
         choose(entry);
     }
 
     private static void chatMenu(String entry) throws Exception {
-        GameRun.run(GameState.getInstance());
+        run(GameState.getInstance());
         choose(Texts.mainMenuLabels[0][1]);
         choose(entry);
     }
@@ -295,44 +286,8 @@ public class AutoFarmTest {
     private static void capture(KeyConfigForm form, int code) throws Exception {
         press(Texts.autoKeyTexts[6]);
         ((NumberEntryCanvas) current()).keyPressed(code);
-        GameRun.frames(4);
+        frames(4);
         assertEquals(String.valueOf(code), form.keyCodeField.getString());
-    }
-
-    private static Object get(Object o, Class c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static boolean shown(String s) throws Exception {
-        return ((Vector) get(null, Main.class, "toasts")).contains(s);
-    }
-
-    private static Vector popup() throws Exception {
-        assertTrue(PopupMenu.getInstance().open);
-        return (Vector) get(PopupMenu.getInstance(), PopupMenu.class, "items");
-    }
-
-    private static Vector overlayCmds() throws Exception {
-        return (Vector) get(Main.overlay, ChoiceDialog.class, "cmds");
-    }
-
-    private static String label(int i) throws Exception {
-        return ((MenuCommand) popup().elementAt(i)).label;
-    }
-
-    /** Moves the popup cursor to the entry and picks it with fire, as a user does. */
-    private static void choose(String label) throws Exception {
-        Vector v = popup();
-        int i = 0;
-        while (!((MenuCommand) v.elementAt(i)).label.equals(label)) {
-            i++;
-        }
-        for (int k = 0; k < i; k++) {
-            GameRun.key(-2);
-        }
-        GameRun.key(-5);
     }
 
     private static Displayable current() {
@@ -355,7 +310,7 @@ public class AutoFarmTest {
             Command c = (Command) cmds.elementAt(i);
             if (c.getLabel().equals(label)) {
                 ((CommandListener) listener(d)).commandAction(c, d);
-                GameRun.frames(4);
+                frames(4);
                 return;
             }
         }

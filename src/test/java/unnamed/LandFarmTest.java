@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameRun.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -21,11 +21,9 @@ import org.junit.runners.MethodSorters;
 /** Farm jobs 1-7 of issue 3 (LandScreen), run as a user does, in one game session. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LandFarmTest {
-    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-
     @Test
     public void a1_entersTheOwnLandWalksByKeysAndPointerAndShowsThePlotCursor() throws Exception {
-        GameRun.start();
+        start();
         LandScreen land = LandScreen.getInstance();
         for (int i = 0; i < LandScreen.plots.size(); i++) {
             TilePoint block = land.gridCells[i / 12];
@@ -35,16 +33,16 @@ public class LandFarmTest {
         assertEquals(4, LandScreen.buildings.size());
         assertTrue(GameMap.entities.containsAll(LandScreen.buildings));
         assertTrue(GameMap.sprites.contains(LandScreen.coinStore));
-        assertEquals(GameMidlet.player.name, field(LandScreen.class, land, "landName"));
+        assertEquals(GameMidlet.player.name, get(land, "landName"));
         Actor p = GameMidlet.player;
         int x = p.x;
         Main.canvas.keyPressed(LEFT);
-        GameRun.frames(25);
+        frames(25);
         Main.canvas.keyReleased(LEFT);
         assertTrue(p.x < x - 48);
         tap(8 * 24 + 12, 8 * 24 + 12);
-        GameRun.waitFor("the tapped tile", () -> p.x == 204 && p.y == 204 && p.moveState == 0);
-        GameRun.frames(2);
+        waitFor("the tapped tile", () -> p.x == 204 && p.y == 204 && p.moveState == 0);
+        frames(2);
         assertEquals(plot(0).cellX, LandScreen.cursorCell.x);
         assertEquals(plot(0).cellY, LandScreen.cursorCell.y);
         assertEquals(Strings.select, land.centerCommand.label);
@@ -62,14 +60,14 @@ public class LandFarmTest {
     @Test
     public void b2_withoutSeedsSaysSo() throws Exception {
         face(6);
-        GameRun.waitFor("cleared", () -> plot(6).tile == 34 && LandScreen.currentMode == -1);
+        waitFor("cleared", () -> plot(6).tile == 34 && LandScreen.currentMode == -1);
         final Vector seeds = LandScreen.getInventory();
         final Vector kept = (Vector) seeds.clone();
-        GameRun.run(seeds::removeAllElements);
-        GameRun.key(FIRE);
+        run(seeds::removeAllElements);
+        key(FIRE);
         assertTrue(shown(Strings.noSeeds));
         assertFalse(PopupMenu.getInstance().open);
-        GameRun.run(() -> seeds.addAll(kept));
+        run(() -> seeds.addAll(kept));
     }
 
     @Test
@@ -77,41 +75,41 @@ public class LandFarmTest {
         for (int answer = SOFT_RIGHT; ; answer = FIRE) {
             face(5);
             choose(Strings.clearPlot);
-            assertEquals(Strings.confirmClear, join((Vector) field(ChoiceDialog.class, Main.overlay, "lines")));
-            GameRun.key(answer);
+            assertEquals(Strings.confirmClear, join((Vector) get(Main.overlay, "lines")));
+            key(answer);
             if (answer == FIRE) {
                 break;
             }
             assertEquals(1, plot(5).cropId);
         }
-        GameRun.waitFor("cleared", () -> plot(5).cropId == -1 && plot(5).tile == 34 && LandScreen.currentMode == -1);
+        waitFor("cleared", () -> plot(5).cropId == -1 && plot(5).tile == 34 && LandScreen.currentMode == -1);
     }
 
     @Test
     public void d1_aMissingToolSaysSo() throws Exception {
         final Item weedKiller = Item.find(LandScreen.items, 123);
-        GameRun.run(() -> LandScreen.items.removeElement(weedKiller));
+        run(() -> LandScreen.items.removeElement(weedKiller));
         face(2);
         assertTrue(shown(Strings.noTool));
         assertTrue(plot(2).hasWeeds);
-        GameRun.key(SOFT_RIGHT);
-        GameRun.run(() -> LandScreen.items.addElement(weedKiller));
+        key(SOFT_RIGHT);
+        run(() -> LandScreen.items.addElement(weedKiller));
     }
 
     @Test
     public void d2_toolsWaterWeedDebugAndFertilize() throws Exception {
         face(1);
-        GameRun.waitFor("watered", () -> !plot(1).thirsty && plot(1).water == 100 && plot(1).tile == 37
+        waitFor("watered", () -> !plot(1).thirsty && plot(1).water == 100 && plot(1).tile == 37
             && LandScreen.currentMode == -1);
         assertEquals(9, Item.find(LandScreen.items, 111).count);
         face(2);
-        GameRun.waitFor("weeded", () -> !plot(2).hasWeeds && LandScreen.currentMode == -1);
+        waitFor("weeded", () -> !plot(2).hasWeeds && LandScreen.currentMode == -1);
         face(3);
-        GameRun.waitFor("debugged", () -> !plot(3).hasBugs);
-        GameRun.key(SOFT_RIGHT);
+        waitFor("debugged", () -> !plot(3).hasBugs);
+        key(SOFT_RIGHT);
         face(4);
         choose("Phan bon(3)");
-        GameRun.waitFor("the reply: ripe", () -> plot(4).stage == 5 && LandScreen.currentMode == -1);
+        waitFor("the reply: ripe", () -> plot(4).stage == 5 && LandScreen.currentMode == -1);
         assertEquals(2, Item.find(LandScreen.items, 125).count);
     }
 
@@ -119,12 +117,12 @@ public class LandFarmTest {
     public void e1_harvestsTheRipePlotIntoStorage() throws Exception {
         int stacks = LandScreen.storage.size();
         face(0);
-        GameRun.waitFor("harvested", () -> plot(0).stage == 6);
+        waitFor("harvested", () -> plot(0).stage == 6);
         assertEquals(3, Item.find(LandScreen.storage, 0).count);
         assertEquals(stacks + 1, LandScreen.storage.size());
         boolean gain = false;
         for (int i = 0; i < GameMap.effects.size(); i++) {
-            gain |= "+3".equals(field(FloatingEffect.class, GameMap.effects.elementAt(i), "text"));
+            gain |= "+3".equals(get(GameMap.effects.elementAt(i), "text"));
         }
         assertTrue(gain);
     }
@@ -134,50 +132,50 @@ public class LandFarmTest {
         face(0);
         choose(Strings.clearPlot);
         assertNull(Main.overlay);
-        GameRun.waitFor("cleared", () -> plot(0).cropId == -1 && plot(0).tile == 34 && LandScreen.currentMode == -1);
+        waitFor("cleared", () -> plot(0).cropId == -1 && plot(0).tile == 34 && LandScreen.currentMode == -1);
     }
 
     @Test
     public void f1_plotSelectionWalksToEachQueuedPlot() throws Exception {
         LandScreen land = LandScreen.getInstance();
         stand(1);
-        GameRun.key(SOFT_LEFT);
+        key(SOFT_LEFT);
         choose(Strings.tabSeeds);
         choose("Lua(9)");
         assertEquals(Strings.finish, land.leftCommand.label);
-        GameRun.key(UP);
-        GameRun.key(RIGHT);
-        GameRun.key(DOWN);
-        GameRun.key(DOWN);
+        key(UP);
+        key(RIGHT);
+        key(DOWN);
+        key(DOWN);
         assertEquals(6, LandScreen.focusedPlot);
-        GameRun.key(FIRE);
+        key(FIRE);
         tap(plot(0).x, plot(0).y);
-        GameRun.key(DOWN);
-        GameRun.key(FIRE);
+        key(DOWN);
+        key(FIRE);
         assertTrue(shown(Strings.invalidPlot));
         tap(plot(2).x, plot(2).y);
         assertTrue(shown(Strings.plotPlanted));
-        GameRun.waitFor("the second planted", () -> plot(0).cropId == 0);
+        waitFor("the second planted", () -> plot(0).cropId == 0);
         assertEquals(plot(0).cellX - 1, GameMidlet.player.x / 24);
         assertEquals(plot(0).cellY, GameMidlet.player.y / 24);
         assertEquals(0, plot(6).cropId);
-        GameRun.key(SOFT_LEFT);
+        key(SOFT_LEFT);
         assertEquals(-1, LandScreen.focusedPlot);
         assertEquals(Strings.menu, land.leftCommand.label);
-        GameRun.key(SOFT_LEFT);
+        key(SOFT_LEFT);
         choose(Strings.tend);
-        GameRun.key(RIGHT);
-        GameRun.key(FIRE);
-        GameRun.key(RIGHT);
+        key(RIGHT);
+        key(FIRE);
+        key(RIGHT);
         for (int i = 0; i < 3; i++) {
-            GameRun.key(DOWN);
+            key(DOWN);
         }
-        GameRun.key(FIRE);
+        key(FIRE);
         tap(plot(7).x, plot(7).y);
         assertTrue(shown(Strings.plotEmpty));
-        GameRun.waitFor("harvested and weeded", () -> plot(4).stage == 6 && !plot(11).hasWeeds);
+        waitFor("harvested and weeded", () -> plot(4).stage == 6 && !plot(11).hasWeeds);
         assertEquals(6, Item.find(LandScreen.storage, 0).count);
-        GameRun.key(SOFT_LEFT);
+        key(SOFT_LEFT);
         assertFalse(Camera.locked);
     }
 
@@ -186,27 +184,27 @@ public class LandFarmTest {
         LandScreen land = LandScreen.getInstance();
         final Building pen = (Building) LandScreen.buildings.elementAt(0);
         final Building pasture = (Building) LandScreen.buildings.elementAt(1);
-        GameRun.key(SOFT_LEFT);
+        key(SOFT_LEFT);
         choose(Strings.tabBuildings);
         assertSame(pen, GameMap.selected);
         assertEquals(Strings.treat, land.centerCommand.label);
-        GameRun.key(SOFT_RIGHT);
+        key(SOFT_RIGHT);
         assertSame(pasture, GameMap.selected);
-        GameRun.key(FIRE);
-        GameRun.waitFor("cured, then food", () -> !pasture.problems[1] && land.centerCommand != null
+        key(FIRE);
+        waitFor("cured, then food", () -> !pasture.problems[1] && land.centerCommand != null
             && Strings.feed.equals(land.centerCommand.label));
-        GameRun.key(FIRE);
-        GameRun.waitFor("fed, then a repair", () -> pasture.food == 100 && land.centerCommand != null
+        key(FIRE);
+        waitFor("fed, then a repair", () -> pasture.food == 100 && land.centerCommand != null
             && Strings.repair.equals(land.centerCommand.label));
         final Building field = (Building) GameMap.selected;
-        GameRun.key(FIRE);
-        GameRun.waitFor("the end", () -> !LandScreen.walkingPending);
+        key(FIRE);
+        waitFor("the end", () -> !LandScreen.walkingPending);
         assertFalse(field.broken);
         assertTrue(shown(Strings.allGood));
-        GameRun.key(SOFT_LEFT);
+        key(SOFT_LEFT);
         choose(Strings.tabBuildings);
         assertSame(pen, GameMap.selected);
-        GameRun.key(SOFT_LEFT);
+        key(SOFT_LEFT);
         assertFalse(LandScreen.walkingPending || Camera.locked);
         assertEquals(Strings.menu, land.leftCommand.label);
     }
@@ -214,11 +212,11 @@ public class LandFarmTest {
     /** Clears the empty plot first (mode 0), then plants the seed from the list. */
     private static void plant(final int i, String seed) throws Exception {
         face(i);
-        GameRun.waitFor("cleared", () -> plot(i).tile == 34 && LandScreen.currentMode == -1);
-        GameRun.key(FIRE);
+        waitFor("cleared", () -> plot(i).tile == 34 && LandScreen.currentMode == -1);
+        key(FIRE);
         choose(seed);
         final int crop = seed.startsWith("Lua") ? 0 : 1;
-        GameRun.waitFor("planted", () -> plot(i).cropId == crop && plot(i).tile == 37);
+        waitFor("planted", () -> plot(i).cropId == crop && plot(i).tile == 37);
     }
 
     private static Plot plot(int i) {
@@ -231,39 +229,14 @@ public class LandFarmTest {
 
     private static void face(int i) throws Exception {
         stand(i);
-        GameRun.key(FIRE);
+        key(FIRE);
     }
 
     /** Puts the player left of plot i, facing it. */
     private static void stand(int i) throws Exception {
-        final Plot plot = plot(i);
-        GameRun.run(() -> {
-            Actor p = GameMidlet.player;
-            p.x = p.targetX = plot.cellX * 24 - 11;
-            p.y = p.targetY = plot.cellY * 24 + 12;
-            p.direction = p.facing = 0;
-            p.moveState = 0;
-        });
+        Plot plot = plot(i);
+        place(plot.cellX * 24 - 11, plot.cellY * 24 + 12);
         assertEquals(plot.cellX, LandScreen.cursorCell.x);
-    }
-
-    /** Moves the open popup's selection to the entry with this label and picks it. */
-    private static void choose(String label) throws Exception {
-        PopupMenu popup = PopupMenu.getInstance();
-        Vector v = (Vector) field(PopupMenu.class, popup, "items");
-        boolean grid = ((Boolean) field(PopupMenu.class, popup, "grid")).booleanValue();
-        int i = 0;
-        while (!((MenuCommand) v.elementAt(i)).label.equals(label)) {
-            i++;
-        }
-        for (int k = 0; k < i; k++) {
-            GameRun.key(grid ? RIGHT : DOWN);
-        }
-        GameRun.key(FIRE);
-    }
-
-    private static boolean shown(String text) throws Exception {
-        return ((Vector) field(Main.class, null, "toasts")).contains(text);
     }
 
     private static String join(Vector lines) {
@@ -281,13 +254,7 @@ public class LandFarmTest {
             Method m = Canvas.class.getDeclaredMethod(name, int.class, int.class);
             m.setAccessible(true);
             m.invoke(Main.canvas, x - c.x, y - c.y);
-            GameRun.frames(3);
+            frames(3);
         }
-    }
-
-    private static Object field(Class c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }
