@@ -97,7 +97,10 @@ public final class Actor extends MapCharacter {
         int dx = k[4] ? -SPEED : k[6] ? SPEED : 0, dy = dx != 0 ? 0 : k[2] ? -SPEED : k[8] ? SPEED : 0;
         if (dx != 0 || dy != 0) {
             moveState = 0;
-            if (GameMap.isWalkable((x + dx) / 24, (y + dy) / 24)) {
+            int tx = (x + dx) / 24, ty = (y + dy) / 24;
+            // A player standing on a blocked cell (an item placed on it) may walk off it, within the map.
+            if (GameMap.isWalkable(tx, ty) || !GameMap.isWalkable(x / 24, y / 24)
+                && tx < GameMap.width && ty < GameMap.height && x + dx >= 0 && y + dy >= 0) {
                 x += dx;
                 y += dy;
             }

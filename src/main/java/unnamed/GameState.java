@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import main.GameMidlet;
@@ -19,7 +18,7 @@ public final class GameState extends BaseScreen implements Action {
     public static int pendingRoomId = -1;
     public static Object context;
     /** The player's portrait in the player list header; null = none. */
-    public static Avatar avatar;
+    public static Actor avatar;
     public static Image arrowImage;
     /** The global "Menu" command: opens the main menu. */
     public MenuCommand mainCommand;
@@ -90,10 +89,5 @@ public final class GameState extends BaseScreen implements Action {
             Main.showLoading();
             NetworkSender.getInstance().transfer(TabbedItemMenu.tabIndex, TabbedItemMenu.selectedIndex);
         }
-    }
-
-    /** Something that draws itself at a point, optionally mirrored. */
-    public interface Avatar {
-        void draw(Graphics g, int x, int y, boolean mirrored);
     }
 }

@@ -29,13 +29,7 @@ class GridItem extends MenuCommand {
         }
     }
 
-    /** Both lines are cut at the cell's edge; the hint lines show them whole. */
     public void paint(Graphics g, int x, int y) {
-        int s = size > 0 ? size : TabbedItemMenu.cellSize;
-        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-        g.clipRect(x, y, s - 1, s - 1);
-        main.Main.font.drawString(g, name, x + 2, y + 2, 0);
-        main.Main.font.drawString(g, info, x + 2, y + 2 + Metrics.lineSpacing, 0);
-        g.setClip(cx, cy, cw, ch);
+        paintCell(g, x, y, size > 0 ? size : TabbedItemMenu.cellSize, name, info);
     }
 }

@@ -1316,10 +1316,9 @@ public final class LandScreen extends BaseScreen {
                 && GameMap.objects[y / ps * GameMap.width + x / ps] == 51) {
                 touchDown = true;
                 isDragging = true;
-                int ci = cellIndexAt(x / ps, y / ps);
-                Positioned plot = (Plot) plots.elementAt(ci);
-                cursorCell.x = plot.x / GameMap.tileSize;
-                cursorCell.y = plot.y / GameMap.tileSize;
+                // The tapped cell itself: the buy-land cell after the last plot has no Plot.
+                cursorCell.x = x / ps;
+                cursorCell.y = y / ps;
             }
         }
         if (touchDown && main.Main.pointerReleased) {
@@ -1334,14 +1333,16 @@ public final class LandScreen extends BaseScreen {
                 && cursorCell != null && x / ps == cursorCell.x
                 && y / ps == cursorCell.y) {
                 centerCommand.execute();
+                // The tap has acted, so the player does not also walk to it.
+                main.Main.pointerReleased = false;
             } else if (y / ps * GameMap.width + x / ps >= 0
                 && y / ps * GameMap.width + x / ps < GameMap.objects.length
                 && GameMap.objects[y / ps * GameMap.width + x / ps] == 51) {
                 int ci = cellIndexAt(x / ps, y / ps);
-                Plot plot = (Plot) plots.elementAt(ci);
-                cursorCell.x = plot.x / GameMap.tileSize;
-                cursorCell.y = plot.y / GameMap.tileSize;
+                cursorCell.x = x / ps;
+                cursorCell.y = y / ps;
                 if (isSelecting && ci >= 0 && ci < plots.size()) {
+                    Plot plot = (Plot) plots.elementAt(ci);
                     focusedPlot = ci;
                     // A planted, unripe plot can be queued only in sell mode. An empty plot can be
                     // queued only outside sell mode, and a ripe plot in either mode.

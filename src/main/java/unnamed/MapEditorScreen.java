@@ -1324,6 +1324,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
     public final void showPlayerList(final byte type, final String title, final String[] names, final short[] levels, final short[] ids, final String[] infos, final String[] details, final int[] extras, final short[] flags) {
         GameState.getInstance();
         GameState.resetActor(GameMidlet.player);
+        GameState.avatar = GameMidlet.player;
         final Vector vector = new Vector();
         for (int i = 0; i < names.length; ++i) {
             vector.addElement(new PlayerEntry(Strings.options, new PlayerInfo(type, ids[i], details[i]), i, names[i], levels[i], infos[i], (extras == null) ? -1 : extras[i], flags[i]));

@@ -54,6 +54,15 @@ public class MenuCommand {
     }
 
     public void paint(Graphics g, int x, int y) {
-        Main.font.drawString(g, label, x + 2, y + 2, 0);
+        paintCell(g, x, y, TabbedItemMenu.cellSize, label, null);
+    }
+
+    /** Draws a cell's line or two cut at the edge of its side s; the hint lines show them whole. */
+    static void paintCell(Graphics g, int x, int y, int s, String first, String second) {
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.clipRect(x, y, s - 1, s - 1);
+        Main.font.drawString(g, first, x + 2, y + 2, 0);
+        Main.font.drawString(g, second, x + 2, y + 2 + Metrics.lineSpacing, 0);
+        g.setClip(cx, cy, cw, ch);
     }
 }

@@ -165,6 +165,10 @@ final class MessageReader extends Thread {
                 if (it != null) {
                     it.count = count;
                     TabbedItemMenu.needsRedraw = true;
+                    // A used-up tool leaves the list, as seeds and stacks do.
+                    if (count <= 0) {
+                        LandScreen.items.removeElement(it);
+                    }
                 }
                 break;
             }

@@ -48,7 +48,7 @@ public final class Texts {
     public static final String[] miscTexts = {"afdelay", "X\u1ebfp h\u1ea1ng"};
 
     public static final String[] missingItemPrompts = {"", "H\u1ebft h\u1ea1t gi\u1ed1ng. Mua th\u00eam ",
-        "H\u1ebft thu\u1ed1c tr\u1eeb s\u00e2u. Mua th\u00eam?", "H\u1ebft thu\u1ed1c di\u1ec7t c\u1ecf. Mua th\u00eam?"};
+        "H\u1ebft thu\u1ed1c di\u1ec7t c\u1ecf. Mua th\u00eam?", "H\u1ebft thu\u1ed1c tr\u1eeb s\u00e2u. Mua th\u00eam?"};
 
     public static final String sceneActionLabel = "T\u1ef1 \u0111\u1ed9ng";
 

@@ -8,8 +8,9 @@ final class WaterItem extends MenuCommand {
         super(label, 2, screen);
     }
 
+    /** Drawn on the whole panel of the menu's second tab, so the label is not cut to a cell. */
     public void paint(Graphics g, int x, int y) {
         label = LandScreen.waterTimer == 0 ? Strings.water : Strings.waiting;
-        super.paint(g, x, y);
+        main.Main.font.drawString(g, label, x + 2, y + 2, 0);
     }
 }

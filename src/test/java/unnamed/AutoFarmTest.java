@@ -73,6 +73,8 @@ public class AutoFarmTest {
         run(() -> LandScreen.items.removeElement(Item.find(LandScreen.items, 124)));
         farmMenu(Texts.farmMenuLabels[1][2]);
         waitFor("the buy prompt", () -> Main.overlay != null);
+        // the prompt names item 124, the pesticide
+        assertTrue(dialogText().indexOf("tr\u1eeb s\u00e2u") > 0);
         key(FIRE);
         waitFor("cared", () -> shown(Texts.doneMessages[1][3]));
         frames(10);

@@ -7,8 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 
 import main.GameMidlet;
 import main.Main;
@@ -105,6 +108,16 @@ final class GameRun {
         return toasts().contains(text);
     }
 
+    /** The text of the open dialog, its wrapped lines joined by spaces. */
+    static String dialogText() {
+        Vector lines = (Vector) get(Main.overlay, "lines");
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            b.append(i > 0 ? " " : "").append(lines.elementAt(i));
+        }
+        return b.toString();
+    }
+
     /** The open dialog (Main.overlay), else the popup, which must be open. */
     private static Object shownMenu() {
         Object dialog = Main.overlay;
@@ -164,6 +177,17 @@ final class GameRun {
             p.direction = p.facing = 0;
             p.moveState = 0;
         });
+    }
+
+    /** A tap on the map pixel (x, y), delivered as the device does. */
+    static void tap(int x, int y) throws Exception {
+        Camera c = Camera.getInstance();
+        for (String name : new String[] {"pointerPressed", "pointerReleased"}) {
+            Method m = Canvas.class.getDeclaredMethod(name, int.class, int.class);
+            m.setAccessible(true);
+            m.invoke(Main.canvas, x - c.x, y - c.y);
+            frames(3);
+        }
     }
 
     /** Runs a server message (command cmd, body b) through the client's dispatcher on the game thread. */

@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import main.GameMidlet;
@@ -138,6 +139,14 @@ public class HomeRoomTest {
         assertTrue(shown(Strings.needsWall));
         assertEquals(4, placed().size());
         run(() -> PopupMenu.getInstance().hide());
+        // The bench bought in a3 stands on the player's cell; from its middle the player still walks off.
+        int x = GameMidlet.player.x, y = GameMidlet.player.y;
+        place(x / 24 * 24 + 12, y);
+        Main.canvas.keyPressed(LEFT);
+        frames(10);
+        Main.canvas.keyReleased(LEFT);
+        assertTrue(GameMidlet.player.x < x / 24 * 24);
+        place(x, y);
     }
 
     private static int cursor() throws Exception {
@@ -308,6 +317,15 @@ public class HomeRoomTest {
         waitFor("the moved item", () -> menu().pages[1].size() == 2);
         assertEquals(0, menu().pages[0].size());
         assertSame(menu(), Main.currentScreen);
+        // A cell's label is cut at the cell's edge: nothing is drawn right of it.
+        int s = TabbedItemMenu.cellSize;
+        Image cell = Image.createImage(3 * s, s);
+        ((MenuCommand) menu().pages[1].elementAt(0)).paint(cell.getGraphics(), 0, 0);
+        int[] right = new int[2 * s * s];
+        cell.getRGB(right, 0, 2 * s, s, 0, 2 * s, s);
+        for (int i = 0; i < right.length; i++) {
+            assertEquals(0xFFFFFFFF, right[i]);
+        }
         for (int i = 0; i < 9 && TabbedItemMenu.tabIndex == 0; i++) {
             key(RIGHT);
         }
@@ -324,6 +342,7 @@ public class HomeRoomTest {
         waitFor("the player list", () -> Main.currentScreen == menu() && menu().pages.length == 1);
         assertEquals(2, menu().pages[0].size());
         assertTrue(TabbedItemMenu.showHeader);
+        assertSame(GameMidlet.player, GameState.avatar);
         key(FIRE);
         choose(Strings.confirmEvent);
         assertSame(room(), Main.currentScreen);

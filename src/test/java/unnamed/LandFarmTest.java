@@ -7,10 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameRun.*;
 
-import java.lang.reflect.Method;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
-
-import javax.microedition.lcdui.Canvas;
 
 import main.GameMidlet;
 import main.Main;
@@ -49,10 +48,10 @@ public class LandFarmTest {
     }
 
     @Test
-    public void b1_plantsTwoSeedsOnClearedPlots() throws Exception {
-        plant(4, "Lua(10)");
+    public void b1_plantsTwoSeedsOnClearedPlotsByFireAndByATap() throws Exception {
+        plant(4, "Lua(10)", false);
         assertEquals(9, seed(0).count);
-        plant(5, "Ngo(5)");
+        plant(5, "Ngo(5)", true);
         assertEquals(4, seed(1).count);
         assertEquals(1, plot(5).cropId);
     }
@@ -75,7 +74,7 @@ public class LandFarmTest {
         for (int answer = SOFT_RIGHT; ; answer = FIRE) {
             face(5);
             choose(Strings.clearPlot);
-            assertEquals(Strings.confirmClear, join((Vector) get(Main.overlay, "lines")));
+            assertEquals(Strings.confirmClear, dialogText());
             key(answer);
             if (answer == FIRE) {
                 break;
@@ -86,9 +85,16 @@ public class LandFarmTest {
     }
 
     @Test
-    public void d1_aMissingToolSaysSo() throws Exception {
+    public void d1_aUsedUpToolLeavesTheListAndIsMissing() throws Exception {
         final Item weedKiller = Item.find(LandScreen.items, 123);
-        run(() -> LandScreen.items.removeElement(weedKiller));
+        int count = weedKiller.count;
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(b);
+        o.writeShort(123);
+        o.writeInt(0);
+        reply(6, b);
+        assertNull(Item.find(LandScreen.items, 123));
+        weedKiller.count = count;
         face(2);
         assertTrue(shown(Strings.noTool));
         assertTrue(plot(2).hasWeeds);
@@ -209,11 +215,21 @@ public class LandFarmTest {
         assertEquals(Strings.menu, land.leftCommand.label);
     }
 
-    /** Clears the empty plot first (mode 0), then plants the seed from the list. */
-    private static void plant(final int i, String seed) throws Exception {
+    /**
+     * Clears the empty plot first (mode 0), then plants the seed from the list, opened by fire or by a tap on
+     * the plot ahead, which opens it where the player stands.
+     */
+    private static void plant(final int i, String seed, boolean tapped) throws Exception {
         face(i);
         waitFor("cleared", () -> plot(i).tile == 34 && LandScreen.currentMode == -1);
-        key(FIRE);
+        int x = GameMidlet.player.x;
+        if (tapped) {
+            tap(plot(i).x, plot(i).y);
+            frames(4);
+            assertEquals(x, GameMidlet.player.x);
+        } else {
+            key(FIRE);
+        }
         choose(seed);
         final int crop = seed.startsWith("Lua") ? 0 : 1;
         waitFor("planted", () -> plot(i).cropId == crop && plot(i).tile == 37);
@@ -237,24 +253,5 @@ public class LandFarmTest {
         Plot plot = plot(i);
         place(plot.cellX * 24 - 11, plot.cellY * 24 + 12);
         assertEquals(plot.cellX, LandScreen.cursorCell.x);
-    }
-
-    private static String join(Vector lines) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < lines.size(); i++) {
-            b.append(i > 0 ? " " : "").append(lines.elementAt(i));
-        }
-        return b.toString();
-    }
-
-    /** A tap on the map pixel (x, y), delivered as the device does. */
-    private static void tap(int x, int y) throws Exception {
-        Camera c = Camera.getInstance();
-        for (String name : new String[] {"pointerPressed", "pointerReleased"}) {
-            Method m = Canvas.class.getDeclaredMethod(name, int.class, int.class);
-            m.setAccessible(true);
-            m.invoke(Main.canvas, x - c.x, y - c.y);
-            frames(3);
-        }
     }
 }

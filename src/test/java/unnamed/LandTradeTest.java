@@ -124,7 +124,7 @@ public class LandTradeTest {
     }
 
     @Test
-    public void d11_sellsAPlotAtASoilBoundaryAndBuysTheNextCell() throws Exception {
+    public void d11_sellsAPlotAtASoilBoundaryAndBuysTheNextCellByFireAndByATap() throws Exception {
         int n = LandScreen.plots.size();
         int money = GameMidlet.player.money[0];
         faceCell(0);
@@ -141,6 +141,10 @@ public class LandTradeTest {
         frames(6);
         assertEquals(n, LandScreen.plots.size());
         assertEquals(money - 250, GameMidlet.player.money[0]);
+        TilePoint o = LandScreen.getInstance().gridCells[n / 12];
+        tap((o.x + n % 12 / 4) * 24 + 12, (o.y + n % 4) * 24 + 12);
+        waitFor("the cell bought by a tap", () -> LandScreen.plots.size() == n + 1);
+        assertEquals(money - 750, GameMidlet.player.money[0]);
     }
 
     @Test
