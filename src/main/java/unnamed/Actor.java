@@ -77,7 +77,7 @@ public final class Actor extends MapCharacter {
         }
     }
 
-    /** Local input: a tap walks to the tapped tile, held direction keys walk on free cells. */
+    /** Local input: a tap walks to the tapped tile, held direction keys walk on free cells (and off a blocked one). */
     public void updateInput() {
         if (Main.pointerReleased) {
             if (path == null) {
