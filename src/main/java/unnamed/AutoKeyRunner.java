@@ -38,8 +38,8 @@ final class AutoKeyRunner implements Action, Runnable {
     /** Timestamp (ms) of the last key press, used to compute inter-key delays. */
     private long lastPressTime = 0L;
 
-    /** {@code true} while the background loop in {@link #run()} is executing. */
-    public static boolean running = false;
+    /** {@code true} from the start in {@link #execute()} until playback is stopped. */
+    public static volatile boolean running = false;
 
     /** Sleep in milliseconds between loop checks. */
     private int pauseMs;
@@ -73,8 +73,8 @@ final class AutoKeyRunner implements Action, Runnable {
         if (running) {
             return;
         }
+        RecordStore store = null;
         try {
-            RecordStore store;
             if ((store = RecordStore.openRecordStore(Texts.autoKeyTexts[16], true)) == null
                     || store.getNumRecords() < 3) {
                 enabled = false;
@@ -110,12 +110,17 @@ final class AutoKeyRunner implements Action, Runnable {
             pauseMs = Math.abs(Integer.parseInt(pauseText));
             store.closeRecordStore();
         } catch (NumberFormatException ex) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
             Main.showMessage(Texts.autoKeyTexts[21]);
             return;
         } catch (RecordStoreException ex) {
             Main.showMessage(Texts.autoKeyTexts[22]);
             return;
         }
+        running = true;
         new Thread(this).start();
     }
 

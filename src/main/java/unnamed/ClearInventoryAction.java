@@ -39,7 +39,7 @@ final class ClearInventoryAction implements Action, Runnable {
     private final boolean confirmed;
 
     /**
-     * Set to {@code true} at the start of {@link #run()} and reset to
+     * Set to {@code true} when {@link #execute()} starts the worker and reset to
      * {@code false} when the worker finishes or stops for a prompt.
      */
     private static boolean running = false;
@@ -63,6 +63,7 @@ final class ClearInventoryAction implements Action, Runnable {
         if (running) {
             return;
         }
+        running = true;
         new Thread(this).start();
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreException;
  * hotkey is pressed.
  *
  * <p>When the toggle key is pressed (or repeated more than 5000 ms after the last
- * repeat toggle) the {@link #farmEnabled} flag is flipped and an
+ * toggle) the {@link #farmEnabled} flag is flipped and an
  * {@link AutoKeyRunner} is started or stopped.
  */
 public abstract class FarmToggleCanvas extends Canvas {
@@ -17,7 +17,7 @@ public abstract class FarmToggleCanvas extends Canvas {
     /** Whether key playback is currently enabled. */
     public static boolean farmEnabled = false;
 
-    /** Timestamp of the last repeat-triggered toggle. */
+    /** Timestamp of the last toggle. */
     private long lastToggleTime = 0L;
 
     /**
@@ -29,13 +29,14 @@ public abstract class FarmToggleCanvas extends Canvas {
     protected void keyPressed(int keyCode) {
         if (keyCode == readToggleKey()) {
             farmEnabled = !farmEnabled;
+            lastToggleTime = System.currentTimeMillis();
             new AutoKeyRunner(farmEnabled).execute();
         }
     }
 
     /**
      * Handles key repeat events.  The toggle is only triggered again
-     * if 5000 ms have elapsed since the last repeat toggle.
+     * if 5000 ms have elapsed since the last toggle.
      *
      * @param keyCode the raw key code of the repeated key
      */
@@ -55,8 +56,8 @@ public abstract class FarmToggleCanvas extends Canvas {
      */
     private static int readToggleKey() {
         int key = 0;
+        RecordStore store = null;
         try {
-            RecordStore store;
             if ((store = RecordStore.openRecordStore(Texts.autoKeyTexts[16], false)) == null
                     || store.getNumRecords() < 3) {
                 if (store != null) {
@@ -70,6 +71,10 @@ public abstract class FarmToggleCanvas extends Canvas {
             key = Integer.parseInt(new String(record));
             store.closeRecordStore();
         } catch (NumberFormatException e) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException ex) {
+            }
         } catch (RecordStoreException e) {
         }
         return key;

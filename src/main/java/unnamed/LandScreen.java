@@ -1352,8 +1352,8 @@ public final class LandScreen extends BaseScreen {
                             if (!plot.queued) {
                                 moveQueue.addElement(
                                     new TilePoint(
-                                        x / GameMap.tileSize,
-                                        y / GameMap.tileSize, ci));
+                                        x / ps,
+                                        y / ps, ci));
                             }
                             plot.queued = true;
                             startAutoMove();
@@ -1366,8 +1366,8 @@ public final class LandScreen extends BaseScreen {
                             if (!plot.queued) {
                                 moveQueue.addElement(
                                     new TilePoint(
-                                        x / GameMap.tileSize,
-                                        y / GameMap.tileSize, ci));
+                                        x / ps,
+                                        y / ps, ci));
                             }
                             plot.queued = true;
                             startAutoMove();
@@ -1650,6 +1650,7 @@ public final class LandScreen extends BaseScreen {
                     for (int i3 = 0; i3 < GameMap.tiles.length; i3++) {
                         GameMap.tiles[i3] = (short) stream.read();
                     }
+                    stream.close();
                     // widen the map by repeating the tiles of two columns
                     short[] ss =
                         new short[GameMap.tiles.length

@@ -278,9 +278,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 // wall items need a wall tile above a floor tile
                 final int aboveIndex = (this.cursorY - 1) * GameMap.width + this.cursorX;
                 // The cell above must be a wall tile (at or above blockedTileLimit) and the cursor
-                // cell a floor tile (below it). The highlight loop in paintTiles marks candidate
-                // cells by the same rule.
-                if (GameMap.tiles[aboveIndex] < MapEditorScreen.blockedTileLimit || GameMap.tiles[this.cursorY * GameMap.width + this.cursorX] >= MapEditorScreen.blockedTileLimit) {
+                // cell a floor tile (below it); the top row has no cell above. The highlight loop
+                // in paintTiles marks candidate cells by the same rule.
+                if (this.cursorY == 0 || GameMap.tiles[aboveIndex] < MapEditorScreen.blockedTileLimit || GameMap.tiles[this.cursorY * GameMap.width + this.cursorX] >= MapEditorScreen.blockedTileLimit) {
                     Main.showMessage(Strings.needsWall);
                     return true;
                 }
@@ -442,7 +442,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     PlaceableDef placeableDef;
                     if ((placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(mapEditorScreen.selectedItem)).placement == 2 || placeableDef.placement == 4) {
                         for (int i = 0; i < GameMap.tiles.length; ++i) {
-                            if (i > 0 && GameMap.tiles[i] < MapEditorScreen.blockedTileLimit && GameMap.tiles[i - GameMap.width] >= MapEditorScreen.blockedTileLimit) {
+                            if (i >= GameMap.width && GameMap.tiles[i] < MapEditorScreen.blockedTileLimit && GameMap.tiles[i - GameMap.width] >= MapEditorScreen.blockedTileLimit) {
                                 mapEditorScreen.drawTileFrame(g, 2 + i % GameMap.width * 24, 2 + i / GameMap.width * 24, 0, 20);
                             }
                         }
@@ -626,11 +626,11 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
     
     /**
      * True for floor items (placement other than 2 and 4) standing on a floor cell directly below
-     * a wall cell. The caller adds one unit to y and the tile index does not change: y 48 becomes
-     * 49, and 49/24 is still 2.
+     * a wall cell; the top row has none above. The caller adds one unit to y and the tile index
+     * does not change: y 48 becomes 49, and 49/24 is still 2.
      */
     private static boolean needsYAdjust(final PlacedEntity placedEntity) {
-        if (PlaceableRegistry.findById(placedEntity.itemId).placement != 2 && PlaceableRegistry.findById(placedEntity.itemId).placement != 4) {
+        if (PlaceableRegistry.findById(placedEntity.itemId).placement != 2 && PlaceableRegistry.findById(placedEntity.itemId).placement != 4 && placedEntity.y >= 24) {
             final int aboveIndex = (placedEntity.y / 24 - 1) * GameMap.width + placedEntity.x / 24;
             if (GameMap.tiles[aboveIndex] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[placedEntity.y / 24 * GameMap.width + placedEntity.x / 24] < MapEditorScreen.blockedTileLimit) {
                 return true;
@@ -697,9 +697,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             case 0: {
                 if (this.selectedItem != -1) {
                     final int tileIndex = this.cursorY * GameMap.width + this.cursorX;
-                    // The tile value is used as an index into placeableDefs. A tile with neither a
-                    // gold nor a coin price cannot be painted over.
-                    if (this.placeableDefs[GameMap.tiles[tileIndex]].priceCoin == -1 && this.placeableDefs[GameMap.tiles[tileIndex]].priceGold == -1) {
+                    // The tile value is used as an index into placeableDefs. A tile outside it, or
+                    // with neither a gold nor a coin price, cannot be painted over.
+                    if (GameMap.tiles[tileIndex] < 0 || GameMap.tiles[tileIndex] >= this.placeableDefs.length || this.placeableDefs[GameMap.tiles[tileIndex]].priceCoin == -1 && this.placeableDefs[GameMap.tiles[tileIndex]].priceGold == -1) {
                         Main.showMessage(Strings.cannotPlaceHere);
                         break;
                     }

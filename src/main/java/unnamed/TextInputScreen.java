@@ -50,6 +50,8 @@ final class TextInputScreen implements Action, CommandListener {
             screen.text = Texts.messageTexts[0][5];
         }
         screen.inputBox.setTicker(new Ticker(EncodedTables.appTitle));
+        // Each stored line break takes two characters, so the saved text may outgrow the box.
+        screen.inputBox.setMaxSize(Math.max(screen.inputBox.getMaxSize(), screen.text.length()));
         screen.inputBox.setString(screen.text);
         screen.inputBox.addCommand(screen.okCommand);
         screen.inputBox.addCommand(screen.cancelCommand);

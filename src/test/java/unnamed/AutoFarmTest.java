@@ -170,6 +170,15 @@ public class AutoFarmTest {
         assertEquals(5, AutoMessageAction.interval);
         choose(Texts.messageTexts[0][2]);
         assertEquals("xin chao/nlan hai", ((TextBox) current()).getString());
+        // Near the box's size, each stored line break takes two characters: the longer text still reopens.
+        String big = new String(new char[110]).replace("\0", "dong mot\n").trim();
+        ((TextBox) current()).setString(big);
+        press(Texts.buttonLabels[0]);
+        interval("5");
+        waitFor("saved again", () -> PopupMenu.getInstance().open);
+        choose(Texts.messageTexts[0][2]);
+        assertEquals(big.replace("\n", "/n"), ((TextBox) current()).getString());
+        ((TextBox) current()).setString("xin chao\nlan hai");
         press(Texts.buttonLabels[0]);
         interval("1");
         waitFor("interval 1", () -> AutoMessageAction.interval == 1 && PopupMenu.getInstance().open);

@@ -179,15 +179,16 @@ final class GameRun {
         });
     }
 
-    /** A tap on the map pixel (x, y), delivered as the device does. */
+    /** A tap on the map pixel (x, y), pressed and released at once as a mouse click is. */
     static void tap(int x, int y) throws Exception {
         Camera c = Camera.getInstance();
+        int px = x - c.x, py = y - c.y;
         for (String name : new String[] {"pointerPressed", "pointerReleased"}) {
             Method m = Canvas.class.getDeclaredMethod(name, int.class, int.class);
             m.setAccessible(true);
-            m.invoke(Main.canvas, x - c.x, y - c.y);
-            frames(3);
+            m.invoke(Main.canvas, px, py);
         }
+        frames(6);
     }
 
     /** Runs a server message (command cmd, body b) through the client's dispatcher on the game thread. */

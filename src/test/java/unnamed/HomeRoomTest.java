@@ -203,6 +203,44 @@ public class HomeRoomTest {
         option(Strings.move);
         assertTrue(shown(Strings.nothingSelected));
         assertEquals(-1, room().editingIndex);
+        // The painting at (6, 2) moved over a first row with a floor cell, then onto the top row: no row above.
+        run(() -> GameMap.tiles[1] = 0);
+        for (int i = 0; i < 8; i++) {
+            key(i < 6 ? RIGHT : DOWN);
+        }
+        option(Strings.move);
+        assertEquals(3, ((PlacedEntity) placed().elementAt(room().editingIndex)).itemId);
+        room().paintTiles(Image.createImage(240, 192).getGraphics());
+        key(UP);
+        key(UP);
+        key(SOFT_LEFT);
+        assertTrue(shown(Strings.needsWall));
+        key(DOWN);
+        key(DOWN);
+        key(SOFT_LEFT);
+        assertEquals(-1, room().editingIndex);
+        // The round table at (2, 3) moved onto that floor cell of the top row, then back.
+        run(() -> GameMap.objects[1] = 80);
+        for (int i = 0; i < 5; i++) {
+            key(i < 4 ? LEFT : DOWN);
+        }
+        option(Strings.move);
+        PlacedEntity table = (PlacedEntity) placed().elementAt(room().editingIndex);
+        for (int i = 0; i < 4; i++) {
+            key(i < 3 ? UP : LEFT);
+        }
+        key(SOFT_LEFT);
+        assertEquals(0, table.y);
+        option(Strings.move);
+        for (int i = 0; i < 4; i++) {
+            key(i < 3 ? DOWN : RIGHT);
+        }
+        key(SOFT_LEFT);
+        assertEquals(72, table.y);
+        run(() -> {
+            GameMap.tiles[1] = 3;
+            GameMap.objects[1] = 88;
+        });
         key(SOFT_RIGHT);
         assertTrue(!MapEditorScreen.editMode);
     }
@@ -219,6 +257,15 @@ public class HomeRoomTest {
     public void a7_editsFloorAndWallTilesThenRestoresOrSaves() throws Exception {
         editTiles("San da");
         assertEquals(65, cursor());
+        // A tap onto a cell holding -1, outside the tile list, paints nothing there.
+        run(() -> GameMap.tiles[66] = -1);
+        tap(6 * 24 + 12, 6 * 24 + 12);
+        assertEquals(66, cursor());
+        key(SOFT_LEFT);
+        assertTrue(shown(Strings.cannotPlaceHere));
+        assertEquals(-1, GameMap.tiles[66]);
+        run(() -> GameMap.tiles[66] = 0);
+        key(LEFT);
         key(SOFT_LEFT);
         assertEquals(1, GameMap.tiles[65]);
         key(FIRE);

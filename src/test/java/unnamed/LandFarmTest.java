@@ -183,6 +183,16 @@ public class LandFarmTest {
         assertEquals(6, Item.find(LandScreen.storage, 0).count);
         key(SOFT_LEFT);
         assertFalse(Camera.locked);
+        // With screen scale 2 a tapped plot is still walked to by its own cell.
+        key(SOFT_LEFT);
+        choose(Strings.tend);
+        run(() -> Screen.scale = 2);
+        tap(plot(1).cellX * 48 + 24, plot(1).cellY * 48 + 24);
+        run(() -> Screen.scale = 1);
+        assertEquals(plot(1).cellX * 24 - 24, GameMap.pathTarget.x);
+        waitFor("the walk to plot 1", () -> GameMidlet.player.moveState == 0 && GameMidlet.player.x == GameMidlet.player.targetX
+            && GameMidlet.player.x / 24 == plot(1).cellX - 1);
+        key(SOFT_LEFT);
     }
 
     @Test
