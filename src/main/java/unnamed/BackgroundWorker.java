@@ -3,7 +3,7 @@ package unnamed;
 /** The mod's lifetime thread, started once by MenuFactory.startWorker; wakes every timeoutMs. */
 final class BackgroundWorker implements Runnable {
 
-    /** Its periodic work is not shown by the files; the loop only keeps the pace of timeoutMs. */
+    /** Does no periodic work of its own: the loop only keeps the pace of timeoutMs. */
     public final void run() {
         while (true) {
             StringUtil.sleep((int) MenuFactory.timeoutMs);

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.Main;
 
-/** Map 5 menu entry: confirms the choice (its effect is not shown by the files). */
+/** Map 5 menu entry: shows its label as the confirmation. */
 final class SceneAction implements Action {
 
     SceneAction(boolean state) {

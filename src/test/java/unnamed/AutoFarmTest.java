@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import server.StandInServer;
 
-/** The auto-farm jobs of issue 5, run as a user does, in one game session. */
+/** The auto-farm additions, run as a user does, in one game session. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AutoFarmTest {
 

@@ -24,7 +24,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The home room (MapEditorScreen) jobs, run in order in one session against the stand-in. */
+/** The home room (MapEditorScreen), run in order in one session against the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeRoomTest {
 

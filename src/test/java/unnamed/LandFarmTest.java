@@ -17,7 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Farm jobs 1-7 of issue 3 (LandScreen), run as a user does, in one game session. */
+/** Farming on the own land (LandScreen), run as a user does, in one game session. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LandFarmTest {
     @Test

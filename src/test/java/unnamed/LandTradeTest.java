@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 3 jobs 8-13 on LandScreen and the shop's TabbedItemMenu, against the stand-in. */
+/** Buildings, shop, items, land trade, coin store and visits on LandScreen and the shop's TabbedItemMenu, against the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LandTradeTest {
     /** The last message shown (Main's toast queue). */
