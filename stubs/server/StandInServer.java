@@ -334,7 +334,7 @@ class Client {
             case 1: // LOGIN: UTF version, byte mode, byte scale
                 in.readUTF();
                 in.readByte();
-                scale = Math.max(1, (int) in.readByte());
+                scale = Math.max(1, in.readByte());
                 msg().writeInt(PLAYER);
                 o.writeUTF(playerName);
                 ints(money);

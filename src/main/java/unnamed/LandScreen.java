@@ -484,12 +484,12 @@ public final class LandScreen extends BaseScreen {
             case 2:
                 if (GameMap.selected != null) {
                     main.Main.refreshHud();
-                    Net.get().visitBuilding(landId, ((MapCharacter) GameMap.selected).id);
+                    Net.get().visitBuilding(landId, GameMap.selected.id);
                 }
                 break;
             case 3:
                 if (GameMap.selected != null) {
-                    BuildingDef buildingInfo = GameData.building(findPlot(((MapCharacter) GameMap.selected).id).defId);
+                    BuildingDef buildingInfo = GameData.building(findPlot(GameMap.selected.id).defId);
                     // The loop only acts on the item at position index. Type 1 buildings use drop
                     // list 0 and all others list 1, matching the counts runAction 2 shows.
                     for (int i = 0; i < items.size(); i++) {
@@ -669,20 +669,20 @@ public final class LandScreen extends BaseScreen {
         }
         for (int i = 0; i < 3 && i < item.count - existing; i++) {
             DropParticle drop =
-                new DropParticle(((Positioned) GameMidlet.player).x,
-                    ((Positioned) GameMidlet.player).y - 40);
+                new DropParticle(GameMidlet.player.x,
+                    GameMidlet.player.y - 40);
             ItemDef info = findKind(item.id);
             drop.itemId = item.id;
             drop.width = 2;
             drop.height = 2;
             drop.velocityY = -(4 + Util.random(3));
             drop.velocityX = dir * (2 + Util.random(3));
-            drop.groundY = ((Positioned) GameMidlet.player).y - 20 + Util.random(4) * 5;
+            drop.groundY = GameMidlet.player.y - 20 + Util.random(4) * 5;
             // Target-4 items over tile 14 below the player land at a separate groundY with less
             // sideways speed.
             if (info.target == 4) {
-                int idx = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x,
-                    ((Positioned) GameMidlet.player).y + 23);
+                int idx = GameMap.tileIndexAt(GameMidlet.player.x,
+                    GameMidlet.player.y + 23);
                 if (GameMap.tiles[idx] == 14) {
                     drop.groundY = 50 + Util.random(50);
                     drop.velocityX = dir * Util.random(3);
@@ -769,17 +769,17 @@ public final class LandScreen extends BaseScreen {
         GameMidlet.player.stepY = -1;
         if (currentMode == 4) {
             selectedCell =
-                new TilePoint(((Positioned) GameMap.selected).x / GameMap.tileSize,
-                    ((Positioned) GameMap.selected).y / GameMap.tileSize);
+                new TilePoint(GameMap.selected.x / GameMap.tileSize,
+                    GameMap.selected.y / GameMap.tileSize);
         } else {
             selectedCell = new TilePoint(cursorCell.x, cursorCell.y);
         }
-        ((MapCharacter) GameMidlet.player).targetY =
+        GameMidlet.player.targetY =
             selectedCell.y * GameMap.tileSize + GameMap.tileSize / 2;
-        ((MapCharacter) GameMidlet.player).targetX =
+        GameMidlet.player.targetX =
             selectedCell.x * GameMap.tileSize;
         if (GameMidlet.player.direction == MapCharacter.FACING_LEFT) {
-            ((MapCharacter) GameMidlet.player).targetX += GameMap.tileSize;
+            GameMidlet.player.targetX += GameMap.tileSize;
         }
     }
 
@@ -873,7 +873,7 @@ public final class LandScreen extends BaseScreen {
             }
             // Turns the player toward the cell before the tool sprite is placed on that side.
             if (selectedCell.x * GameMap.tileSize
-                < ((Positioned) GameMidlet.player).x) {
+                < GameMidlet.player.x) {
                 GameMidlet.player.direction = MapCharacter.FACING_LEFT;
             } else {
                 GameMidlet.player.direction = 0;
@@ -887,8 +887,8 @@ public final class LandScreen extends BaseScreen {
                 resetSelection();
             } else {
                 Positioned drawable =
-                    new MapSprite(-2, ((Positioned) GameMidlet.player).x,
-                        ((Positioned) GameMidlet.player).y - 5,
+                    new MapSprite(-2, GameMidlet.player.x,
+                        GameMidlet.player.y - 5,
                         cutSprite.image);
                 GameMap.sprites.addElement(drawable);
                 int offset = 0;
@@ -897,15 +897,15 @@ public final class LandScreen extends BaseScreen {
                 if (currentMode == 0) {
                     offset = 5;
                     drawable.y =
-                        ((Positioned) GameMidlet.player).y - 8;
+                        GameMidlet.player.y - 8;
                 }
                 if (GameMidlet.player.direction == 0) {
                     drawable.x =
-                        ((Positioned) GameMidlet.player).x
+                        GameMidlet.player.x
                         + 10 + offset;
                 } else {
                     drawable.x =
-                        ((Positioned) GameMidlet.player).x
+                        GameMidlet.player.x
                         - 10 - offset;
                 }
             }
@@ -1085,12 +1085,12 @@ public final class LandScreen extends BaseScreen {
         }
         int probeX;
         if (GameMidlet.player.direction == MapCharacter.FACING_LEFT) {
-            probeX = ((Positioned) GameMidlet.player).x - 23;
+            probeX = GameMidlet.player.x - 23;
         } else {
-            probeX = ((Positioned) GameMidlet.player).x + 23;
+            probeX = GameMidlet.player.x + 23;
         }
         int tx = probeX / GameMap.tileSize;
-        int ty = ((Positioned) GameMidlet.player).y / GameMap.tileSize;
+        int ty = GameMidlet.player.y / GameMap.tileSize;
         short tile = GameMap.objects[ty * GameMap.width + tx];
         int planCellIndex = cellIndexAt(tx, ty);
         // An index equal to plots.size() is allowed, so the buy-land cell also gets the cursor.
@@ -1111,11 +1111,11 @@ public final class LandScreen extends BaseScreen {
             cursorCell.y = -1;
             if (GameMap.selected == null) {
                 int upProbeTile =
-                    GameMap.tileIndexAt(((Positioned) GameMidlet.player).x + 12,
-                        ((Positioned) GameMidlet.player).y);
+                    GameMap.tileIndexAt(GameMidlet.player.x + 12,
+                        GameMidlet.player.y);
                 int downProbeTile =
-                    GameMap.tileIndexAt(((Positioned) GameMidlet.player).x,
-                        ((Positioned) GameMidlet.player).y + 12);
+                    GameMap.tileIndexAt(GameMidlet.player.x,
+                        GameMidlet.player.y + 12);
                 boolean handled = false;
                 if (GameMap.tiles[upProbeTile] == 100
                     && GameMidlet.player.direction == 0
@@ -1152,10 +1152,10 @@ public final class LandScreen extends BaseScreen {
         if (isAutoMoving
             && GameMidlet.player.action == 0
             && GameMidlet.player.moveState == 0
-            && ((Positioned) GameMidlet.player).x
-            == ((MapCharacter) GameMidlet.player).targetX
-            && ((Positioned) GameMidlet.player).y
-            == ((MapCharacter) GameMidlet.player).targetY) {
+            && GameMidlet.player.x
+            == GameMidlet.player.targetX
+            && GameMidlet.player.y
+            == GameMidlet.player.targetY) {
             isAutoMoving = false;
             GameMidlet.player.direction = 0;
             updateCursor();
@@ -1422,8 +1422,8 @@ public final class LandScreen extends BaseScreen {
         GameMap.pathTarget.y = cc.y * 24 + 12;
         GameMidlet.player.moveState = -5;
         GameMidlet.player.pathStep = -1;
-        ((MapCharacter) GameMidlet.player).targetX = ((Positioned) GameMidlet.player).x;
-        ((MapCharacter) GameMidlet.player).targetY = ((Positioned) GameMidlet.player).y;
+        GameMidlet.player.targetX = GameMidlet.player.x;
+        GameMidlet.player.targetY = GameMidlet.player.y;
         GameMidlet.player.destination = GameMap.pathTarget;
         GameMidlet.player.walk();
     }
@@ -1684,7 +1684,7 @@ public final class LandScreen extends BaseScreen {
                     // The map is built from the widened tiles. The player is then moved right by
                     // the extraC inserted columns, 24 px each.
                     GameMap.build(null, GameMap.mapId + 1, true);
-                    ((Positioned) GameMidlet.player).x += extraColsLocal * 24;
+                    GameMidlet.player.x += extraColsLocal * 24;
                     GameMap.addObject(
                         849, homeCell.x + 12 + Util.random(yOffsetRows - 2) * 24,
                         homeCell.y + 12 + Util.random(3) * 24);
@@ -1735,14 +1735,14 @@ public final class LandScreen extends BaseScreen {
             if (main.Main.tutorialActive) {
                 Tutorial.advance();
             }
-            ((MapCharacter) GameMidlet.player).targetX = ((Positioned) GameMidlet.player).x;
-            ((MapCharacter) GameMidlet.player).targetY = ((Positioned) GameMidlet.player).y;
+            GameMidlet.player.targetX = GameMidlet.player.x;
+            GameMidlet.player.targetY = GameMidlet.player.y;
         }
         canSave = true;
         // restoreX and restoreY apply once and are then cleared.
         if (restoreX != -1) {
-            ((Positioned) GameMidlet.player).x = ((MapCharacter) GameMidlet.player).targetX = restoreX;
-            ((Positioned) GameMidlet.player).y = ((MapCharacter) GameMidlet.player).targetY = restoreY;
+            GameMidlet.player.x = GameMidlet.player.targetX = restoreX;
+            GameMidlet.player.y = GameMidlet.player.targetY = restoreY;
             restoreX = -1;
             restoreY = -1;
         }
@@ -2163,7 +2163,7 @@ public final class LandScreen extends BaseScreen {
                 break;
             case 2: {
                 Vector choices1 = new Vector();
-                Building focus = findPlot(((MapCharacter) GameMap.selected).id);
+                Building focus = findPlot(GameMap.selected.id);
                 BuildingDef info = GameData.building(focus.defId);
                 for (int i = 0; i < items.size(); i++) {
                     Item it = (Item) items.elementAt(i);
@@ -2452,7 +2452,7 @@ public final class LandScreen extends BaseScreen {
         for (int i = 0; i < GameMap.sprites.size(); i++) {
             MapSprite entry =
                 (MapSprite) GameMap.sprites.elementAt(i);
-            if (((Positioned) entry).kind == 8
+            if (entry.kind == 8
                 && entry.typeId == slotIndex) {
                 GameMap.sprites.removeElement(entry);
                 return;
@@ -2510,14 +2510,14 @@ public final class LandScreen extends BaseScreen {
         // Shows one coin icon per store offset, empties the coin store, and adds fuelOutput to the
         // sellable stack of itemType.
         for (int i = 0; i < coinStore.offsetsX.length; i++) {
-            main.Main.showIcon(0, ((Positioned) coinStore).x + coinStore.offsetsX[i],
-                ((Positioned) coinStore).y - 45
+            main.Main.showIcon(0, coinStore.x + coinStore.offsetsX[i],
+                coinStore.y - 45
                     + coinStore.offsetsY[i],
                 coinStore.icon);
         }
-        main.Main.showNumber(fuelOutput, ((Positioned) GameMidlet.player).x,
-            ((Positioned) GameMidlet.player).y
-                - ((Positioned) GameMidlet.player).height,
+        main.Main.showNumber(fuelOutput, GameMidlet.player.x,
+            GameMidlet.player.y
+                - GameMidlet.player.height,
             10);
         coinStore.coins = 0;
         Item sellItem = findSellable(itemType);

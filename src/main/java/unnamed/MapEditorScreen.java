@@ -97,8 +97,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      */
     private void centerCameraOnStart() {
         GameMap.addActor(GameMidlet.player);
-        ((Positioned)GameMidlet.player).x = this.startTile.x;
-        ((Positioned)GameMidlet.player).y = this.startTile.y;
+        GameMidlet.player.x = this.startTile.x;
+        GameMidlet.player.y = this.startTile.y;
         GameMidlet.player.animation = 0;
         Camera.getInstance().centerOn(this.startTile.x * Screen.scale, this.startTile.y * Screen.scale);
     }
@@ -116,15 +116,15 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         this.rightCommand = new MenuCommand(Strings.back, 4);
         this.centerCommand = null;
         MapEditorScreen.editMode = true;
-        this.cursorX = ((Positioned)GameMidlet.player).x / 24;
-        this.cursorY = ((Positioned)GameMidlet.player).y / 24;
+        this.cursorX = GameMidlet.player.x / 24;
+        this.cursorY = GameMidlet.player.y / 24;
         GameMap.removeActor(GameMidlet.player);
     }
     
     private void resetCursorToPlayer() {
         MenuCloser.closeAll();
-        this.cursorX = ((Positioned)GameMidlet.player).x / 24;
-        this.cursorY = ((Positioned)GameMidlet.player).y / 24;
+        this.cursorX = GameMidlet.player.x / 24;
+        this.cursorY = GameMidlet.player.y / 24;
         GameMap.removeActor(GameMidlet.player);
     }
     
@@ -137,7 +137,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         int index = 0;
         while (index < GameMap.players.size()) {
             final MapCharacter character;
-            if (((Positioned)(character = (MapCharacter)GameMap.players.elementAt(index))).state == 0 && character.id != GameMidlet.player.id) {
+            if ((character = (MapCharacter)GameMap.players.elementAt(index)).state == 0 && character.id != GameMidlet.player.id) {
                 vector.addElement(new MenuCommand(character.name, 16, index));
             }
             ++index;
@@ -389,8 +389,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // The player sprite moves to the centre of the cursor cell (12 is half a tile), while an
         // item being moved goes to the cell's top-left corner.
         if (moved) {
-            ((Positioned)GameMidlet.player).x = this.cursorX * 24 + 12;
-            ((Positioned)GameMidlet.player).y = this.cursorY * 24 + 12;
+            GameMidlet.player.x = this.cursorX * 24 + 12;
+            GameMidlet.player.y = this.cursorY * 24 + 12;
             if (this.editingIndex != -1) {
                 final int size = this.placedEntities.size();
                 if (size > 0) {
@@ -553,11 +553,11 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // 210, which lies in row 8. Only the leftmost door and the count are kept, so the run is
         // taken as contiguous.
         this.startTile = new TilePoint(doorX + doorCount * 24 / 2, GameMap.height * 24 - 30);
-        ((Positioned)GameMidlet.player).x = this.startTile.x;
-        ((Positioned)GameMidlet.player).y = this.startTile.y;
+        GameMidlet.player.x = this.startTile.x;
+        GameMidlet.player.y = this.startTile.y;
         final DirectionalEntity playerView;
         if ((playerView = GameMap.findCharacterView(GameMidlet.player.id)) != null) {
-            playerView.setPosition(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y);
+            playerView.setPosition(GameMidlet.player.x, GameMidlet.player.y);
             playerView.refresh();
         }
         Camera.getInstance().setTheme(70 + this.mapType);
@@ -566,8 +566,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             // Each character's load position is kept as its spawn point. The local player is not
             // added here, because its position is the start tile.
             final Actor actor = (Actor)characters.elementAt(l);
-            ((MapCharacter)actor).spawnX = ((Positioned)actor).x;
-            ((MapCharacter)actor).spawnY = ((Positioned)actor).y;
+            actor.spawnX = actor.x;
+            actor.spawnY = actor.y;
             if (actor.id != GameMidlet.player.id) {
                 GameMap.addActor(actor);
             }
@@ -578,7 +578,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             final PlacedEntity placedEntity;
             // An entity at (0,0) counts as not yet placed. It goes to the first free cell in
             // row-major order, and the server is sent a move from tile (0,0).
-            if (((Positioned)(placedEntity = (PlacedEntity)this.placedEntities.elementAt(index))).x == 0 && placedEntity.y == 0) {
+            if ((placedEntity = (PlacedEntity)this.placedEntities.elementAt(index)).x == 0 && placedEntity.y == 0) {
                 boolean placed = false;
                 int tile = 0;
                 while (tile < GameMap.tiles.length) {
@@ -850,8 +850,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             }
             this.savedTileMap = null;
             Refresher.refresh();
-            ((Positioned)GameMidlet.player).x = this.startTile.x;
-            ((Positioned)GameMidlet.player).y = this.startTile.y;
+            GameMidlet.player.x = this.startTile.x;
+            GameMidlet.player.y = this.startTile.y;
             this.leftCommand = GameState.getInstance().mainCommand;
             Camera.getInstance().setTheme(70 + this.mapType);
         }
@@ -1093,8 +1093,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 6: {
-                this.cursorX = ((Positioned)GameMidlet.player).x / 24;
-                this.cursorY = ((Positioned)GameMidlet.player).y / 24;
+                this.cursorX = GameMidlet.player.x / 24;
+                this.cursorY = GameMidlet.player.y / 24;
                 this.showSpawnSubmenu();
                 break;
             }
@@ -1200,9 +1200,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                         if (this.previewX != -1) {
                             this.cursorX = this.previewX;
                             this.cursorY = this.previewY;
-                            ((Positioned)GameMidlet.player).x = this.previewX * 24;
-                            ((Positioned)GameMidlet.player).y = this.previewY * 24;
-                            Camera.getInstance().centerOn(((Positioned)GameMidlet.player).x * Screen.scale, ((Positioned)GameMidlet.player).y * Screen.scale);
+                            GameMidlet.player.x = this.previewX * 24;
+                            GameMidlet.player.y = this.previewY * 24;
+                            Camera.getInstance().centerOn(GameMidlet.player.x * Screen.scale, GameMidlet.player.y * Screen.scale);
                         }
                         this.selectedItem = l;
                         if (this.selectedItem < MapEditorScreen.blockedTileLimit) {

@@ -95,7 +95,7 @@ public final class Scene {
         g.fillRect(0, 0, w, h);
         Camera c = Camera.getInstance();
         if (!Camera.locked) {
-            Positioned f = GameMidlet.instance.focus != null ? (Positioned) GameMidlet.instance.focus : GameMidlet.player;
+            Positioned f = GameMidlet.instance.focus != null ? GameMidlet.instance.focus : GameMidlet.player;
             c.centerOn(f.x * s, f.y * s);
         }
         g.translate(-c.x, -c.y);
