@@ -36,7 +36,7 @@ public final class Actor extends MapCharacter {
 
     /** Walks to the centre of destination's tile: horizontally first, then vertically. */
     public void walk() {
-        int tx = destination.x / 24 * 24 + 12, ty = destination.y / 24 * 24 + 12;
+        int tx = destination.x / GameMap.tileSize * GameMap.tileSize + 12, ty = destination.y / GameMap.tileSize * GameMap.tileSize + 12;
         path.removeAllElements();
         path.addElement(new TilePoint(tx, y));
         path.addElement(new TilePoint(tx, ty));
@@ -97,9 +97,9 @@ public final class Actor extends MapCharacter {
         int dx = k[4] ? -SPEED : k[6] ? SPEED : 0, dy = dx != 0 ? 0 : k[2] ? -SPEED : k[8] ? SPEED : 0;
         if (dx != 0 || dy != 0) {
             moveState = 0;
-            int tx = (x + dx) / 24, ty = (y + dy) / 24;
+            int tx = (x + dx) / GameMap.tileSize, ty = (y + dy) / GameMap.tileSize;
             // A player standing on a blocked cell (an item placed on it) may walk off it, within the map.
-            if (GameMap.isWalkable(tx, ty) || !GameMap.isWalkable(x / 24, y / 24)
+            if (GameMap.isWalkable(tx, ty) || !GameMap.isWalkable(x / GameMap.tileSize, y / GameMap.tileSize)
                 && tx < GameMap.width && ty < GameMap.height && x + dx >= 0 && y + dy >= 0) {
                 x += dx;
                 y += dy;

@@ -30,8 +30,8 @@ public class Building extends MapCharacter {
 
     /** A random tile centre of the cols x rows area whose top-left is (px, py). */
     void placeIn(int px, int py, int cols, int rows) {
-        x = px + Util.random(cols) * 24 + 12;
-        y = py + Util.random(rows) * 24 + 12;
+        x = px + Util.random(cols) * GameMap.tileSize + 12;
+        y = py + Util.random(rows) * GameMap.tileSize + 12;
     }
 
     public void paint(Graphics g) {

@@ -18,7 +18,7 @@ public final class Camera {
 
     /** Centres on a scaled world point, clamped to the map (centred when the map is smaller). */
     public void centerOn(int sx, int sy) {
-        int vw = Main.canvas.getWidth(), vh = Main.canvas.getHeight(), ts = 24 * Screen.scale;
+        int vw = Main.canvas.getWidth(), vh = Main.canvas.getHeight(), ts = GameMap.tileSize * Screen.scale;
         x = clamp(sx - vw / 2, GameMap.width * ts - vw);
         y = clamp(sy - vh / 2, GameMap.height * ts - vh);
     }

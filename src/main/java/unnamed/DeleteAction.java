@@ -9,7 +9,7 @@ final class DeleteAction implements Action {
     }
 
     public void execute() {
-        NetworkSender.getInstance().deleteItem(entity.itemId, entity.x / 24, entity.y / 24);
+        NetworkSender.getInstance().deleteItem(entity.itemId, entity.x / GameMap.tileSize, entity.y / GameMap.tileSize);
         main.Main.showLoading();
     }
 }

@@ -29,11 +29,11 @@ public final class GameMap {
 
     static {
         // Farm template constants (maps/25.bin), needed before the first build.
-        LandScreen.homeCell = new TilePoint(18 * 24, 13 * 24);
-        LandScreen.startCell = new TilePoint(24, 8 * 24);
-        LandScreen.playerCell = new TilePoint(19 * 24, 4 * 24);
-        PenBuilding.anchor = new TilePoint(20 * 24 + 12, 12 * 24 + 12);
-        PastureBuilding.anchor = new TilePoint(2 * 24 + 12, 7 * 24 + 12);
+        LandScreen.homeCell = new TilePoint(18 * tileSize, 13 * tileSize);
+        LandScreen.startCell = new TilePoint(tileSize, 8 * tileSize);
+        LandScreen.playerCell = new TilePoint(19 * tileSize, 4 * tileSize);
+        PenBuilding.anchor = new TilePoint(20 * tileSize + 12, 12 * tileSize + 12);
+        PastureBuilding.anchor = new TilePoint(2 * tileSize + 12, 7 * tileSize + 12);
         LandScreen.coinStore = new CoinStore();
     }
 
@@ -76,13 +76,13 @@ public final class GameMap {
         LandScreen ls = LandScreen.instance;
         int k = 0;
         for (int i = 0; i < tiles.length; i++) {
-            int t = tiles[i], px = i % width * 24, py = i / width * 24;
+            int t = tiles[i], px = i % width * tileSize, py = i / width * tileSize;
             if (t >= 201) {
                 tiles[i] = 1;
             }
             if (t == 200) {
                 if (ls != null && ls.gridCells != null && k < ls.gridCells.length) {
-                    ls.gridCells[k++] = new TilePoint(px / 24, py / 24);
+                    ls.gridCells[k++] = new TilePoint(px / tileSize, py / tileSize);
                 }
                 tiles[i] = 33;
             } else if (t == 201) {
@@ -116,7 +116,7 @@ public final class GameMap {
         objects[cy * width + cx] = 51;
         for (int i = sprites.size() - 1; i >= 0; i--) {
             MapSprite s = (MapSprite) sprites.elementAt(i);
-            if (s.typeId >= 800 && s.x / 24 == cx && s.y / 24 == cy) {
+            if (s.typeId >= 800 && s.x / tileSize == cx && s.y / tileSize == cy) {
                 sprites.removeElementAt(i);
             }
         }
@@ -124,7 +124,7 @@ public final class GameMap {
 
     /** Tile index of a world pixel, clamped to the map. */
     public static int tileIndexAt(int px, int py) {
-        int i = py / 24 * width + px / 24;
+        int i = py / tileSize * width + px / tileSize;
         return i < 0 ? 0 : i >= tiles.length ? tiles.length - 1 : i;
     }
 

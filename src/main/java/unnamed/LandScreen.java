@@ -1418,8 +1418,8 @@ public final class LandScreen extends BaseScreen {
             GameMap.pathTarget = new TilePoint();
             GameMidlet.player.createPath();
         }
-        GameMap.pathTarget.x = cc.x * 24 - 24;
-        GameMap.pathTarget.y = cc.y * 24 + 12;
+        GameMap.pathTarget.x = cc.x * GameMap.tileSize - GameMap.tileSize;
+        GameMap.pathTarget.y = cc.y * GameMap.tileSize + 12;
         GameMidlet.player.moveState = -5;
         GameMidlet.player.pathStep = -1;
         GameMidlet.player.targetX = GameMidlet.player.x;
@@ -1643,8 +1643,8 @@ public final class LandScreen extends BaseScreen {
                 try {
                     yOffsetRows = FieldBuilding.baseWidth + extraRowsLocal;
                     xOffsetCols = PastureBuilding.baseWidth + extraColsLocal;
-                    int i1 = homeCell.x / 24;
-                    int i2 = startCell.x / 24 + 2;
+                    int i1 = homeCell.x / GameMap.tileSize;
+                    int i2 = startCell.x / GameMap.tileSize + 2;
                     InputStream stream = GameMap.openMap(25);
                     GameMap.tiles = new short[stream.available()];
                     for (int i3 = 0; i3 < GameMap.tiles.length; i3++) {
@@ -1684,10 +1684,10 @@ public final class LandScreen extends BaseScreen {
                     // The map is built from the widened tiles. The player is then moved right by
                     // the extraC inserted columns, 24 px each.
                     GameMap.build(null, GameMap.mapId + 1, true);
-                    GameMidlet.player.x += extraColsLocal * 24;
+                    GameMidlet.player.x += extraColsLocal * GameMap.tileSize;
                     GameMap.addObject(
-                        849, homeCell.x + 12 + Util.random(yOffsetRows - 2) * 24,
-                        homeCell.y + 12 + Util.random(3) * 24);
+                        849, homeCell.x + 12 + Util.random(yOffsetRows - 2) * GameMap.tileSize,
+                        homeCell.y + 12 + Util.random(3) * GameMap.tileSize);
                 } catch (Exception e1) {
                     // A failure while reading the map is only printed. Slots and buildings are
                     // still set up below.
@@ -1777,7 +1777,7 @@ public final class LandScreen extends BaseScreen {
             if (seen) {
                 continue;
             }
-            int px = anchor.x + col * 24;
+            int px = anchor.x + col * GameMap.tileSize;
             outVec.addElement(
                 new TilePoint(px, anchor.y, building.defId));
             int tileIdx = GameMap.tileIndexAt(px, anchor.y);

@@ -116,15 +116,15 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         this.rightCommand = new MenuCommand(Strings.back, 4);
         this.centerCommand = null;
         MapEditorScreen.editMode = true;
-        this.cursorX = GameMidlet.player.x / 24;
-        this.cursorY = GameMidlet.player.y / 24;
+        this.cursorX = GameMidlet.player.x / GameMap.tileSize;
+        this.cursorY = GameMidlet.player.y / GameMap.tileSize;
         GameMap.removeActor(GameMidlet.player);
     }
     
     private void resetCursorToPlayer() {
         MenuCloser.closeAll();
-        this.cursorX = GameMidlet.player.x / 24;
-        this.cursorY = GameMidlet.player.y / 24;
+        this.cursorX = GameMidlet.player.x / GameMap.tileSize;
+        this.cursorY = GameMidlet.player.y / GameMap.tileSize;
         GameMap.removeActor(GameMidlet.player);
     }
     
@@ -264,7 +264,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             int i = 0;
             while (i < this.placedEntities.size()) {
                 final PlacedEntity placedEntity;
-                if (i != this.editingIndex && (placedEntity = (PlacedEntity)this.placedEntities.elementAt(i)).itemId == placeableDef.id && this.cursorX == placedEntity.x / 24 && this.cursorY == placedEntity.y / 24) {
+                if (i != this.editingIndex && (placedEntity = (PlacedEntity)this.placedEntities.elementAt(i)).itemId == placeableDef.id && this.cursorX == placedEntity.x / GameMap.tileSize && this.cursorY == placedEntity.y / GameMap.tileSize) {
                     s = Strings.alreadyPlacedHere;
                     break;
                 }
@@ -389,14 +389,14 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // The player sprite moves to the centre of the cursor cell (12 is half a tile), while an
         // item being moved goes to the cell's top-left corner.
         if (moved) {
-            GameMidlet.player.x = this.cursorX * 24 + 12;
-            GameMidlet.player.y = this.cursorY * 24 + 12;
+            GameMidlet.player.x = this.cursorX * GameMap.tileSize + 12;
+            GameMidlet.player.y = this.cursorY * GameMap.tileSize + 12;
             if (this.editingIndex != -1) {
                 final int size = this.placedEntities.size();
                 if (size > 0) {
                     final Positioned positioned;
-                    (positioned = (Positioned)this.placedEntities.elementAt(this.editingIndex)).x = this.cursorX * 24;
-                    positioned.y = this.cursorY * 24;
+                    (positioned = (Positioned)this.placedEntities.elementAt(this.editingIndex)).x = this.cursorX * GameMap.tileSize;
+                    positioned.y = this.cursorY * GameMap.tileSize;
                     // The entities are re-sorted because the moved item's y has changed.
                     GameMap.sortSprites(GameMap.entities);
                 }
@@ -443,14 +443,14 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     if ((placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(mapEditorScreen.selectedItem)).placement == 2 || placeableDef.placement == 4) {
                         for (int i = 0; i < GameMap.tiles.length; ++i) {
                             if (i >= GameMap.width && GameMap.tiles[i] < MapEditorScreen.blockedTileLimit && GameMap.tiles[i - GameMap.width] >= MapEditorScreen.blockedTileLimit) {
-                                mapEditorScreen.drawTileFrame(g, 2 + i % GameMap.width * 24, 2 + i / GameMap.width * 24, 0, 20);
+                                mapEditorScreen.drawTileFrame(g, 2 + i % GameMap.width * GameMap.tileSize, 2 + i / GameMap.width * GameMap.tileSize, 0, 20);
                             }
                         }
                     }
                     else {
                         for (int j = 0; j < GameMap.objects.length; ++j) {
                             if (GameMap.objects[j] == 80 && (j % GameMap.width != mapEditorScreen.cursorX || j / GameMap.width != mapEditorScreen.cursorY)) {
-                                mapEditorScreen.drawTileFrame(g, 2 + j % GameMap.width * 24, 2 + j / GameMap.width * 24, 0, 20);
+                                mapEditorScreen.drawTileFrame(g, 2 + j % GameMap.width * GameMap.tileSize, 2 + j / GameMap.width * GameMap.tileSize, 0, 20);
                             }
                         }
                     }
@@ -460,28 +460,28 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 for (int k = 0; k < GameMap.objects.length; ++k) {
                     // The length check keeps the tile value a valid index into placeableDefs.
                     if (mapEditorScreen.selectedKind == 0 && GameMap.tiles[k] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[k] < mapEditorScreen.placeableDefs.length && (mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceCoin != -1 || mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceGold != -1) || (mapEditorScreen.selectedKind == 1 && GameMap.tiles[k] < MapEditorScreen.blockedTileLimit)) {
-                        mapEditorScreen.drawTileFrame(g, 2 + k % GameMap.width * 24, 2 + k / GameMap.width * 24, 0, 20);
+                        mapEditorScreen.drawTileFrame(g, 2 + k % GameMap.width * GameMap.tileSize, 2 + k / GameMap.width * GameMap.tileSize, 0, 20);
                     }
                 }
-                GameMap.tileSheet.drawTile(mapEditorScreen.selectedItem, mapEditorScreen.cursorX * 24 * Screen.scale, mapEditorScreen.cursorY * 24 * Screen.scale, 0, 0, g);
+                GameMap.tileSheet.drawTile(mapEditorScreen.selectedItem, mapEditorScreen.cursorX * GameMap.tileSize * Screen.scale, mapEditorScreen.cursorY * GameMap.tileSize * Screen.scale, 0, 0, g);
             }
             // The cursor frame uses the second colour and spans a whole 24-unit cell. Candidate
             // frames use the first colour, are 20 units wide and are inset by 2.
-            mapEditorScreen.drawTileFrame(g, mapEditorScreen.cursorX * 24, mapEditorScreen.cursorY * 24, 1, 24);
+            mapEditorScreen.drawTileFrame(g, mapEditorScreen.cursorX * GameMap.tileSize, mapEditorScreen.cursorY * GameMap.tileSize, 1, GameMap.tileSize);
         }
         Main.scene.paintForeground(graphics);
         if (MapEditorScreen.editMode) {
             if (MapEditorScreen.isDragging && this.selectedItem != -1) {
                 final PlaceableDef draggedDef = (PlaceableDef)PlaceableRegistry.items.elementAt(this.selectedItem);
-                PlaceableRegistry.drawItem(graphics, draggedDef.imageId, (this.cursorX * 24 + draggedDef.offsetX) * Screen.scale, (this.cursorY * 24 + draggedDef.offsetY) * Screen.scale, 0);
+                PlaceableRegistry.drawItem(graphics, draggedDef.imageId, (this.cursorX * GameMap.tileSize + draggedDef.offsetX) * Screen.scale, (this.cursorY * GameMap.tileSize + draggedDef.offsetY) * Screen.scale, 0);
             }
             if (Main.overlay == null) {
                 // Anchor 33 is HCENTER|BOTTOM, so the hand's bottom sits on the cursor cell's top
                 // edge and bobs 0 to 5 units down as animFrame cycles.
-                graphics.drawImage(this.handCursorImage, (this.cursorX * 24 + 12) * Screen.scale, (this.cursorY * 24 + this.animFrame) * Screen.scale, 33);
+                graphics.drawImage(this.handCursorImage, (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize + this.animFrame) * Screen.scale, 33);
             }
             if (this.selectedKind != -1) {
-                Main.font.drawString(graphics, String.valueOf(this.placeableDefs[this.selectedItem].name) + "(" + Main.formatPrice(this.placeableDefs[this.selectedItem].priceGold, this.placeableDefs[this.selectedItem].priceCoin, true) + ")", (this.cursorX * 24 + 12) * Screen.scale, (this.cursorY * 24 - 40) * Screen.scale, 2);
+                Main.font.drawString(graphics, String.valueOf(this.placeableDefs[this.selectedItem].name) + "(" + Main.formatPrice(this.placeableDefs[this.selectedItem].priceGold, this.placeableDefs[this.selectedItem].priceCoin, true) + ")", (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize - 40) * Screen.scale, 2);
             }
             // animFrame advances once per paint and wraps after 5.
             ++this.animFrame;
@@ -537,14 +537,14 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 }
             }
             // the last row of the tile sheet holds the door tiles
-            if (GameMap.tiles[(GameMap.height - 1) * width + column] == this.tileMapData.image.getHeight() / (24 * Screen.scale) - 1) {
+            if (GameMap.tiles[(GameMap.height - 1) * width + column] == this.tileMapData.image.getHeight() / (GameMap.tileSize * Screen.scale) - 1) {
                 // A door cell takes the tile of the cell above it and is marked 21. That is not
                 // the free code 80, so nothing can be placed on it.
                 GameMap.tiles[(GameMap.height - 1) * width + column] = GameMap.tiles[(GameMap.height - 2) * width + column];
                 GameMap.objects[(GameMap.height - 1) * width + column] = 21;
                 ++doorCount;
                 if (doorX == -1) {
-                    doorX = column * 24;
+                    doorX = column * GameMap.tileSize;
                 }
             }
         }
@@ -552,7 +552,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         // Doors in columns 4 and 5 give doorX 96 and x = 96 + 2*24/2 = 120. With mapHeight 10, y =
         // 210, which lies in row 8. Only the leftmost door and the count are kept, so the run is
         // taken as contiguous.
-        this.startTile = new TilePoint(doorX + doorCount * 24 / 2, GameMap.height * 24 - 30);
+        this.startTile = new TilePoint(doorX + doorCount * GameMap.tileSize / 2, GameMap.height * GameMap.tileSize - 30);
         GameMidlet.player.x = this.startTile.x;
         GameMidlet.player.y = this.startTile.y;
         final DirectionalEntity playerView;
@@ -561,7 +561,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             playerView.refresh();
         }
         Camera.getInstance().setTheme(70 + this.mapType);
-        GameMap.tileSheet = new TileSheet(this.tileMapData.image, 24 * Screen.scale, 24 * Screen.scale);
+        GameMap.tileSheet = new TileSheet(this.tileMapData.image, GameMap.tileSize * Screen.scale, GameMap.tileSize * Screen.scale);
         for (int l = 0; l < characters.size(); ++l) {
             // Each character's load position is kept as its spawn point. The local player is not
             // added here, because its position is the start tile.
@@ -586,15 +586,15 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                         ++tile;
                         continue;
                     }
-                    placedEntity.x = tile % GameMap.width * 24;
-                    placedEntity.y = tile / GameMap.width * 24;
+                    placedEntity.x = tile % GameMap.width * GameMap.tileSize;
+                    placedEntity.y = tile / GameMap.width * GameMap.tileSize;
                     lastX = placedEntity.x;
                     lastY = placedEntity.y;
                     placed = true;
                     // Stamping now marks the footprint as taken, so the next unplaced entity in
                     // this loop looks past it.
                     this.stampEntityTiles(placedEntity);
-                    NetworkSender.getInstance().sendItemMove(placedEntity.itemId, 0, 0, placedEntity.x / 24, placedEntity.y / 24, placedEntity.rotation);
+                    NetworkSender.getInstance().sendItemMove(placedEntity.itemId, 0, 0, placedEntity.x / GameMap.tileSize, placedEntity.y / GameMap.tileSize, placedEntity.rotation);
                     break;
                 }
                 // With no free cell left, the entity takes the last auto-placed position, or stays
@@ -602,7 +602,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 if (!placed) {
                     placedEntity.x = lastX;
                     placedEntity.y = lastY;
-                    NetworkSender.getInstance().sendItemMove(placedEntity.itemId, 0, 0, placedEntity.x / 24, placedEntity.y / 24, placedEntity.rotation);
+                    NetworkSender.getInstance().sendItemMove(placedEntity.itemId, 0, 0, placedEntity.x / GameMap.tileSize, placedEntity.y / GameMap.tileSize, placedEntity.rotation);
                 }
             }
             // This runs after auto-placement so the nudge uses the final position.
@@ -630,9 +630,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * does not change: y 48 becomes 49, and 49/24 is still 2.
      */
     private static boolean needsYAdjust(final PlacedEntity placedEntity) {
-        if (PlaceableRegistry.findById(placedEntity.itemId).placement != 2 && PlaceableRegistry.findById(placedEntity.itemId).placement != 4 && placedEntity.y >= 24) {
-            final int aboveIndex = (placedEntity.y / 24 - 1) * GameMap.width + placedEntity.x / 24;
-            if (GameMap.tiles[aboveIndex] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[placedEntity.y / 24 * GameMap.width + placedEntity.x / 24] < MapEditorScreen.blockedTileLimit) {
+        if (PlaceableRegistry.findById(placedEntity.itemId).placement != 2 && PlaceableRegistry.findById(placedEntity.itemId).placement != 4 && placedEntity.y >= GameMap.tileSize) {
+            final int aboveIndex = (placedEntity.y / GameMap.tileSize - 1) * GameMap.width + placedEntity.x / GameMap.tileSize;
+            if (GameMap.tiles[aboveIndex] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[placedEntity.y / GameMap.tileSize * GameMap.width + placedEntity.x / GameMap.tileSize] < MapEditorScreen.blockedTileLimit) {
                 return true;
             }
         }
@@ -776,8 +776,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 final PopupMenu popup = PopupMenu.getInstance();
                 // The popup is placed above the cursor cell in screen pixels, roughly centred on
                 // it. It is clamped only at the left and top edges.
-                final int popupX = this.cursorX * 24 * Screen.scale - Camera.getInstance().x - PopupMenu.getInstance().width / 2 + 12;
-                final int popupY = this.cursorY * 24 * Screen.scale - Camera.getInstance().y - PopupMenu.getInstance().height - 12;
+                final int popupX = this.cursorX * GameMap.tileSize * Screen.scale - Camera.getInstance().x - PopupMenu.getInstance().width / 2 + 12;
+                final int popupY = this.cursorY * GameMap.tileSize * Screen.scale - Camera.getInstance().y - PopupMenu.getInstance().height - 12;
                 popup.x = popupX;
                 popup.y = popupY;
                 if (popup.x < 0) {
@@ -872,7 +872,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         int sameTileCount = 0;
         for (int i = 0; i < this.placedEntities.size(); ++i) {
             final Positioned positioned;
-            if ((positioned = (Positioned)this.placedEntities.elementAt(i)).x / 24 == placedEntity.x / 24 && positioned.y / 24 == placedEntity.y / 24) {
+            if ((positioned = (Positioned)this.placedEntities.elementAt(i)).x / GameMap.tileSize == placedEntity.x / GameMap.tileSize && positioned.y / GameMap.tileSize == placedEntity.y / GameMap.tileSize) {
                 ++sameTileCount;
             }
         }
@@ -880,7 +880,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             final PlaceableDef placeableDef = PlaceableRegistry.findById(placedEntity.itemId);
             for (int j = 0; j < placeableDef.footprint.size(); ++j) {
                 final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(j);
-                GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.width + (placedEntity.x / 24 + tilePoint.x)] = 80;
+                GameMap.objects[(placedEntity.y / GameMap.tileSize + tilePoint.y) * GameMap.width + (placedEntity.x / GameMap.tileSize + tilePoint.x)] = 80;
             }
         }
     }
@@ -894,7 +894,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         PlacedEntity found = null;
         for (int i = 0; i < this.placedEntities.size(); ++i) {
             final PlacedEntity candidate;
-            if ((candidate = (PlacedEntity)this.placedEntities.elementAt(i)).x / 24 == placedEntity.x && candidate.y / 24 == placedEntity.y && candidate.itemId == placedEntity.itemId) {
+            if ((candidate = (PlacedEntity)this.placedEntities.elementAt(i)).x / GameMap.tileSize == placedEntity.x && candidate.y / GameMap.tileSize == placedEntity.y && candidate.itemId == placedEntity.itemId) {
                 found = candidate;
                 break;
             }
@@ -928,7 +928,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         }
         for (int i = 0; i < placeableDef.footprint.size(); ++i) {
             final TilePoint tilePoint = (TilePoint)placeableDef.footprint.elementAt(i);
-            GameMap.objects[(placedEntity.y / 24 + tilePoint.y) * GameMap.width + (placedEntity.x / 24 + tilePoint.x)] = (short)code;
+            GameMap.objects[(placedEntity.y / GameMap.tileSize + tilePoint.y) * GameMap.width + (placedEntity.x / GameMap.tileSize + tilePoint.x)] = (short)code;
         }
     }
     
@@ -1053,7 +1053,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         int entityIndex = -1;
         while (i < this.placedEntities.size()) {
             final Positioned positioned;
-            if ((positioned = (Positioned)this.placedEntities.elementAt(i)).x / 24 == this.cursorX && positioned.y / 24 == this.cursorY) {
+            if ((positioned = (Positioned)this.placedEntities.elementAt(i)).x / GameMap.tileSize == this.cursorX && positioned.y / GameMap.tileSize == this.cursorY) {
                 entityIndex = i;
                 break;
             }
@@ -1093,8 +1093,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 6: {
-                this.cursorX = GameMidlet.player.x / 24;
-                this.cursorY = GameMidlet.player.y / 24;
+                this.cursorX = GameMidlet.player.x / GameMap.tileSize;
+                this.cursorY = GameMidlet.player.y / GameMap.tileSize;
                 this.showSpawnSubmenu();
                 break;
             }
@@ -1200,8 +1200,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                         if (this.previewX != -1) {
                             this.cursorX = this.previewX;
                             this.cursorY = this.previewY;
-                            GameMidlet.player.x = this.previewX * 24;
-                            GameMidlet.player.y = this.previewY * 24;
+                            GameMidlet.player.x = this.previewX * GameMap.tileSize;
+                            GameMidlet.player.y = this.previewY * GameMap.tileSize;
                             Camera.getInstance().centerOn(GameMidlet.player.x * Screen.scale, GameMidlet.player.y * Screen.scale);
                         }
                         this.selectedItem = l;

@@ -45,8 +45,8 @@ public final class MapLoader {
         }
         if (entry > 0) {
             Actor p = GameMidlet.player;
-            p.x = p.targetX = entry % GameMap.width * 24 + 12;
-            p.y = p.targetY = entry / GameMap.width * 24 + 12;
+            p.x = p.targetX = entry % GameMap.width * GameMap.tileSize + 12;
+            p.y = p.targetY = entry / GameMap.width * GameMap.tileSize + 12;
         }
         LandScreen ls = LandScreen.getInstance();
         if (Main.currentScreen != ls) {

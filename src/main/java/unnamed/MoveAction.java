@@ -18,8 +18,8 @@ final class MoveAction implements Action {
         int x = MapEditorScreen.getCursorX(screen);
         int y = MapEditorScreen.getCursorY(screen);
         NetworkSender.getInstance().sendItemMove(entity.itemId, from.x, from.y, x, y, entity.rotation);
-        entity.x = x * 24;
-        entity.y = y * 24;
+        entity.x = x * GameMap.tileSize;
+        entity.y = y * GameMap.tileSize;
         if (MapEditorScreen.isEntityBlocked(entity)) {
             entity.y++;
         }

@@ -21,7 +21,7 @@ public final class Plot extends MapSprite {
     }
 
     public void paint(Graphics g) {
-        int s = Screen.scale, px = cellX * 24 * s, py = cellY * 24 * s;
+        int s = Screen.scale, px = cellX * GameMap.tileSize * s, py = cellY * GameMap.tileSize * s;
         if (cropId != -1) {
             int h = (stage > 4 ? 5 : stage + 1) * 3;
             g.setColor(stage == 6 ? 0x808080 : stage == 5 ? 0xE0D020 : 0x30C030);

@@ -14,8 +14,8 @@ public final class PondBuilding extends Building {
         n = n == 0 ? 0 : Util.random(n) + 1;
         for (int i = 0; i < GameMap.tiles.length && n > 0; i++) {
             if (GameMap.tiles[i] == 14 && --n == 0) {
-                x = i % GameMap.width * 24 + 12;
-                y = i / GameMap.width * 24 + 12;
+                x = i % GameMap.width * GameMap.tileSize + 12;
+                y = i / GameMap.width * GameMap.tileSize + 12;
             }
         }
     }

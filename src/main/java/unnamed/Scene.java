@@ -75,7 +75,7 @@ public final class Scene {
         int o = GameMap.objects[GameMap.tileIndexAt(p.x, p.y)];
         Vector slots = o == 87 ? LandScreen.cropSlots : LandScreen.animalSlots;
         for (int i = 0; (o == 87 || o == 86) && i < slots.size(); i++) {
-            if (((TilePoint) slots.elementAt(i)).x / 24 == p.x / 24) {
+            if (((TilePoint) slots.elementAt(i)).x / GameMap.tileSize == p.x / GameMap.tileSize) {
                 LandScreen.collectDrop(o == 87 ? 1 : 2, i, slots);
             }
         }
@@ -90,7 +90,7 @@ public final class Scene {
 
     /** Backdrop, camera follow, then the tile layer; leaves g translated by the camera. */
     public void paintBackground(Graphics g) {
-        int s = Screen.scale, ts = 24 * s, w = Main.canvas.getWidth(), h = Main.canvas.getHeight();
+        int s = Screen.scale, ts = GameMap.tileSize * s, w = Main.canvas.getWidth(), h = Main.canvas.getHeight();
         g.setColor(backgroundColor);
         g.fillRect(0, 0, w, h);
         Camera c = Camera.getInstance();

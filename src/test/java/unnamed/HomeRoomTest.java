@@ -56,7 +56,7 @@ public class HomeRoomTest {
         // doors at columns 4-5 of the bottom row: the player stands at the middle of the door run
         assertEquals(21, GameMap.objects[7 * 10 + 4]);
         assertEquals(120, GameMidlet.player.x);
-        assertEquals(8 * 24 - 30, GameMidlet.player.y);
+        assertEquals(8 * GameMap.tileSize - 30, GameMidlet.player.y);
         Vector placed = placed();
         assertEquals(3, placed.size());
         // the item at (0,0) went to the first free cell (row 2), nudged one unit under the wall
@@ -121,7 +121,7 @@ public class HomeRoomTest {
         waitFor("the placed item", () -> placed().size() == 4);
         PlacedEntity e = (PlacedEntity) placed().elementAt(3);
         assertEquals(2, e.itemId);
-        assertEquals(GameMidlet.player.x / 24 * 24, e.x);
+        assertEquals(GameMidlet.player.x / GameMap.tileSize * GameMap.tileSize, e.x);
         assertTrue(GameMap.entities.contains(e));
         assertEquals(coins - 60, GameMidlet.player.money[0]);
         assertTrue(PopupMenu.getInstance().open);
@@ -141,11 +141,11 @@ public class HomeRoomTest {
         run(() -> PopupMenu.getInstance().hide());
         // The bench bought in a3 stands on the player's cell; from its middle the player still walks off.
         int x = GameMidlet.player.x, y = GameMidlet.player.y;
-        place(x / 24 * 24 + 12, y);
+        place(x / GameMap.tileSize * GameMap.tileSize + 12, y);
         Main.canvas.keyPressed(LEFT);
         frames(10);
         Main.canvas.keyReleased(LEFT);
-        assertTrue(GameMidlet.player.x < x / 24 * 24);
+        assertTrue(GameMidlet.player.x < x / GameMap.tileSize * GameMap.tileSize);
         place(x, y);
     }
 
@@ -259,7 +259,7 @@ public class HomeRoomTest {
         assertEquals(65, cursor());
         // A tap onto a cell holding -1, outside the tile list, paints nothing there.
         run(() -> GameMap.tiles[66] = -1);
-        tap(6 * 24 + 12, 6 * 24 + 12);
+        tap(6 * GameMap.tileSize + 12, 6 * GameMap.tileSize + 12);
         assertEquals(66, cursor());
         key(SOFT_LEFT);
         assertTrue(shown(Strings.cannotPlaceHere));

@@ -39,7 +39,7 @@ public class LandFarmTest {
         frames(25);
         Main.canvas.keyReleased(LEFT);
         assertTrue(p.x < x - 48);
-        tap(8 * 24 + 12, 8 * 24 + 12);
+        tap(8 * GameMap.tileSize + 12, 8 * GameMap.tileSize + 12);
         waitFor("the tapped tile", () -> p.x == 204 && p.y == 204 && p.moveState == 0);
         frames(2);
         assertEquals(plot(0).cellX, LandScreen.cursorCell.x);
@@ -162,8 +162,8 @@ public class LandFarmTest {
         tap(plot(2).x, plot(2).y);
         assertTrue(shown(Strings.plotPlanted));
         waitFor("the second planted", () -> plot(0).cropId == 0);
-        assertEquals(plot(0).cellX - 1, GameMidlet.player.x / 24);
-        assertEquals(plot(0).cellY, GameMidlet.player.y / 24);
+        assertEquals(plot(0).cellX - 1, GameMidlet.player.x / GameMap.tileSize);
+        assertEquals(plot(0).cellY, GameMidlet.player.y / GameMap.tileSize);
         assertEquals(0, plot(6).cropId);
         key(SOFT_LEFT);
         assertEquals(-1, LandScreen.focusedPlot);
@@ -189,9 +189,9 @@ public class LandFarmTest {
         run(() -> Screen.scale = 2);
         tap(plot(1).cellX * 48 + 24, plot(1).cellY * 48 + 24);
         run(() -> Screen.scale = 1);
-        assertEquals(plot(1).cellX * 24 - 24, GameMap.pathTarget.x);
+        assertEquals(plot(1).cellX * GameMap.tileSize - GameMap.tileSize, GameMap.pathTarget.x);
         waitFor("the walk to plot 1", () -> GameMidlet.player.moveState == 0 && GameMidlet.player.x == GameMidlet.player.targetX
-            && GameMidlet.player.x / 24 == plot(1).cellX - 1);
+            && GameMidlet.player.x / GameMap.tileSize == plot(1).cellX - 1);
         key(SOFT_LEFT);
     }
 
@@ -261,7 +261,7 @@ public class LandFarmTest {
     /** Puts the player left of plot i, facing it. */
     private static void stand(int i) throws Exception {
         Plot plot = plot(i);
-        place(plot.cellX * 24 - 11, plot.cellY * 24 + 12);
+        place(plot.cellX * GameMap.tileSize - 11, plot.cellY * GameMap.tileSize + 12);
         assertEquals(plot.cellX, LandScreen.cursorCell.x);
     }
 }

@@ -24,7 +24,7 @@ public class LandTradeTest {
     /** Stands left of land cell k (the cell after the last plot is the buy-land cell), facing it. */
     private static void faceCell(int k) throws Exception {
         TilePoint o = LandScreen.getInstance().gridCells[k / 12];
-        place((o.x + k % 12 / 4) * 24 - 11, (o.y + k % 4) * 24 + 12);
+        place((o.x + k % 12 / 4) * GameMap.tileSize - 11, (o.y + k % 4) * GameMap.tileSize + 12);
     }
 
     private static void onGameThread(Action a) throws Exception {
@@ -142,7 +142,7 @@ public class LandTradeTest {
         assertEquals(n, LandScreen.plots.size());
         assertEquals(money - 250, GameMidlet.player.money[0]);
         TilePoint o = LandScreen.getInstance().gridCells[n / 12];
-        tap((o.x + n % 12 / 4) * 24 + 12, (o.y + n % 4) * 24 + 12);
+        tap((o.x + n % 12 / 4) * GameMap.tileSize + 12, (o.y + n % 4) * GameMap.tileSize + 12);
         waitFor("the cell bought by a tap", () -> LandScreen.plots.size() == n + 1);
         assertEquals(money - 750, GameMidlet.player.money[0]);
     }
@@ -166,7 +166,7 @@ public class LandTradeTest {
         while (GameMap.tiles[house] != 5) {
             house++;
         }
-        place(house % GameMap.width * 24 - 12, house / GameMap.width * 24 + 12);
+        place(house % GameMap.width * GameMap.tileSize - 12, house / GameMap.width * GameMap.tileSize + 12);
         key(FIRE);
         assertEquals(Strings.water, TabbedItemMenu.getInstance().centerCommand.label);
         key(FIRE);
