@@ -1446,7 +1446,7 @@ public final class LandScreen extends BaseScreen {
             }
             Positioned plot = (Plot) plots.elementAt(focusedPlot);
             g.drawImage(GameState.arrowImage, plot.x * Screen.scale,
-                (plot.y - 24 + blinkTick / 2) * Screen.scale, 3);
+                (plot.y - 24 + blinkTick / 2) * Screen.scale, Graphics.HCENTER | Graphics.VCENTER);
             blinkTick++;
         } else if (main.Main.activePopups == 0 && cursorCell != null
             && cursorCell.x != -1
@@ -1458,7 +1458,7 @@ public final class LandScreen extends BaseScreen {
                 (cursorCell.x * GameMap.tileSize + GameMap.tileSize / 2)
                     * Screen.scale,
                 (cursorCell.y * GameMap.tileSize - 4
-                    + blinkTick / 2) * Screen.scale, 3);
+                    + blinkTick / 2) * Screen.scale, Graphics.HCENTER | Graphics.VCENTER);
             blinkTick++;
         }
         // The land name is drawn beside playerCell, except on map 25.

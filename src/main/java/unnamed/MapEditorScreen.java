@@ -476,9 +476,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 PlaceableRegistry.drawItem(graphics, draggedDef.imageId, (this.cursorX * GameMap.tileSize + draggedDef.offsetX) * Screen.scale, (this.cursorY * GameMap.tileSize + draggedDef.offsetY) * Screen.scale, 0);
             }
             if (Main.overlay == null) {
-                // Anchor 33 is HCENTER|BOTTOM, so the hand's bottom sits on the cursor cell's top
-                // edge and bobs 0 to 5 units down as animFrame cycles.
-                graphics.drawImage(this.handCursorImage, (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize + this.animFrame) * Screen.scale, 33);
+                // The hand's bottom sits on the cursor cell's top edge and bobs 0 to 5 units down
+                // as animFrame cycles.
+                graphics.drawImage(this.handCursorImage, (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize + this.animFrame) * Screen.scale, Graphics.HCENTER | Graphics.BOTTOM);
             }
             if (this.selectedKind != -1) {
                 Main.font.drawString(graphics, String.valueOf(this.placeableDefs[this.selectedItem].name) + "(" + Main.formatPrice(this.placeableDefs[this.selectedItem].priceGold, this.placeableDefs[this.selectedItem].priceCoin, true) + ")", (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize - 40) * Screen.scale, 2);

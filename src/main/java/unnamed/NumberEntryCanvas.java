@@ -31,7 +31,7 @@ final class NumberEntryCanvas extends Canvas {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(0);
-        graphics.drawString(Texts.autoKeyTexts[18], getWidth() / 2, getHeight() / 2, 65);
+        graphics.drawString(Texts.autoKeyTexts[18], getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
     }
 
     /**

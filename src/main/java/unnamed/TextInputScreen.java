@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import main.GameMidlet;
@@ -28,13 +29,13 @@ import main.Main;
 final class TextInputScreen implements Action, CommandListener {
 
     /** The underlying text box component. */
-    private final TextBox inputBox = new TextBox(Texts.messageTexts[0][1], null, 1024, 524288);
+    private final TextBox inputBox = new TextBox(Texts.messageTexts[0][1], null, 1024, TextField.NON_PREDICTIVE);
 
     /** Command that saves the entered text. */
-    private final Command okCommand = new Command(Texts.buttonLabels[0], 4, 1);
+    private final Command okCommand = new Command(Texts.buttonLabels[0], Command.OK, 1);
 
     /** Command that returns to the game canvas without saving. */
-    private final Command cancelCommand = new Command(Texts.buttonLabels[4], 2, 1);
+    private final Command cancelCommand = new Command(Texts.buttonLabels[4], Command.BACK, 1);
 
     /** The current text value. */
     private String text;

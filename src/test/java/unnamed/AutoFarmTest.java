@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -132,15 +133,15 @@ public class AutoFarmTest {
         capture(form, SOFT_RIGHT);
         form.delayField.setString("1");
         press(Texts.autoKeyTexts[7]);
-        capture(form, 35);
+        capture(form, Canvas.KEY_POUND);
         press(Texts.autoKeyTexts[8]);
         press(Texts.autoKeyTexts[10]);
         assertTrue(current() == Main.canvas && shown(Texts.autoKeyTexts[12]));
-        key(35);
+        key(Canvas.KEY_POUND);
         waitFor("menu opened by the macro", () -> AutoKeyRunner.running && PopupMenu.getInstance().open);
         waitFor("and closed again", () -> !PopupMenu.getInstance().open);
         waitFor("and opened again", () -> PopupMenu.getInstance().open);
-        key(35);
+        key(Canvas.KEY_POUND);
         assertTrue(!AutoKeyRunner.running && shown(Texts.autoKeyTexts[19]));
         frames(25);
         if (PopupMenu.getInstance().open) {
@@ -149,7 +150,7 @@ public class AutoFarmTest {
         RecordStore rs = RecordStore.openRecordStore(Texts.autoKeyTexts[16], false);
         rs.setRecord(1, "-6".getBytes(), 0, 2);
         rs.closeRecordStore();
-        key(35);
+        key(Canvas.KEY_POUND);
         assertTrue(shown(Texts.autoKeyTexts[20]) && !AutoKeyRunner.running && !FarmToggleCanvas.farmEnabled);
         RecordStore.deleteRecordStore(Texts.autoKeyTexts[16]);
         run(GameState.getInstance());
@@ -252,7 +253,7 @@ public class AutoFarmTest {
         assertEquals(Texts.mainMenuLabels[0][3], label(n - 2));
         assertEquals(Strings.exit, label(n - 1));
         key(SOFT_RIGHT);
-        key(35);
+        key(Canvas.KEY_POUND);
         ((TextBox) current()).setString("chao ca phong");
         press("OK");
         waitFor("chat sent", () -> chat().contains("chao ca phong"));

@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
@@ -399,9 +400,9 @@ public class HomeRoomTest {
         type("Chao");
         waitFor("the event reply", () -> shown("Da nhan: Chao"));
         int sent = server.StandInServer.chat.size();
-        key(35);
+        key(Canvas.KEY_POUND);
         type("  ");
-        key(35);
+        key(Canvas.KEY_POUND);
         type("Xin chao");
         waitFor("the chat line", () -> server.StandInServer.chat.size() == sent + 1);
         assertEquals("Xin chao", server.StandInServer.chat.get(sent));
