@@ -527,11 +527,9 @@ public final class LandScreen extends BaseScreen {
                     if (i == index) {
                         Item it = (Item) items.elementAt(i);
                         if (it.count > 0) {
-                            Item expected = it;
                             int buildingId = cellIndexAt(cursorCell.x, cursorCell.y);
                             if (buildingId < plots.size() && items.size() != 0) {
-                                Item item = expected;
-                                ItemDef info = findKind(item.id);
+                                ItemDef info = findKind(it.id);
                                 // Category 7 starts no mode, and category 1 runs as mode 2. Other
                                 // categories use the category as the mode. The server request is
                                 // sent in every case.
@@ -1638,11 +1636,9 @@ public final class LandScreen extends BaseScreen {
                 gridCells = new TilePoint[4];
                 main.Main.scene.load(25);
                 main.Main.loadProgress = 0;
-                byte extraRowsLocal = extraR;
-                byte extraColsLocal = extraC;
                 try {
-                    yOffsetRows = FieldBuilding.baseWidth + extraRowsLocal;
-                    xOffsetCols = PastureBuilding.baseWidth + extraColsLocal;
+                    yOffsetRows = FieldBuilding.baseWidth + extraR;
+                    xOffsetCols = PastureBuilding.baseWidth + extraC;
                     int i1 = homeCell.x / GameMap.tileSize;
                     int i2 = startCell.x / GameMap.tileSize + 2;
                     InputStream stream = GameMap.openMap(25);
@@ -1655,7 +1651,7 @@ public final class LandScreen extends BaseScreen {
                     short[] ss =
                         new short[GameMap.tiles.length
                             + GameMap.height
-                            * (extraRowsLocal + extraColsLocal)];
+                            * (extraR + extraC)];
                     // Each row's tile at column i1 is written extraR more times, and its tile at
                     // column i2 extraC more times. Example: width 30 with extraR 2 and extraC 1
                     // gives width 33 and height * 3 extra tiles.
@@ -1664,13 +1660,13 @@ public final class LandScreen extends BaseScreen {
                         ss[i3] = GameMap.tiles[i4];
                         i3++;
                         if (i4 % GameMap.width == i1) {
-                            for (int i5 = 0; i5 < extraRowsLocal; i5++) {
+                            for (int i5 = 0; i5 < extraR; i5++) {
                                 ss[i3] = GameMap.tiles[i4];
                                 i3++;
                             }
                         }
                         if (i4 % GameMap.width == i2) {
-                            for (int i5 = 0; i5 < extraColsLocal; i5++) {
+                            for (int i5 = 0; i5 < extraC; i5++) {
                                 ss[i3] = GameMap.tiles[i4];
                                 i3++;
                             }
@@ -1678,13 +1674,13 @@ public final class LandScreen extends BaseScreen {
                     }
                     // The width must grow by exactly the number of tiles inserted per row, or
                     // every later row offset is wrong.
-                    GameMap.width += extraRowsLocal + extraColsLocal;
+                    GameMap.width += extraR + extraC;
                     GameMap.tiles = ss;
                     GameMap.sprites.removeAllElements();
                     // The map is built from the widened tiles. The player is then moved right by
                     // the extraC inserted columns, 24 px each.
                     GameMap.build(null, GameMap.mapId + 1, true);
-                    GameMidlet.player.x += extraColsLocal * GameMap.tileSize;
+                    GameMidlet.player.x += extraC * GameMap.tileSize;
                     GameMap.addObject(
                         849, homeCell.x + 12 + Util.random(yOffsetRows - 2) * GameMap.tileSize,
                         homeCell.y + 12 + Util.random(3) * GameMap.tileSize);
@@ -2025,9 +2021,8 @@ public final class LandScreen extends BaseScreen {
     public final void openInventoryMenu() {
         Vector top = new Vector();
         for (int i = 0; i < GameData.shopItems.length; i++) {
-            int idx = i;
             top.addElement(
-                new ShopItem(Strings.select, GameData.shopItems[idx].label, idx));
+                new ShopItem(Strings.select, GameData.shopItems[i].label, i));
         }
         int size = GameData.buildingDefs.size();
         for (int i = 0; i < size; i++) {
@@ -2075,12 +2070,11 @@ public final class LandScreen extends BaseScreen {
             }
         }
         for (int i = 0; i < sellItems.size(); i++) {
-            int idx = i;
             Item it = (Item) sellItems.elementAt(i);
             ItemDef kind = findKind(it.id);
             stockList.addElement(
                 new ProductItem("",
-                    i, kind, idx, it));
+                    i, kind, i, it));
         }
         return stockList;
     }
@@ -2092,12 +2086,11 @@ public final class LandScreen extends BaseScreen {
         }
         Vector inventoryList = new Vector();
         for (int i = 0; i < inventory.size(); i++) {
-            int idx = i;
             Item it =
-                (Item) inventory.elementAt(idx);
+                (Item) inventory.elementAt(i);
             if (GameData.crop(it.id) != null) {
                 inventoryList.addElement(
-                    new SeedStockItem("", i, it, idx));
+                    new SeedStockItem("", i, it, i));
             }
         }
         for (int i = 0; i < items.size(); i++) {

@@ -166,10 +166,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             if (i >= this.placeableDefs.length) {
                 break;
             }
-            int id = i;
             // Only tiles with a gold or coin price are offered; -1 in both means not for sale.
             if (this.placeableDefs[i].priceGold != -1 || this.placeableDefs[i].priceCoin != -1) {
-                vector.addElement(new ListItem(String.valueOf(this.placeableDefs[i].name) + "(" + Main.formatPrice(this.placeableDefs[i].priceGold, this.placeableDefs[i].priceCoin, true) + ")", i, id));
+                vector.addElement(new ListItem(String.valueOf(this.placeableDefs[i].name) + "(" + Main.formatPrice(this.placeableDefs[i].priceGold, this.placeableDefs[i].priceCoin, true) + ")", i, i));
             }
             ++i;
         }
@@ -392,8 +391,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             GameMidlet.player.x = this.cursorX * GameMap.tileSize + 12;
             GameMidlet.player.y = this.cursorY * GameMap.tileSize + 12;
             if (this.editingIndex != -1) {
-                final int size = this.placedEntities.size();
-                if (size > 0) {
+                if (this.placedEntities.size() > 0) {
                     final Positioned positioned;
                     (positioned = (Positioned)this.placedEntities.elementAt(this.editingIndex)).x = this.cursorX * GameMap.tileSize;
                     positioned.y = this.cursorY * GameMap.tileSize;
@@ -432,42 +430,40 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
     public final void paintTiles(final Graphics graphics) {
         Main.scene.paintBackground(graphics);
         if (MapEditorScreen.editMode && Main.overlay == null) {
-            final Graphics g = graphics;
-            final MapEditorScreen mapEditorScreen = this;
             // While an item is being dragged or moved, the cells where it could go are
             // highlighted. For wall-hung items these are floor cells under a wall cell; for other
             // items, every free cell except the one under the cursor.
-            if (MapEditorScreen.isDragging || mapEditorScreen.editingIndex != -1) {
-                if (mapEditorScreen.selectedItem != -1) {
+            if (MapEditorScreen.isDragging || this.editingIndex != -1) {
+                if (this.selectedItem != -1) {
                     PlaceableDef placeableDef;
-                    if ((placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(mapEditorScreen.selectedItem)).placement == 2 || placeableDef.placement == 4) {
+                    if ((placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(this.selectedItem)).placement == 2 || placeableDef.placement == 4) {
                         for (int i = 0; i < GameMap.tiles.length; ++i) {
                             if (i >= GameMap.width && GameMap.tiles[i] < MapEditorScreen.blockedTileLimit && GameMap.tiles[i - GameMap.width] >= MapEditorScreen.blockedTileLimit) {
-                                mapEditorScreen.drawTileFrame(g, 2 + i % GameMap.width * GameMap.tileSize, 2 + i / GameMap.width * GameMap.tileSize, 0, 20);
+                                this.drawTileFrame(graphics, 2 + i % GameMap.width * GameMap.tileSize, 2 + i / GameMap.width * GameMap.tileSize, 0, 20);
                             }
                         }
                     }
                     else {
                         for (int j = 0; j < GameMap.objects.length; ++j) {
-                            if (GameMap.objects[j] == 80 && (j % GameMap.width != mapEditorScreen.cursorX || j / GameMap.width != mapEditorScreen.cursorY)) {
-                                mapEditorScreen.drawTileFrame(g, 2 + j % GameMap.width * GameMap.tileSize, 2 + j / GameMap.width * GameMap.tileSize, 0, 20);
+                            if (GameMap.objects[j] == 80 && (j % GameMap.width != this.cursorX || j / GameMap.width != this.cursorY)) {
+                                this.drawTileFrame(graphics, 2 + j % GameMap.width * GameMap.tileSize, 2 + j / GameMap.width * GameMap.tileSize, 0, 20);
                             }
                         }
                     }
                 }
             }
-            else if (mapEditorScreen.selectedItem != -1) {
+            else if (this.selectedItem != -1) {
                 for (int k = 0; k < GameMap.objects.length; ++k) {
                     // The length check keeps the tile value a valid index into placeableDefs.
-                    if (mapEditorScreen.selectedKind == 0 && GameMap.tiles[k] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[k] < mapEditorScreen.placeableDefs.length && (mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceCoin != -1 || mapEditorScreen.placeableDefs[GameMap.tiles[k]].priceGold != -1) || (mapEditorScreen.selectedKind == 1 && GameMap.tiles[k] < MapEditorScreen.blockedTileLimit)) {
-                        mapEditorScreen.drawTileFrame(g, 2 + k % GameMap.width * GameMap.tileSize, 2 + k / GameMap.width * GameMap.tileSize, 0, 20);
+                    if (this.selectedKind == 0 && GameMap.tiles[k] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[k] < this.placeableDefs.length && (this.placeableDefs[GameMap.tiles[k]].priceCoin != -1 || this.placeableDefs[GameMap.tiles[k]].priceGold != -1) || (this.selectedKind == 1 && GameMap.tiles[k] < MapEditorScreen.blockedTileLimit)) {
+                        this.drawTileFrame(graphics, 2 + k % GameMap.width * GameMap.tileSize, 2 + k / GameMap.width * GameMap.tileSize, 0, 20);
                     }
                 }
-                GameMap.tileSheet.drawTile(mapEditorScreen.selectedItem, mapEditorScreen.cursorX * GameMap.tileSize * Screen.scale, mapEditorScreen.cursorY * GameMap.tileSize * Screen.scale, 0, 0, g);
+                GameMap.tileSheet.drawTile(this.selectedItem, this.cursorX * GameMap.tileSize * Screen.scale, this.cursorY * GameMap.tileSize * Screen.scale, 0, 0, graphics);
             }
             // The cursor frame uses the second colour and spans a whole 24-unit cell. Candidate
             // frames use the first colour, are 20 units wide and are inset by 2.
-            mapEditorScreen.drawTileFrame(g, mapEditorScreen.cursorX * GameMap.tileSize, mapEditorScreen.cursorY * GameMap.tileSize, 1, GameMap.tileSize);
+            this.drawTileFrame(graphics, this.cursorX * GameMap.tileSize, this.cursorY * GameMap.tileSize, 1, GameMap.tileSize);
         }
         Main.scene.paintForeground(graphics);
         if (MapEditorScreen.editMode) {
@@ -612,12 +608,10 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         }
         GameState.getInstance();
         GameState.resetPlayers();
-        final Vector entityList = this.placedEntities;
-        final MapEditorScreen mapEditorScreen = this;
-        for (int index = 0; index < entityList.size(); ++index) {
-            final PlacedEntity placedEntity = (PlacedEntity)entityList.elementAt(index);
+        for (int index = 0; index < this.placedEntities.size(); ++index) {
+            final PlacedEntity placedEntity = (PlacedEntity)this.placedEntities.elementAt(index);
             GameMap.entities.addElement(placedEntity);
-            mapEditorScreen.stampEntityTiles(placedEntity);
+            this.stampEntityTiles(placedEntity);
         }
         GameMap.sortSprites(GameMap.entities);
         this.onStart();
@@ -776,10 +770,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 final PopupMenu popup = PopupMenu.getInstance();
                 // The popup is placed above the cursor cell in screen pixels, roughly centred on
                 // it. It is clamped only at the left and top edges.
-                final int popupX = this.cursorX * GameMap.tileSize * Screen.scale - Camera.getInstance().x - PopupMenu.getInstance().width / 2 + 12;
-                final int popupY = this.cursorY * GameMap.tileSize * Screen.scale - Camera.getInstance().y - PopupMenu.getInstance().height - 12;
-                popup.x = popupX;
-                popup.y = popupY;
+                popup.x = this.cursorX * GameMap.tileSize * Screen.scale - Camera.getInstance().x - PopupMenu.getInstance().width / 2 + 12;
+                popup.y = this.cursorY * GameMap.tileSize * Screen.scale - Camera.getInstance().y - PopupMenu.getInstance().height - 12;
                 if (popup.x < 0) {
                     popup.x = 0;
                 }
@@ -941,16 +933,14 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         if (result == 0) {
             GameMidlet.player.mapType = (byte)mapType;
             GameState.getInstance().onStart();
-            final short expectedVersion = version;
-            final MapEditorScreen mapEditorScreen = this;
             boolean upToDate;
-            if (mapEditorScreen.tileMapData == null) {
-                mapEditorScreen.loadTileMapFromStorage();
-                if (mapEditorScreen.tileMapData == null || expectedVersion != mapEditorScreen.tileMapData.version) {
-                    if (mapEditorScreen.tileMapData == null) {
-                        mapEditorScreen.tileMapData = new TileMapData();
+            if (this.tileMapData == null) {
+                this.loadTileMapFromStorage();
+                if (this.tileMapData == null || version != this.tileMapData.version) {
+                    if (this.tileMapData == null) {
+                        this.tileMapData = new TileMapData();
                     }
-                    mapEditorScreen.tileMapData.version = expectedVersion;
+                    this.tileMapData.version = version;
                     final NetSession sender;
                     (sender = NetworkSender.getInstance()).begin((byte)(-73));
                     sender.send();
@@ -1059,8 +1049,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             }
             ++i;
         }
-        int foundIndex;
-        if ((foundIndex = entityIndex) != -1) {
+        if (entityIndex != -1) {
             placedEntity = (PlacedEntity)this.placedEntities.elementAt(entityIndex);
         }
         switch (action) {
@@ -1119,13 +1108,13 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 11: {
-                if (foundIndex == -1) {
+                if (entityIndex == -1) {
                     Main.showMessage(Strings.nothingSelected);
                     break;
                 }
                 // Moving clears the item's cells so it does not block itself; pendingTile keeps
                 // its original cell and item id.
-                this.editingIndex = foundIndex;
+                this.editingIndex = entityIndex;
                 for (int j = 0; j < PlaceableRegistry.items.size(); ++j) {
                     if (((PlaceableDef)PlaceableRegistry.items.elementAt(j)).id == placedEntity.itemId) {
                         this.selectedItem = j;
@@ -1139,7 +1128,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 12: {
-                if (foundIndex == -1) {
+                if (entityIndex == -1) {
                     Main.showMessage(Strings.nothingSelected);
                     break;
                 }
@@ -1154,7 +1143,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 13: {
-                if (foundIndex == -1) {
+                if (entityIndex == -1) {
                     Main.showMessage(Strings.nothingSelected);
                     break;
                 }
@@ -1284,9 +1273,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             Main.showMessage(message);
         }
         else {
-            final int tab;
             final int index = TabbedItemMenu.selectedIndex;
-            if ((tab = TabbedItemMenu.tabIndex) == 0) {
+            if (TabbedItemMenu.tabIndex == 0) {
                 final TransferItem transferItem = (TransferItem)this.leftList.elementAt(index);
                 this.rightList.addElement(transferItem);
                 this.leftList.removeElement(transferItem);
@@ -1380,10 +1368,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * canPlaceAt returns false when the spot is usable, so the buy dialog opens only then.
      */
     static void tryOpenItem(final MapEditorScreen mapEditorScreen, final int index, final String category) {
-        final MapEditorScreen screen = mapEditorScreen;
         final PlaceableDef placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(index);
-        if (!screen.canPlaceAt(placeableDef)) {
-            Main.showTrade(placeableDef.priceGold, placeableDef.priceCoin, new PlaceConfirm(screen, placeableDef, category), new PlaceCancel(screen, placeableDef, category), new Dismiss(screen));
+        if (!mapEditorScreen.canPlaceAt(placeableDef)) {
+            Main.showTrade(placeableDef.priceGold, placeableDef.priceCoin, new PlaceConfirm(mapEditorScreen, placeableDef, category), new PlaceCancel(mapEditorScreen, placeableDef, category), new Dismiss(mapEditorScreen));
         }
     }
 

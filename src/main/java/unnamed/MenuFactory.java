@@ -160,9 +160,7 @@ public final class MenuFactory {
                 StorageUtil.remove(Texts.miscTexts[0]);
             }
         }
-        BackgroundWorker first;
-        BackgroundWorker worker = first = new BackgroundWorker();
-        new Thread(worker).start();
+        new Thread(new BackgroundWorker()).start();
     }
 
     /**
@@ -171,7 +169,6 @@ public final class MenuFactory {
      * @param startImmediately flag passed to the {@link AutoTask}
      */
     public static void runTask(boolean startImmediately) {
-        AutoTask runner;
-        (runner = new AutoTask(startImmediately)).execute();
+        new AutoTask(startImmediately).execute();
     }
 }

@@ -227,7 +227,6 @@ public final class TabbedItemMenu extends BaseScreen
 
     public final void runAction(int cmd, int param)
     {
-    	TabbedItemMenu menu = this;
         switch(cmd)
         {
         case 0: // '\0'
@@ -235,10 +234,10 @@ public final class TabbedItemMenu extends BaseScreen
             return;
 
         case 1: // '\001'
-            if(selectedIndex < menu.pages[tabIndex].size())
+            if(selectedIndex < pages[tabIndex].size())
             {
-                ((MenuCommand)menu.pages[tabIndex].elementAt(selectedIndex)).action.execute();
-                menu.updateSelectedItem();
+                ((MenuCommand)pages[tabIndex].elementAt(selectedIndex)).action.execute();
+                updateSelectedItem();
             }
             return;
 
@@ -682,40 +681,34 @@ public final class TabbedItemMenu extends BaseScreen
                 g.translate(0, headerOffset);
             }
             g.setClip(0, 0, 5 * cellSize, visibleRows * cellSize - scrollBias);
-            int s = cellSize;
             g.translate(0, -ScrollView.offset);
             // Cell backgrounds cover the whole padded grid, including empty cells.
             for(int i = 0; i < rows * columns; i++)
             {
-                TabBar.drawCell(g, s * (i % columns), s * (i / columns), cellSize, cellSize);
+                TabBar.drawCell(g, cellSize * (i % columns), cellSize * (i / columns), cellSize, cellSize);
             }
 
             if(!cursorHidden && !multiSelect)
             {
-                int sides[] = {
-                    3 + (selectedIndex % columns) * cellSize, (selectedIndex / columns) * cellSize + 3, cellSize - 5, cellSize - 5
-                };
-                TabBar.drawCursor(sides[0], sides[1], sides[2], sides[3], 0x22ff77, g);
+                TabBar.drawCursor(3 + (selectedIndex % columns) * cellSize, (selectedIndex / columns) * cellSize + 3, cellSize - 5, cellSize - 5, 0x22ff77, g);
             }
             int size = pages[tabIndex].size();
             // Items are painted only from the first visible row through one extra row, to cover a
             // partly scrolled row. With cellSize 30, offset 45 and 5 columns, that is items 5 to
             // 34.
-            int raws[] = {
-                ScrollView.offset / cellSize * columns
-            };
-            if(raws[0] < 0)
+            int firstItem = ScrollView.offset / cellSize * columns;
+            if(firstItem < 0)
             {
-                raws[0] = 0;
+                firstItem = 0;
             }
-            int raw2 = ScrollView.offset / cellSize * columns + (visibleRows + 1) * columns;
-            if(raw2 > pages[tabIndex].size())
+            int lastItem = ScrollView.offset / cellSize * columns + (visibleRows + 1) * columns;
+            if(lastItem > pages[tabIndex].size())
             {
-                raw2 = pages[tabIndex].size();
+                lastItem = pages[tabIndex].size();
             }
-            for(int i = raws[0]; i < raw2 && i < size; i++)
+            for(int i = firstItem; i < lastItem && i < size; i++)
             {
-                ((MenuCommand)pages[tabIndex].elementAt(i)).paint(g, s * (i % columns), s * (i / columns));
+                ((MenuCommand)pages[tabIndex].elementAt(i)).paint(g, cellSize * (i % columns), cellSize * (i / columns));
             }
 
             // Cancels the scroll, so content below the grid is placed by scrollBias only.

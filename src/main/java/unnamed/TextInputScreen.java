@@ -45,18 +45,17 @@ final class TextInputScreen implements Action, CommandListener {
      * and attaches the OK and Cancel commands.
      */
     public TextInputScreen() {
-        TextInputScreen screen = this;
-        screen.text = SettingsStore.get(AutoMessageAction.textKey);
-        if (screen.text == null || screen.text.length() == 0) {
-            screen.text = Texts.messageTexts[0][5];
+        text = SettingsStore.get(AutoMessageAction.textKey);
+        if (text == null || text.length() == 0) {
+            text = Texts.messageTexts[0][5];
         }
-        screen.inputBox.setTicker(new Ticker(EncodedTables.appTitle));
+        inputBox.setTicker(new Ticker(EncodedTables.appTitle));
         // Each stored line break takes two characters, so the saved text may outgrow the box.
-        screen.inputBox.setMaxSize(Math.max(screen.inputBox.getMaxSize(), screen.text.length()));
-        screen.inputBox.setString(screen.text);
-        screen.inputBox.addCommand(screen.okCommand);
-        screen.inputBox.addCommand(screen.cancelCommand);
-        screen.inputBox.setCommandListener(screen);
+        inputBox.setMaxSize(Math.max(inputBox.getMaxSize(), text.length()));
+        inputBox.setString(text);
+        inputBox.addCommand(okCommand);
+        inputBox.addCommand(cancelCommand);
+        inputBox.setCommandListener(this);
     }
 
     /**
@@ -69,19 +68,17 @@ final class TextInputScreen implements Action, CommandListener {
         if (displayable == inputBox && command == okCommand) {
             text = inputBox.getString().trim();
             if (text.length() > 0) {
-                String input = text;
                 String replacement = "/n";
                 String newline = "\n";
-                String source = input;
                 // one-character prefix, removed again below
                 String result = "r";
                 int start = 0;
                 int idx;
-                while ((idx = source.indexOf(newline, start)) != -1) {
-                    result = result + source.substring(start, idx) + replacement;
+                while ((idx = text.indexOf(newline, start)) != -1) {
+                    result = result + text.substring(start, idx) + replacement;
                     start = idx + newline.length();
                 }
-                text = result + source.substring(start);
+                text = result + text.substring(start);
                 text = text.substring(1);
                 SettingsStore.put(AutoMessageAction.textKey, text);
                 Display.getDisplay(GameMidlet.instance).setCurrent(Main.canvas);
