@@ -229,11 +229,11 @@ public final class TabbedItemMenu extends BaseScreen
     {
         switch(cmd)
         {
-        case 0: // '\0'
+        case 0:
             leaveMenu();
             return;
 
-        case 1: // '\001'
+        case 1:
             if(selectedIndex < pages[tabIndex].size())
             {
                 ((MenuCommand)pages[tabIndex].elementAt(selectedIndex)).action.execute();
@@ -241,11 +241,11 @@ public final class TabbedItemMenu extends BaseScreen
             }
             return;
 
-        case 7: // '\007'
+        case 7:
             LandScreen.getInstance().onKeyPress(param, 0);
             return;
 
-        case 8: // '\b'
+        case 8:
             if(param < GameData.buildingDefs.size())
             {
                 BuildingDef itemKind = (BuildingDef)GameData.buildingDefs.elementAt(param);
@@ -253,7 +253,7 @@ public final class TabbedItemMenu extends BaseScreen
             }
             return;
 
-        case 9: // '\t'
+        case 9:
             if(param < GameData.itemDefs.size())
             {
                 ItemDef recipe = (ItemDef)GameData.itemDefs.elementAt(param);
@@ -261,7 +261,7 @@ public final class TabbedItemMenu extends BaseScreen
             }
             return;
 
-        case 10: // '\n'
+        case 10:
             if(param < LandScreen.storage.size())
             {
                 Item itemCount = (Item)LandScreen.storage.elementAt(param);
@@ -269,7 +269,7 @@ public final class TabbedItemMenu extends BaseScreen
             }
             return;
 
-        case 11: // '\013'
+        case 11:
             if(param < LandScreen.sellItems.size())
             {
                 ItemDef recipe = LandScreen.findKind(((Item)LandScreen.sellItems.elementAt(param)).id);
@@ -277,16 +277,16 @@ public final class TabbedItemMenu extends BaseScreen
             }
             return;
 
-        case 12: // '\f'
+        case 12:
             return;
 
-        case 13: // '\r'
+        case 13:
             return;
 
         default:
             return;
 
-        case 15: // '\017'
+        case 15:
             byte responses[] = new byte[2];
             responses[1] = 102;
             // param indexes the two-entry responses array, so only 0 and 1 are valid. Answer 0 is
