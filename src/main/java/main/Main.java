@@ -57,7 +57,7 @@ public final class Main extends FarmToggleCanvas implements Runnable {
     public static GameFont font, text;
     public static Painter painter = new Painter();
     public static ScrollView scrollView = new ScrollView();
-    public static TextInput textInput = new TextInput(), pointerSprite = textInput;
+    public static TextInput textInput = new TextInput();
 
     private static final boolean[] pendingKeys = new boolean[14];
     private static final Vector rawKeys = new Vector(), posted = new Vector(), toasts = new Vector();
@@ -332,7 +332,7 @@ public final class Main extends FarmToggleCanvas implements Runnable {
     }
 
     /** The HUD: the player's coins and premium money at the top left, in screen coordinates. */
-    public static void paintOverlay(Graphics g) {
+    public static void paintHud(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         resetClip(g);
         refreshHud();
@@ -405,14 +405,14 @@ public final class Main extends FarmToggleCanvas implements Runnable {
         yesNo(text, listener == null ? new MenuCommand(Strings.yes, id) : new MenuCommand(Strings.yes, id, listener));
     }
 
-    /** Pay price1 (coins) or price2 (premium); a currency with no price is not offered. */
-    public static void showTrade(int price1, int price2, Action pay1, Action pay2, Action cancel) {
+    /** Pay coinPrice (coins) or premiumPrice (premium); a currency with no price is not offered. */
+    public static void showTrade(int coinPrice, int premiumPrice, Action payCoins, Action payPremium, Action cancel) {
         Vector v = new Vector();
-        if (price1 > 0 || price2 <= 0) {
-            v.addElement(new MenuCommand(formatPrice(price1, 0, false), pay1));
+        if (coinPrice > 0 || premiumPrice <= 0) {
+            v.addElement(new MenuCommand(formatPrice(coinPrice, 0, false), payCoins));
         }
-        if (price2 > 0) {
-            v.addElement(new MenuCommand(formatPrice(0, price2, false), pay2));
+        if (premiumPrice > 0) {
+            v.addElement(new MenuCommand(formatPrice(0, premiumPrice, false), payPremium));
         }
         v.addElement(cancel == null ? cancelCommand : new MenuCommand(Strings.cancel, cancel));
         showChoice(Strings.buy, v);

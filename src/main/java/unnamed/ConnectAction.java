@@ -10,21 +10,21 @@ import main.Main;
  */
 final class ConnectAction implements Action {
 
-    /** First string passed to the screen. */
-    private final String host;
+    /** Title of the page. */
+    private final String title;
 
-    /** Second string passed to the screen. */
-    private final String port;
+    /** Body text of the page. */
+    private final String text;
 
     /**
      * Creates a connect action with the given strings.
      *
-     * @param host first string passed to the screen
-     * @param port second string passed to the screen
+     * @param title title of the page
+     * @param text  body text of the page
      */
-    public ConnectAction(String host, String port) {
-        this.host = host;
-        this.port = port;
+    public ConnectAction(String title, String text) {
+        this.title = title;
+        this.text = text;
     }
 
     /**
@@ -33,7 +33,7 @@ final class ConnectAction implements Action {
      */
     public final void execute() {
         ConnectionScreen.instance = null;
-        ConnectionScreen.getInstance().open(new Hashtable(), host, port, (byte) -1);
+        ConnectionScreen.getInstance().open(new Hashtable(), title, text, (byte) -1);
         Main.currentScreen = ConnectionScreen.getInstance();
     }
 }

@@ -1467,7 +1467,7 @@ public final class LandScreen extends BaseScreen {
                 (playerCell.y - 14) * Screen.scale
                     + (Screen.scale - 1) * 7, 2);
         }
-        main.Main.paintOverlay(g);
+        main.Main.paintHud(g);
         GameMap.paint(g);
     }
 

@@ -485,7 +485,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 this.animFrame = 0;
             }
         }
-        Main.paintOverlay(graphics);
+        Main.paintHud(graphics);
         GameMap.paint(graphics);
     }
     

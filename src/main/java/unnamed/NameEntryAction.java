@@ -4,7 +4,7 @@ import main.Main;
 
 /**
  * Multi-step {@link Action} that edits the message text and the interval through
- * the input dialog {@link Main#pointerSprite}.
+ * the input dialog {@link Main#textInput}.
  *
  * <ol>
  *   <li>Mode 1 – loads the saved text from {@link SettingsStore} and asks for it.</li>
@@ -47,19 +47,19 @@ final class NameEntryAction implements Action {
                 if (name == null || name.length() == 0) {
                     name = Texts.messageTexts[0][5];
                 }
-                Main.pointerSprite.show(
+                Main.textInput.show(
                         Texts.messageTexts[0][2],
                         new NameEntryAction((byte) 2),
                         0,
                         name);
                 return;
             case 2:
-                name = Main.pointerSprite.getText().trim();
+                name = Main.textInput.getText().trim();
                 if (name.length() <= 0) {
                     return;
                 }
                 SettingsStore.put(AutoMessageAction.textKey, name);
-                Main.pointerSprite.show(
+                Main.textInput.show(
                         Texts.messageTexts[0][8],
                         new NameEntryAction((byte) 3),
                         1,
@@ -68,7 +68,7 @@ final class NameEntryAction implements Action {
             case 3:
                 int parsed;
                 try {
-                    parsed = Integer.parseInt(Main.pointerSprite.getText());
+                    parsed = Integer.parseInt(Main.textInput.getText());
                 } catch (NumberFormatException ex) {
                     parsed = 5;
                 }

@@ -82,7 +82,7 @@ final class TextInputScreen implements Action, CommandListener {
                 text = text.substring(1);
                 SettingsStore.put(AutoMessageAction.textKey, text);
                 Display.getDisplay(GameMidlet.instance).setCurrent(Main.canvas);
-                Main.pointerSprite.show(
+                Main.textInput.show(
                         Texts.messageTexts[0][8],
                         new NameEntryAction((byte) 3),
                         1,
