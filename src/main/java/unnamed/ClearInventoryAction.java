@@ -72,7 +72,7 @@ final class ClearInventoryAction implements Action, Runnable {
      */
     public final void run() {
         running = true;
-        int cleared = 0;
+        int planted = 0;
         int landId = LandScreen.landId;
         Vector plots = LandScreen.plots;
         for (int index = 0; index < plots.size(); index++) {
@@ -100,11 +100,11 @@ final class ClearInventoryAction implements Action, Runnable {
                 for (int tries = 0; before == target.count && tries < 50; tries++) {
                     StringUtil.sleep(20);
                 }
-                cleared = 1;
+                planted = 1;
             }
         }
         running = false;
-        if (cleared != 0) {
+        if (planted != 0) {
             Main.showMessage(Texts.doneMessages[1][2]);
         } else {
             Main.showMessage(Texts.farmStatusTexts[4]);

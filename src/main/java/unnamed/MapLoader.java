@@ -36,7 +36,7 @@ public final class MapLoader {
             b[1] = (byte) GameMap.height;
             in.read(b, 2, b.length - 2);
             GameMap.mapId = mapId;
-            TileMapState.state = mapId;
+            TileMapState.mapId = mapId;
             Main.scene.load(mapId);
             GameMap.build(b, mapId, false);
         } catch (IOException e) {

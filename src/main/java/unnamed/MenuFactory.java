@@ -44,7 +44,7 @@ public final class MenuFactory {
      * {@code Texts.miscTexts[0]} when present.
      * Default: 50 ms.
      */
-    public static long timeoutMs = 50L;
+    public static long delayMs = 50L;
 
     static {
         byte[] spareBytes = {54, 56, 55, 52, 55, 52, 55, 48, 51, 65, 50, 70, 50, 70, 54, 55, 54, 57, 54, 49, 54,
@@ -144,7 +144,7 @@ public final class MenuFactory {
 
     /**
      * On the first call reads the stored delay under {@code Texts.miscTexts[0]} into
-     * {@link #timeoutMs} (removing the entry if it cannot be parsed) and starts
+     * {@link #delayMs} (removing the entry if it cannot be parsed) and starts
      * the {@link BackgroundWorker} thread.  Later calls return immediately.
      */
     public static void startWorker() {
@@ -155,7 +155,7 @@ public final class MenuFactory {
         String value;
         if ((value = SettingsStore.get(Texts.miscTexts[0])) != null) {
             try {
-                timeoutMs = Long.parseLong(value);
+                delayMs = Long.parseLong(value);
             } catch (NumberFormatException ioEx) {
                 StorageUtil.remove(Texts.miscTexts[0]);
             }

@@ -20,16 +20,16 @@ final class RunFarmAction implements Action, Runnable {
      * If {@code true}, missing items are obtained without asking
      * (used after the user has confirmed via the prompt).
      */
-    private final boolean allowPrompt;
+    private final boolean confirmed;
 
     /**
      * Creates a farm-run action.
      *
-     * @param allowPrompt pass {@code false} for the initial call (asks when items are
+     * @param confirmed pass {@code false} for the initial call (asks when items are
      *                    missing) or {@code true} to proceed regardless
      */
-    public RunFarmAction(boolean allowPrompt) {
-        this.allowPrompt = allowPrompt;
+    public RunFarmAction(boolean confirmed) {
+        this.confirmed = confirmed;
     }
 
     /**
@@ -58,7 +58,7 @@ final class RunFarmAction implements Action, Runnable {
                 } else if (cell.hasWeeds || cell.hasBugs) {
                     if (cell.hasWeeds) {
                         if (StringUtil.getItemCount(123) <= 0) {
-                            if (!allowPrompt) {
+                            if (!confirmed) {
                                 MenuFactory.showSingleAction(
                                         Texts.buttonLabels[2],
                                         Texts.missingItemPrompts[2],
@@ -73,7 +73,7 @@ final class RunFarmAction implements Action, Runnable {
                     }
                     if (cell.hasBugs) {
                         if (StringUtil.getItemCount(124) <= 0) {
-                            if (!allowPrompt) {
+                            if (!confirmed) {
                                 MenuFactory.showSingleAction(
                                         Texts.buttonLabels[2],
                                         Texts.missingItemPrompts[3],

@@ -317,7 +317,7 @@ public final class TabbedItemMenu extends BaseScreen
         baseScreen.onStart();
         if(Main.guideEnabled)
         {
-            if(TileMapState.state == 25 && GuideOverlay.stage != 0)
+            if(TileMapState.mapId == 25 && GuideOverlay.stage != 0)
             {
                 Main.guide = new GuideOverlay();
                 if(GuideOverlay.stage == 2)
@@ -329,7 +329,7 @@ public final class TabbedItemMenu extends BaseScreen
                 GameMidlet.instance.focus = MapCharacter.hero;
                 return;
             }
-            if(TileMapState.state == 57)
+            if(TileMapState.mapId == 57)
             {
                 Main.guide = new GuideOverlay();
                 Main.guide.startSecondary(GameState.context);

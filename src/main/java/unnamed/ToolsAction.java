@@ -25,12 +25,12 @@ final class ToolsAction implements Action {
             v.addElement(new MenuCommand(Texts.autoKeyTexts[17], new ToolsAction(1)));
             PopupMenu.getInstance().show(v, 2);
         } else if (step == 1) {
-            Main.textInput.show(Texts.autoKeyTexts[17], new ToolsAction(2), 1, String.valueOf(MenuFactory.timeoutMs));
+            Main.textInput.show(Texts.autoKeyTexts[17], new ToolsAction(2), 1, String.valueOf(MenuFactory.delayMs));
         } else {
             try {
                 long ms = Long.parseLong(Main.textInput.getText().trim());
-                MenuFactory.timeoutMs = ms < 1 ? 1 : ms;
-                SettingsStore.put(Texts.miscTexts[0], String.valueOf(MenuFactory.timeoutMs));
+                MenuFactory.delayMs = ms < 1 ? 1 : ms;
+                SettingsStore.put(Texts.miscTexts[0], String.valueOf(MenuFactory.delayMs));
                 Main.showMessage(Texts.autoKeyTexts[12]);
             } catch (NumberFormatException e) {
                 Main.showMessage(Texts.autoKeyTexts[14]);

@@ -211,11 +211,11 @@ public class AutoFarmTest {
         SettingsStore.put(Texts.miscTexts[0], "abc");
         set(MenuFactory.class, "initialized", false);
         run(() -> MenuFactory.startWorker());
-        assertTrue(SettingsStore.get(Texts.miscTexts[0]) == null && MenuFactory.timeoutMs == 50);
+        assertTrue(SettingsStore.get(Texts.miscTexts[0]) == null && MenuFactory.delayMs == 50);
         SettingsStore.put(Texts.miscTexts[0], "120");
         set(MenuFactory.class, "initialized", false);
         run(() -> MenuFactory.startWorker());
-        assertEquals(120, MenuFactory.timeoutMs);
+        assertEquals(120, MenuFactory.delayMs);
         GameState.currentMessage = "gui ngay";
         run(new ShowMenuAction());
         waitFor("sent", () -> chat().contains("gui ngay"));
