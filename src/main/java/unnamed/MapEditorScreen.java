@@ -167,8 +167,8 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             // Only tiles with a gold or coin price are offered; -1 in both means not for sale.
-            if (this.placeableDefs[i].priceGold != -1 || this.placeableDefs[i].priceCoin != -1) {
-                vector.addElement(new ListItem(String.valueOf(this.placeableDefs[i].name) + "(" + Main.formatPrice(this.placeableDefs[i].priceGold, this.placeableDefs[i].priceCoin, true) + ")", i, i));
+            if (this.placeableDefs[i].price != -1 || this.placeableDefs[i].premiumPrice != -1) {
+                vector.addElement(new ListItem(String.valueOf(this.placeableDefs[i].name) + "(" + Main.formatPrice(this.placeableDefs[i].price, this.placeableDefs[i].premiumPrice, true) + ")", i, i));
             }
             ++i;
         }
@@ -239,7 +239,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             if ((index = (placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(i)).name.indexOf(s)) != -1 && placeableDef.placement != 0) {
                 if (this.mapType != 4 && (placeableDef.placement == 1 || placeableDef.placement == 2) || this.mapType == 4) {
                     final String itemName = placeableDef.name.substring(placeableDef.name.indexOf(":") + 1);
-                    final String price = Main.formatPrice(placeableDef.priceGold, placeableDef.priceCoin, true);
+                    final String price = Main.formatPrice(placeableDef.price, placeableDef.premiumPrice, true);
                     vector.addElement(new PlaceableEntry("", new ItemSelectAction(this, i, s), placeableDef, price, itemName));
                 }
             }
@@ -257,7 +257,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
      * this tile, not counting the one being moved. All other items need the cursor cell and every
      * footprint offset to read 80 in the occupancy grid.
      */
-    private boolean canPlaceAt(final PlaceableDef placeableDef) {
+    private boolean refusesPlacement(final PlaceableDef placeableDef) {
         if (placeableDef.placement == 2 || placeableDef.placement == 4) {
             String s = "";
             int i = 0;
@@ -455,7 +455,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
             else if (this.selectedItem != -1) {
                 for (int k = 0; k < GameMap.objects.length; ++k) {
                     // The length check keeps the tile value a valid index into placeableDefs.
-                    if (this.selectedKind == 0 && GameMap.tiles[k] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[k] < this.placeableDefs.length && (this.placeableDefs[GameMap.tiles[k]].priceCoin != -1 || this.placeableDefs[GameMap.tiles[k]].priceGold != -1) || (this.selectedKind == 1 && GameMap.tiles[k] < MapEditorScreen.blockedTileLimit)) {
+                    if (this.selectedKind == 0 && GameMap.tiles[k] >= MapEditorScreen.blockedTileLimit && GameMap.tiles[k] < this.placeableDefs.length && (this.placeableDefs[GameMap.tiles[k]].premiumPrice != -1 || this.placeableDefs[GameMap.tiles[k]].price != -1) || (this.selectedKind == 1 && GameMap.tiles[k] < MapEditorScreen.blockedTileLimit)) {
                         this.drawTileFrame(graphics, 2 + k % GameMap.width * GameMap.tileSize, 2 + k / GameMap.width * GameMap.tileSize, 0, 20);
                     }
                 }
@@ -477,7 +477,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 graphics.drawImage(this.handCursorImage, (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize + this.animFrame) * Screen.scale, Graphics.HCENTER | Graphics.BOTTOM);
             }
             if (this.selectedKind != -1) {
-                Main.font.drawString(graphics, String.valueOf(this.placeableDefs[this.selectedItem].name) + "(" + Main.formatPrice(this.placeableDefs[this.selectedItem].priceGold, this.placeableDefs[this.selectedItem].priceCoin, true) + ")", (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize - 40) * Screen.scale, 2);
+                Main.font.drawString(graphics, String.valueOf(this.placeableDefs[this.selectedItem].name) + "(" + Main.formatPrice(this.placeableDefs[this.selectedItem].price, this.placeableDefs[this.selectedItem].premiumPrice, true) + ")", (this.cursorX * GameMap.tileSize + 12) * Screen.scale, (this.cursorY * GameMap.tileSize - 40) * Screen.scale, 2);
             }
             // animFrame advances once per paint and wraps after 5.
             ++this.animFrame;
@@ -693,7 +693,7 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                     final int tileIndex = this.cursorY * GameMap.width + this.cursorX;
                     // The tile value is used as an index into placeableDefs. A tile outside it, or
                     // with neither a gold nor a coin price, cannot be painted over.
-                    if (GameMap.tiles[tileIndex] < 0 || GameMap.tiles[tileIndex] >= this.placeableDefs.length || this.placeableDefs[GameMap.tiles[tileIndex]].priceCoin == -1 && this.placeableDefs[GameMap.tiles[tileIndex]].priceGold == -1) {
+                    if (GameMap.tiles[tileIndex] < 0 || GameMap.tiles[tileIndex] >= this.placeableDefs.length || this.placeableDefs[GameMap.tiles[tileIndex]].premiumPrice == -1 && this.placeableDefs[GameMap.tiles[tileIndex]].price == -1) {
                         Main.showMessage(Strings.cannotPlaceHere);
                         break;
                     }
@@ -1365,12 +1365,12 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
     }
 
     /**
-     * canPlaceAt returns false when the spot is usable, so the buy dialog opens only then.
+     * refusesPlacement returns false when the spot is usable, so the buy dialog opens only then.
      */
     static void tryOpenItem(final MapEditorScreen mapEditorScreen, final int index, final String category) {
         final PlaceableDef placeableDef = (PlaceableDef)PlaceableRegistry.items.elementAt(index);
-        if (!mapEditorScreen.canPlaceAt(placeableDef)) {
-            Main.showTrade(placeableDef.priceGold, placeableDef.priceCoin, new PlaceConfirm(mapEditorScreen, placeableDef, category), new PlaceCancel(mapEditorScreen, placeableDef, category), new Dismiss(mapEditorScreen));
+        if (!mapEditorScreen.refusesPlacement(placeableDef)) {
+            Main.showTrade(placeableDef.price, placeableDef.premiumPrice, new PlaceConfirm(mapEditorScreen, placeableDef, category), new PlaceCancel(mapEditorScreen, placeableDef, category), new Dismiss(mapEditorScreen));
         }
     }
 
@@ -1378,15 +1378,15 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
         mapEditorScreen.showSpawnSubmenu();
     }
 
-    static boolean canPlaceItem(final MapEditorScreen mapEditorScreen, final PlaceableDef placeableDef) {
-        return mapEditorScreen.canPlaceAt(placeableDef);
+    static boolean refusesPlacement(final MapEditorScreen mapEditorScreen, final PlaceableDef placeableDef) {
+        return mapEditorScreen.refusesPlacement(placeableDef);
     }
 
     static TilePoint getPendingTile(final MapEditorScreen mapEditorScreen) {
         return mapEditorScreen.pendingTile;
     }
 
-    static boolean isEntityBlocked(final PlacedEntity placedEntity) {
+    static boolean needsYAdjustment(final PlacedEntity placedEntity) {
         return needsYAdjust(placedEntity);
     }
 

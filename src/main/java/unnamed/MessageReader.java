@@ -342,8 +342,8 @@ final class MessageReader extends Thread {
                 for (int i = 0; i < defs.length; i++) {
                     defs[i] = new TileDef();
                     defs[i].name = in.readUTF();
-                    defs[i].priceGold = in.readInt();
-                    defs[i].priceCoin = in.readInt();
+                    defs[i].price = in.readInt();
+                    defs[i].premiumPrice = in.readInt();
                 }
                 room.setPlaceables(defs);
                 break;

@@ -11,7 +11,7 @@ final class MoveAction implements Action {
     }
 
     public void execute() {
-        if (MapEditorScreen.canPlaceItem(screen, PlaceableRegistry.findById(entity.itemId))) {
+        if (MapEditorScreen.refusesPlacement(screen, PlaceableRegistry.findById(entity.itemId))) {
             return;
         }
         TilePoint from = MapEditorScreen.getPendingTile(screen);
@@ -20,7 +20,7 @@ final class MoveAction implements Action {
         NetworkSender.getInstance().sendItemMove(entity.itemId, from.x, from.y, x, y, entity.rotation);
         entity.x = x * GameMap.tileSize;
         entity.y = y * GameMap.tileSize;
-        if (MapEditorScreen.isEntityBlocked(entity)) {
+        if (MapEditorScreen.needsYAdjustment(entity)) {
             entity.y++;
         }
         screen.stampEntityTiles(entity);

@@ -13,5 +13,5 @@ public final class PlaceableDef {
     public byte collisionType;
     public int imageId;
     public int offsetX, offsetY;
-    public int priceGold, priceCoin;
+    public int price, premiumPrice;
 }

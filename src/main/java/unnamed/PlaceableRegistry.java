@@ -23,7 +23,7 @@ public final class PlaceableRegistry {
     }
 
     /** Art does not exist: an item image is a tile-sized box coloured by its image id. */
-    public static void drawItem(Graphics g, int imageId, int x, int y, int anchor) {
+    public static void drawItem(Graphics g, int imageId, int x, int y, int rotation) {
         int s = 22 * Screen.scale;
         g.setColor(0x604020 + imageId * 0x2F1B0D & 0xFFFFFF);
         g.fillRect(x, y, s, s);
@@ -54,8 +54,8 @@ public final class PlaceableRegistry {
             d.imageId = in.readInt();
             d.offsetX = in.readShort();
             d.offsetY = in.readShort();
-            d.priceGold = in.readInt();
-            d.priceCoin = in.readInt();
+            d.price = in.readInt();
+            d.premiumPrice = in.readInt();
             for (int k = in.readShort(); k > 0; k--) {
                 d.footprint.addElement(new TilePoint(in.readByte(), in.readByte()));
             }

@@ -3,6 +3,6 @@ package unnamed;
 /** A room tile definition, indexed by tile value; -1/-1 = not for sale. */
 public final class TileDef {
     public String name;
-    public int priceGold;
-    public int priceCoin;
+    public int price;
+    public int premiumPrice;
 }
