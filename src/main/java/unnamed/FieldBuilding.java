@@ -7,6 +7,6 @@ public final class FieldBuilding extends Building {
 
     void place() {
         TilePoint c = LandScreen.homeCell;
-        placeIn(c.x + LandScreen.extraCols * GameMap.tileSize, c.y, LandScreen.yOffsetRows, 4);
+        placeIn(c.x + LandScreen.extraCols * GameMap.tileSize, c.y, LandScreen.fieldCols, 4);
     }
 }

@@ -36,8 +36,8 @@ public final class LandScreen extends BaseScreen {
     public static Sprite cutSprite;
     public static Sprite iBSprite;
     public TilePoint[] gridCells;
-    public static int xOffsetCols;
-    public static int yOffsetRows;
+    public static int pastureCols;
+    public static int fieldCols;
     /**
      * Tile code for each plot state (index 0..4) on soil other than 2. stateCodesB serves soil 2.
      */
@@ -293,12 +293,12 @@ public final class LandScreen extends BaseScreen {
         }
     }
 
-    private boolean tryHarvest(int cellIdx, int cropType) {
+    private boolean tryUseTool(int cellIdx, int category) {
         boolean found = false;
         for (int i = 0; i < items.size(); i++) {
             Item it = (Item) items.elementAt(i);
             ItemDef kind = findKind(it.id);
-            if (kind.target == 0 && kind.category == cropType) {
+            if (kind.target == 0 && kind.category == category) {
                 queueOrRun(new ToolUseAction(this, kind, cellIdx));
                 found = true;
                 break;
@@ -331,26 +331,26 @@ public final class LandScreen extends BaseScreen {
         // An empty plot, or one at stage 6 or above, gets the clear action. When the plot can also
         // be sold, the player chooses between clearing and selling instead.
         if (plot.cropId == -1 || plot.stage >= 6) {
-            ClearPlotAction plantAction = new ClearPlotAction(this, plot);
+            ClearPlotAction clearAction = new ClearPlotAction(this, plot);
             if (sellCmd != null) {
                 Vector choices = new Vector();
-                choices.addElement(new ClearPlotItem(Strings.clearPlot, plantAction));
+                choices.addElement(new ClearPlotItem(Strings.clearPlot, clearAction));
                 choices.addElement(sellCmd);
                 showList(choices);
                 return;
             } else {
-                queueOrRun(plantAction);
+                queueOrRun(clearAction);
             }
         }
         // Only the first need is treated, in this order: bugs (tool category 7), weeds (3), then
-        // water below 80 (category 2). tryHarvest uses the first matching tool found in items.
+        // water below 80 (category 2). tryUseTool uses the first matching tool found in items.
         if (plot.cropId != -1 && plot.stage < 6 && targetIndex < plots.size() && items.size() > 0) {
             if (plot.hasBugs) {
-                tryHarvest(targetIndex, 7);
+                tryUseTool(targetIndex, 7);
             } else if (plot.hasWeeds) {
-                tryHarvest(targetIndex, 3);
+                tryUseTool(targetIndex, 3);
             } else if (plot.water < 80) {
-                tryHarvest(targetIndex, 2);
+                tryUseTool(targetIndex, 2);
             }
         }
         if (currentMode == -1) {
@@ -489,7 +489,7 @@ public final class LandScreen extends BaseScreen {
                 break;
             case 3:
                 if (GameMap.selected != null) {
-                    BuildingDef buildingInfo = GameData.building(findPlot(GameMap.selected.id).defId);
+                    BuildingDef buildingInfo = GameData.building(findBuilding(GameMap.selected.id).defId);
                     // The loop only acts on the item at position index. Type 1 buildings use drop
                     // list 0 and all others list 1, matching the counts runAction 2 shows.
                     for (int i = 0; i < items.size(); i++) {
@@ -1184,14 +1184,14 @@ public final class LandScreen extends BaseScreen {
                                     if (target.tag >= plots.size()) {
                                         break autoMove;
                                     }
-                                    if (plot.hasBugs && tryHarvest(target.tag, 7)) {
+                                    if (plot.hasBugs && tryUseTool(target.tag, 7)) {
                                         handled = true;
                                     }
-                                    if (plot.hasWeeds && tryHarvest(target.tag, 3)) {
+                                    if (plot.hasWeeds && tryUseTool(target.tag, 3)) {
                                         handled = true;
                                     }
                                     if (plot.water < 80) {
-                                        boolean harvested = false;
+                                        boolean watered = false;
                                         for (int i = 0; i < items.size(); i++) {
                                             Item it = (Item) items.elementAt(i);
                                             ItemDef kind = findKind(it.id);
@@ -1199,12 +1199,12 @@ public final class LandScreen extends BaseScreen {
                                             // 111 or 112. It is sent straight to the server, not
                                             // queued.
                                             if (kind.category == 2 && (kind.id == 111 || kind.id == 112)) {
-                                                harvested = true;
+                                                watered = true;
                                                 Net.get().useItem(landId, target.tag, kind.id);
                                                 break;
                                             }
                                         }
-                                        if (!harvested) {
+                                        if (!watered) {
                                             main.Main.showMessage(Strings.noWater);
                                         }
                                     }
@@ -1637,8 +1637,8 @@ public final class LandScreen extends BaseScreen {
                 main.Main.scene.load(25);
                 main.Main.loadProgress = 0;
                 try {
-                    yOffsetRows = FieldBuilding.baseWidth + extraR;
-                    xOffsetCols = PastureBuilding.baseWidth + extraC;
+                    fieldCols = FieldBuilding.baseWidth + extraR;
+                    pastureCols = PastureBuilding.baseWidth + extraC;
                     int i1 = homeCell.x / GameMap.tileSize;
                     int i2 = startCell.x / GameMap.tileSize + 2;
                     InputStream stream = GameMap.openMap(25);
@@ -1682,7 +1682,7 @@ public final class LandScreen extends BaseScreen {
                     GameMap.build(null, GameMap.mapId + 1, true);
                     GameMidlet.player.x += extraC * GameMap.tileSize;
                     GameMap.addObject(
-                        849, homeCell.x + 12 + Util.random(yOffsetRows - 2) * GameMap.tileSize,
+                        849, homeCell.x + 12 + Util.random(fieldCols - 2) * GameMap.tileSize,
                         homeCell.y + 12 + Util.random(3) * GameMap.tileSize);
                 } catch (Exception e1) {
                     // A failure while reading the map is only printed. Slots and buildings are
@@ -1954,7 +1954,7 @@ public final class LandScreen extends BaseScreen {
     }
 
     public static void sellAt(int slot, int val) {
-        Building building = findPlot(slot);
+        Building building = findBuilding(slot);
         if (val <= 0 || building == null) {
             return;
         }
@@ -2156,7 +2156,7 @@ public final class LandScreen extends BaseScreen {
                 break;
             case 2: {
                 Vector choices1 = new Vector();
-                Building focus = findPlot(GameMap.selected.id);
+                Building focus = findBuilding(GameMap.selected.id);
                 BuildingDef info = GameData.building(focus.defId);
                 for (int i = 0; i < items.size(); i++) {
                     Item it = (Item) items.elementAt(i);
@@ -2320,7 +2320,7 @@ public final class LandScreen extends BaseScreen {
             GameMap.tileSize * Screen.scale);
     }
 
-    private static void sendPlotAction(Building building) {
+    private static void collectBuilding(Building building) {
         Net.get().collectBuilding(landId, building.id);
     }
 
@@ -2341,11 +2341,11 @@ public final class LandScreen extends BaseScreen {
             if (building.ready > 0 && p.tag == building.defId) {
                 building.ready = 0;
                 if (itemType == 1 && info.type == itemType) {
-                    sendPlotAction(building);
+                    collectBuilding(building);
                     removeEffect(-50);
                 }
                 if (itemType == 2 && info.type == itemType) {
-                    sendPlotAction(building);
+                    collectBuilding(building);
                     removeEffect(-51);
                 }
             }
@@ -2386,7 +2386,7 @@ public final class LandScreen extends BaseScreen {
      * entities.
      */
     public static void collectPlot(int plotId, int amount) {
-        Building building = findPlot(plotId);
+        Building building = findBuilding(plotId);
         if (building != null) {
             int delta = amount - GameMidlet.player.money[0];
             GameMap.selected = null;
@@ -2413,10 +2413,10 @@ public final class LandScreen extends BaseScreen {
         MapLoader.get().load(25, 0);
     }
 
-    public static Building findPlot(int targetPlotId) {
+    public static Building findBuilding(int id) {
         for (int i = 0; i < buildings.size(); i++) {
             Building building = (Building) buildings.elementAt(i);
-            if (building.id == targetPlotId) {
+            if (building.id == id) {
                 return building;
             }
         }

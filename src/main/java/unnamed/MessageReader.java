@@ -257,7 +257,7 @@ final class MessageReader extends Thread {
             }
             case 77: {
                 int landId = in.readInt();
-                Building b = LandScreen.findPlot(in.readInt());
+                Building b = LandScreen.findBuilding(in.readInt());
                 in.readShort();
                 in.readShort();
                 in.readShort();

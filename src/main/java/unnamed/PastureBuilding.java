@@ -10,6 +10,6 @@ public final class PastureBuilding extends GroupedBuilding {
 
     void place() {
         TilePoint c = LandScreen.startCell;
-        placeIn(c.x, c.y, LandScreen.xOffsetCols, 4);
+        placeIn(c.x, c.y, LandScreen.pastureCols, 4);
     }
 }

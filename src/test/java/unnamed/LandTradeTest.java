@@ -63,7 +63,7 @@ public class LandTradeTest {
         int money = GameMidlet.player.money[0];
         choose(Strings.sellButton);
         frames(6);
-        assertTrue(LandScreen.findPlot(pen.id) == null);
+        assertTrue(LandScreen.findBuilding(pen.id) == null);
         assertEquals(money + 100, GameMidlet.player.money[0]);
     }
 
