@@ -2106,7 +2106,7 @@ public final class LandScreen extends BaseScreen {
         }
     }
 
-    public final void onKeyPress(int keyCode, int action) {
+    public final void onKeyPress(int itemId, int action) {
         if (action != 3 && !TabbedItemMenu.isDetailMode()) {
             TabbedItemMenu.openDetail();
             if (main.Main.tutorialActive) {
@@ -2122,23 +2122,23 @@ public final class LandScreen extends BaseScreen {
             // Prices come from the crop, product or item tables, for action 0, 2 or 4. Both totals
             // are unit price times quantity. An unknown item id leaves both prices at 0.
             int buyCost = 0;
-            int sellGain = 0;
+            int premiumCost = 0;
             if (action == 0) {
-                CropDef info = GameData.findCrop(keyCode);
+                CropDef info = GameData.findCrop(itemId);
                 buyCost = info.prices[0];
-                sellGain = info.prices[1];
+                premiumCost = info.prices[1];
             } else if (action == 2) {
-                buyCost = GameData.product(keyCode).prices[0];
-                sellGain = GameData.product(keyCode).prices[1];
+                buyCost = GameData.product(itemId).prices[0];
+                premiumCost = GameData.product(itemId).prices[1];
             } else if (action == 4) {
-                ItemDef kind = findKind(keyCode);
+                ItemDef kind = findKind(itemId);
                 if (kind != null) {
                     buyCost = kind.price;
-                    sellGain = kind.premiumPrice;
+                    premiumCost = kind.premiumPrice;
                 }
             }
-            main.Main.showTrade(buyCost * qty, sellGain * qty, new BuyHandler(keyCode, qty, buyCost),
-                new PremiumBuyHandler(keyCode, qty, sellGain), null);
+            main.Main.showTrade(buyCost * qty, premiumCost * qty, new BuyHandler(itemId, qty, buyCost),
+                new PremiumBuyHandler(itemId, qty, premiumCost), null);
         }
     }
 

@@ -248,32 +248,32 @@ public final class TabbedItemMenu extends BaseScreen
         case 8:
             if(param < GameData.buildingDefs.size())
             {
-                BuildingDef itemKind = (BuildingDef)GameData.buildingDefs.elementAt(param);
-                LandScreen.getInstance().sellFromDialog(itemKind);
+                BuildingDef building = (BuildingDef)GameData.buildingDefs.elementAt(param);
+                LandScreen.getInstance().sellFromDialog(building);
             }
             return;
 
         case 9:
             if(param < GameData.itemDefs.size())
             {
-                ItemDef recipe = (ItemDef)GameData.itemDefs.elementAt(param);
-                LandScreen.getInstance().onKeyPress(recipe.id, 4);
+                ItemDef itemDef = (ItemDef)GameData.itemDefs.elementAt(param);
+                LandScreen.getInstance().onKeyPress(itemDef.id, 4);
             }
             return;
 
         case 10:
             if(param < LandScreen.storage.size())
             {
-                Item itemCount = (Item)LandScreen.storage.elementAt(param);
-                LandScreen.getInstance().confirmAction(itemCount.id, itemCount.name);
+                Item item = (Item)LandScreen.storage.elementAt(param);
+                LandScreen.getInstance().confirmAction(item.id, item.name);
             }
             return;
 
         case 11:
             if(param < LandScreen.sellItems.size())
             {
-                ItemDef recipe = LandScreen.findKind(((Item)LandScreen.sellItems.elementAt(param)).id);
-                LandScreen.getInstance().confirmAction(recipe.id, recipe.name);
+                ItemDef itemDef = LandScreen.findKind(((Item)LandScreen.sellItems.elementAt(param)).id);
+                LandScreen.getInstance().confirmAction(itemDef.id, itemDef.name);
             }
             return;
 
@@ -590,12 +590,12 @@ public final class TabbedItemMenu extends BaseScreen
 
     private static void updateHint()
     {
-        // Tab 1 prices come from recipes; every other tab uses shopItems. Both are indexed by the
+        // Tab 1 prices come from itemDefs; every other tab uses shopItems. Both are indexed by the
         // grid position and multiplied by the chosen amount.
         if(tabIndex == 1)
         {
-            ItemDef recipe = (ItemDef)GameData.itemDefs.elementAt(selectedIndex);
-            hintText = Main.formatPrice(recipe.price * amount, recipe.premiumPrice * amount, true);
+            ItemDef itemDef = (ItemDef)GameData.itemDefs.elementAt(selectedIndex);
+            hintText = Main.formatPrice(itemDef.price * amount, itemDef.premiumPrice * amount, true);
         } else
         {
         	hintText = Main.formatPrice(
