@@ -17,7 +17,7 @@ public final class LandScreen extends BaseScreen {
     public static Vector items = new Vector();
     public static Vector sellItems = new Vector();
     public static Vector storage;
-    public static Vector cropSlots;
+    public static Vector penSlots;
     public static Vector animalSlots;
     public static Vector buildings = new Vector();
     /**
@@ -1689,9 +1689,9 @@ public final class LandScreen extends BaseScreen {
                     // still set up below.
                     e1.printStackTrace();
                 }
-                cropSlots = new Vector();
+                penSlots = new Vector();
                 animalSlots = new Vector();
-                spreadPlots(1, PenBuilding.anchor, (byte) 87, -8, cropSlots);
+                spreadPlots(1, PenBuilding.anchor, (byte) 87, -8, penSlots);
                 spreadPlots(2, PastureBuilding.anchor, (byte) 86, -7, animalSlots);
                 int size = buildings.size();
                 for (int i = 0; i < size; i++) {
@@ -1932,12 +1932,12 @@ public final class LandScreen extends BaseScreen {
                 sellItem.count = sellItem.count + itemCount;
                 return;
             }
-            Item sellItem2 = new Item();
-            sellItem2.id = info.productId;
-            sellItem2.count = itemCount;
-            sellItem2.icons[0] = info.icon;
-            sellItem2.name = info.name;
-            sellItems.addElement(sellItem2);
+            Item newStack = new Item();
+            newStack.id = info.productId;
+            newStack.count = itemCount;
+            newStack.icons[0] = info.icon;
+            newStack.name = info.name;
+            sellItems.addElement(newStack);
             return;
         }
         Item harvest = Item.find(storage, info.harvestId);
@@ -1945,12 +1945,12 @@ public final class LandScreen extends BaseScreen {
             harvest.count = harvest.count + itemCount;
             return;
         }
-        Item harvest2 = new Item();
-        harvest2.id = info.harvestId;
-        harvest2.count = itemCount;
-        harvest2.icons[0] = GameData.crop(info.harvestId).icon;
-        harvest2.name = GameData.crop(info.harvestId).name;
-        storage.addElement(harvest2);
+        Item newStack = new Item();
+        newStack.id = info.harvestId;
+        newStack.count = itemCount;
+        newStack.icons[0] = GameData.crop(info.harvestId).icon;
+        newStack.name = GameData.crop(info.harvestId).name;
+        storage.addElement(newStack);
     }
 
     public static void sellAt(int slot, int val) {
@@ -1974,7 +1974,7 @@ public final class LandScreen extends BaseScreen {
         if (SpriteCache.get(info.spriteId) != null) {
             TilePoint freed = null;
             if (info.type == 1) {
-                freed = findSlot(cropSlots, building.defId);
+                freed = findSlot(penSlots, building.defId);
             } else if (info.type == 2) {
                 freed = findSlot(animalSlots, building.defId);
             }
@@ -2155,7 +2155,7 @@ public final class LandScreen extends BaseScreen {
                 }
                 break;
             case 2: {
-                Vector choices1 = new Vector();
+                Vector choices = new Vector();
                 Building focus = findBuilding(GameMap.selected.id);
                 BuildingDef info = GameData.building(focus.defId);
                 for (int i = 0; i < items.size(); i++) {
@@ -2175,7 +2175,7 @@ public final class LandScreen extends BaseScreen {
                             qty = qty
                                 - slotLists[0].size();
                         }
-                        choices1.addElement(
+                        choices.addElement(
                             new FeedMenuItem(
                                 new StringBuffer(String.valueOf(kind.name)).append("(")
                                     .append(qty).append(")").toString(), new DropFeedAction(
@@ -2193,7 +2193,7 @@ public final class LandScreen extends BaseScreen {
                         && (kind.target == info.type || kind.target == 101 || kind.target == 100 && info.type != 4)
                         && (kind.category != 4 || focus.problems[0] || focus.problems[1])
                         && (kind.category != 6 || focus.food < 100)) {
-                        choices1.addElement(
+                        choices.addElement(
                             new BuildingToolItem(
                                 new StringBuffer(String.valueOf(kind.name)).append("(")
                                     .append(it.count).append(")").toString(), new BuildingToolAction(
@@ -2202,10 +2202,10 @@ public final class LandScreen extends BaseScreen {
                     }
                 }
                 if (landId == GameMidlet.player.id) {
-                    choices1.addElement(
+                    choices.addElement(
                         new SellBuildingItem(Strings.sellButton));
                 }
-                showList(choices1);
+                showList(choices);
                 break;
             }
             case 3:
@@ -2363,8 +2363,8 @@ public final class LandScreen extends BaseScreen {
         main.Main.showMessage(new StringBuffer(String.valueOf(Strings.earned)).append(coins).append(Strings.currency).toString());
         Item local = Item.find(storage, itemId);
         if (local == null) {
-            Item local2 = Item.find(sellItems, itemId);
-            sellItems.removeElement(local2);
+            Item sellItem = Item.find(sellItems, itemId);
+            sellItems.removeElement(sellItem);
         } else {
             storage.removeElement(local);
         }
@@ -2517,10 +2517,10 @@ public final class LandScreen extends BaseScreen {
         if (sellItem != null) {
             sellItem.count += fuelOutput;
         } else {
-            Item sellItem2 = new Item();
-            sellItem2.id = itemType;
-            sellItem2.count = fuelOutput;
-            sellItems.addElement(sellItem2);
+            Item newStack = new Item();
+            newStack.id = itemType;
+            newStack.count = fuelOutput;
+            sellItems.addElement(newStack);
         }
         main.Main.refreshHud();
     }

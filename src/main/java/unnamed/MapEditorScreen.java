@@ -762,11 +762,11 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 break;
             }
             case 3: {
-                final Vector vector2 = new Vector();
-                vector2.addElement(new MenuCommand(Strings.move, 11));
-                vector2.addElement(new MenuCommand(Strings.rotate, 12));
-                vector2.addElement(new MenuCommand(Strings.delete, 13));
-                PopupMenu.getInstance().show(vector2, 2);
+                final Vector vector = new Vector();
+                vector.addElement(new MenuCommand(Strings.move, 11));
+                vector.addElement(new MenuCommand(Strings.rotate, 12));
+                vector.addElement(new MenuCommand(Strings.delete, 13));
+                PopupMenu.getInstance().show(vector, 2);
                 final PopupMenu popup = PopupMenu.getInstance();
                 // The popup is placed above the cursor cell in screen pixels, roughly centred on
                 // it. It is clamped only at the left and top edges.
@@ -1280,9 +1280,9 @@ public final class MapEditorScreen extends BaseScreen implements ScreenListener
                 this.leftList.removeElement(transferItem);
             }
             else {
-                final TransferItem transferItem2 = (TransferItem)this.rightList.elementAt(index);
-                this.leftList.addElement(transferItem2);
-                this.rightList.removeElement(transferItem2);
+                final TransferItem transferItem = (TransferItem)this.rightList.elementAt(index);
+                this.leftList.addElement(transferItem);
+                this.rightList.removeElement(transferItem);
             }
             this.refreshTransfer();
             Main.hideLoading();

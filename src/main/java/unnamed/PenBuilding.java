@@ -8,7 +8,7 @@ public final class PenBuilding extends GroupedBuilding {
     public static TilePoint anchor;
 
     void place() {
-        Vector v = LandScreen.cropSlots;
+        Vector v = LandScreen.penSlots;
         for (int i = 0; i < v.size(); i++) {
             TilePoint p = (TilePoint) v.elementAt(i);
             if (p.tag == defId) {

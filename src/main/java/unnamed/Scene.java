@@ -73,7 +73,7 @@ public final class Scene {
         // On the own land, stepping on a pen (87) or pasture (86) slot collects its ready products,
         // fire facing the coin store opens the coin store menu, and fire facing the house the fuel / water menu.
         int o = GameMap.objects[GameMap.tileIndexAt(p.x, p.y)];
-        Vector slots = o == 87 ? LandScreen.cropSlots : LandScreen.animalSlots;
+        Vector slots = o == 87 ? LandScreen.penSlots : LandScreen.animalSlots;
         for (int i = 0; (o == 87 || o == 86) && i < slots.size(); i++) {
             if (((TilePoint) slots.elementAt(i)).x / GameMap.tileSize == p.x / GameMap.tileSize) {
                 LandScreen.collectDrop(o == 87 ? 1 : 2, i, slots);

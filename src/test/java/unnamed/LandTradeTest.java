@@ -53,7 +53,7 @@ public class LandTradeTest {
         choose("Thoc");
         assertEquals(Strings.noMoreItems, lastMessage());
         assertEquals(10, LandScreen.slotLists[0].size());
-        TilePoint slot = (TilePoint) LandScreen.cropSlots.elementAt(0);
+        TilePoint slot = (TilePoint) LandScreen.penSlots.elementAt(0);
         place(slot.x, slot.y);
         frames(6);
         assertEquals(0, pen.ready);
