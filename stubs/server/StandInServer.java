@@ -80,7 +80,7 @@ public class StandInServer {
 
     static class Bld {
         int id, def, food = 100, ready;
-        boolean p0, p1, broken;
+        boolean needsCare, needsCure, broken;
         long started = -1;
     }
 
@@ -113,8 +113,8 @@ public class StandInServer {
         plant(own.plots.get(2), 2, now - 60 * 60000L).weeds = true;
         plant(own.plots.get(3), 3, now - 100 * 60000L).bugs = true;
         plant(own.plots.get(11), 1, now - 30 * 60000L).weeds = true;
-        addBuilding(own, 50, 80, now - 40 * 60000L).p0 = true;
-        addBuilding(own, 51, 30, now - 10 * 60000L).p1 = true;
+        addBuilding(own, 50, 80, now - 40 * 60000L).needsCare = true;
+        addBuilding(own, 51, 30, now - 10 * 60000L).needsCure = true;
         addBuilding(own, 52, 100, now - 50 * 60000L).broken = true;
         addBuilding(own, 53, 60, -1).broken = true;
         Land friend = land(FRIEND, "Hang xom", 12);
@@ -750,8 +750,8 @@ class Client {
         o.writeInt(b.id);
         shorts(b.def, 0, 0);
         o.writeByte(b.food);
-        o.writeBoolean(b.p0);
-        o.writeBoolean(b.p1);
+        o.writeBoolean(b.needsCare);
+        o.writeBoolean(b.needsCure);
         o.writeBoolean(b.broken);
         o.writeInt(b.started < 0 ? -1 : (int) ((now() - b.started) / 1000L));
         o.writeByte(ready(b));
@@ -827,7 +827,7 @@ class Client {
         } else {
             Bld b = bld(l, target);
             if (cat == 4) {
-                b.p0 = b.p1 = b.broken = false;
+                b.needsCare = b.needsCure = b.broken = false;
             } else if (cat == 6) {
                 b.food = 100;
             } else if (cat == 5) {

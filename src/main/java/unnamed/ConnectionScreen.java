@@ -42,10 +42,10 @@ final class ConnectionScreen extends BaseScreen {
         top = 0;
     }
 
-    /** a = 0 shows the filled page if it is not shown, a = 1 only updates it; b is the first line shown. */
-    void refresh(int a, int b) {
-        top = b;
-        if (a == 0 && title != null && Main.currentScreen != this) {
+    /** mode 0 shows the filled page if it is not shown, mode 1 only updates it; firstLine is the first line shown. */
+    void refresh(int mode, int firstLine) {
+        top = firstLine;
+        if (mode == 0 && title != null && Main.currentScreen != this) {
             previous = Main.currentScreen;
             Main.currentScreen = this;
         }

@@ -2,19 +2,19 @@ package unnamed;
 
 /** Ballistic motion of a DropParticle until it reaches its groundY. */
 public final class DropMotion {
-    private final DropParticle p;
+    private final DropParticle particle;
 
-    public DropMotion(DropParticle p) {
-        this.p = p;
+    public DropMotion(DropParticle particle) {
+        this.particle = particle;
     }
 
     void update() {
-        p.x += p.velocityX;
-        p.y += p.velocityY;
-        p.velocityY++;
-        if (p.y >= p.groundY) {
-            p.y = p.groundY;
-            p.velocityX = p.velocityY = 0;
+        particle.x += particle.velocityX;
+        particle.y += particle.velocityY;
+        particle.velocityY++;
+        if (particle.y >= particle.groundY) {
+            particle.y = particle.groundY;
+            particle.velocityX = particle.velocityY = 0;
         }
     }
 }

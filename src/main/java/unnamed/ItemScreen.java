@@ -20,10 +20,10 @@ final class ItemScreen extends BaseScreen {
         return instance;
     }
 
-    /** a = 0 opens the page if it is not shown, a = 1 only updates it; b is the first line shown. */
-    void refresh(int a, int b) {
-        top = b;
-        if (a == 0 && Main.currentScreen != this) {
+    /** mode 0 opens the page if it is not shown, mode 1 only updates it; firstLine is the first line shown. */
+    void refresh(int mode, int firstLine) {
+        top = firstLine;
+        if (mode == 0 && Main.currentScreen != this) {
             previous = Main.currentScreen;
             Main.currentScreen = this;
         }

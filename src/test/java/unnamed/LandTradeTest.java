@@ -23,8 +23,8 @@ public class LandTradeTest {
 
     /** Stands left of land cell k (the cell after the last plot is the buy-land cell), facing it. */
     private static void faceCell(int k) throws Exception {
-        TilePoint o = LandScreen.getInstance().gridCells[k / 12];
-        place((o.x + k % 12 / 4) * GameMap.tileSize - 11, (o.y + k % 4) * GameMap.tileSize + 12);
+        TilePoint block = LandScreen.getInstance().gridCells[k / 12];
+        place((block.x + k % 12 / 4) * GameMap.tileSize - 11, (block.y + k % 4) * GameMap.tileSize + 12);
     }
 
     private static void onGameThread(Action a) throws Exception {
@@ -141,8 +141,8 @@ public class LandTradeTest {
         frames(6);
         assertEquals(n, LandScreen.plots.size());
         assertEquals(money - 250, GameMidlet.player.money[0]);
-        TilePoint o = LandScreen.getInstance().gridCells[n / 12];
-        tap((o.x + n % 12 / 4) * GameMap.tileSize + 12, (o.y + n % 4) * GameMap.tileSize + 12);
+        TilePoint block = LandScreen.getInstance().gridCells[n / 12];
+        tap((block.x + n % 12 / 4) * GameMap.tileSize + 12, (block.y + n % 4) * GameMap.tileSize + 12);
         waitFor("the cell bought by a tap", () -> LandScreen.plots.size() == n + 1);
         assertEquals(money - 750, GameMidlet.player.money[0]);
     }
